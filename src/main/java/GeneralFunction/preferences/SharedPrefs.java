@@ -1,0 +1,26 @@
+package GeneralFunction.preferences;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+
+/**
+ * Every getter opens the same preference file in private mode 0, so edits made through getEditor
+ * are read back by either getPreferences overload.
+ */
+public class SharedPrefs {
+	private static final String PREF_KEY = "com.ability.wearablecam";
+
+	public static SharedPreferences getPreferences(Application app) {
+		return app.getSharedPreferences(PREF_KEY, 0);
+	}
+	
+	public static SharedPreferences getPreferences(Activity act) {
+		// Goes through the application, so all activities share one preference instance.
+		return act.getApplication().getSharedPreferences(PREF_KEY, 0);
+	}
+	
+	public static SharedPreferences.Editor getEditor(Application act) {
+		return act.getSharedPreferences(PREF_KEY, 0).edit();
+	}
+}

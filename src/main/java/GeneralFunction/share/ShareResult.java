@@ -1,0 +1,9 @@
+package GeneralFunction.share;
+
+public class ShareResult{
+	public int requestCode;
+	public int resultCode;	
+	
+	public ShareResult(){		
+	}
+}

@@ -1,0 +1,83 @@
+package com.sina.sinalivesdk.refactor.post;
+
+import com.sina.sinalivesdk.WBIMLiveClient;
+import com.sina.sinalivesdk.queue.BlockingMessageQueue;
+import com.sina.sinalivesdk.queue.BlockingMessageQueueImpl;
+import com.sina.sinalivesdk.refactor.messages.PostData;
+import com.sina.sinalivesdk.refactor.messages.PostMessage;
+import com.sina.sinalivesdk.util.LiveSdkLog;
+
+/**
+ * SDK内部的POST请求引擎类。
+ * 根据请求的途经将请求放入单请求通道或多请求通道，然后由引擎启动的不同线程进行处理
+ */
+public final class PostEngine {
+
+    private WBIMLiveClient client;
+    private BlockingMessageQueue<PostMessage> multiQueue;
+    private BlockingMessageQueue<PostMessage> singleQueue;
+    private MessageQueue<PostData> postDataQueue;
+
+    private MultiPostRequestThread multiThread;
+    private SinglePostThread singleThread;
+
+    /**
+     * 停止POSTEngine。
+     */
+    public final void stop() {
+        LiveSdkLog.logDebug("DMPostEngine", "post engine stop ---------------");
+        singleThread.stop();
+        multiThread.stop();
+        PoolHolder.instance.closeAll();
+    }
+
+    public final void post(PostMessage request) {
+        boolean single;
+
+        if (request != null) {
+            PostMessage.QueuePreference preference = request.getPreference();
+            single = (preference == PostMessage.QueuePreference.MultiQueuePreferred || preference == PostMessage.QueuePreference.MultiQueueOnly);
+        } else {
+            single = false;
+        }
+
+        if (single) {
+            try {
+                this.singleQueue.enqueue(request);
+            } catch (InterruptedException e) {
+                LiveSdkLog.error("DMPostEngine", "put to single queue interrupted.", e);
+            }
+        } else {
+            try {
+                this.multiQueue.enqueue(request);
+                LiveSdkLog.logError("DMPostEngine", "put to multi queue interrupted.");
+            } catch (InterruptedException e) {
+                LiveSdkLog.error("DMPostEngine", "put to multi queue interrupted.", e);
+            }
+        }
+    }
+
+    public PostEngine(WBIMLiveClient client) {
+        this.client = client;
+        this.multiQueue = new BlockingMessageQueueImpl<PostMessage>();
+        this.singleQueue = new BlockingMessageQueueImpl<PostMessage>(64);
+        this.postDataQueue = new MessageQueue<PostData>(64);
+
+        this.singleThread = new SinglePostThread(this.client, multiQueue, this);
+        this.multiThread = new MultiPostRequestThread(this.client, singleQueue, this);
+    }
+
+    public final boolean isRunning() {
+        return this.singleThread.isRunning() || this.multiThread.isRunning();
+    }
+
+    public final void start() {
+        LiveSdkLog.logDebug("DMPostEngine", "post engine start ---------------");
+        client.getThreadPool().execute(singleThread);
+        client.getThreadPool().execute(multiThread);
+    }
+
+    public final MessageQueue<PostData> getPostDataQueue() {
+        return this.postDataQueue;
+    }
+}

@@ -1,0 +1,39 @@
+package com.sina.sinalivesdk.refactor.post.http;
+
+import android.os.Bundle;
+
+/**
+ * Wraps the {@link HttpResult} of a request.
+ * 
+ */
+public final class HttpResponse 
+{
+	private HttpResult result;
+	
+	/**
+	 * The passed bundles are replaced locally and not kept. A null result becomes an empty
+	 * HttpResult, so getResponseStr never throws.
+	 */
+	public HttpResponse(HttpResult result, Bundle dataBundle, Bundle extraBundle)
+	{
+		dataBundle = new Bundle();
+		extraBundle = new Bundle();
+		
+		if (result == null)
+		{
+			result = new HttpResult();
+		}
+		
+		if (result.exception != null)
+		{
+			new HttpException(result.exception);
+		}
+		
+		this.result = result;
+	}
+	
+	public String getResponseStr()
+	{
+		return result.responseStr;
+	}
+}

@@ -1,0 +1,85 @@
+package com.sina.sinalivesdk.refactor.push;
+
+import android.content.Context;
+
+import com.sina.sinalivesdk.refactor.messages.PostData;
+import com.sina.sinalivesdk.refactor.services.ServerEndpoint;
+import com.sina.sinalivesdk.util.LiveSdkLog;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Serializes sends and closes over one PushSocket with a lock.
+ */
+public final class PushSender
+{
+	private Context context = null;
+	private PushSocket socket = null;
+	private final Lock lock = new ReentrantLock();
+
+	public PushSender(Context context)
+	{
+		this.context = context;
+	}
+
+	public final int send(PostData data)
+	{
+		// Checked before locking; a null socket returns 1.
+		if (this.socket == null)
+			return 1;
+
+		int number = 5;
+		this.lock.lock();
+		try
+		{
+			byte[] buffer = data.getBuffer();
+			number = this.socket.sendPacket(buffer, data.tid);
+		}
+		finally
+		{
+			this.lock.unlock();
+		}
+		return number;
+	}
+
+	public final void connect(ServerEndpoint endpoint)
+			throws IOException, KeyManagementException, NoSuchAlgorithmException
+	{
+		// Replaces any existing socket without closing it.
+		this.socket = new PushSocket(this.context, endpoint);
+	}
+
+	public final void close(boolean flag)
+	{
+		this.lock.lock();
+		try
+		{
+			if (this.socket != null)
+			{
+				LiveSdkLog.error("PushConnection", this + " close sender.");
+
+				this.socket.close();
+				this.socket = null;
+			}
+		}
+		finally
+		{
+			this.lock.unlock();
+		}
+	}
+
+	public final byte[] receive() throws IOException
+	{
+		// Throws NullPointerException if called with no socket connected.
+		if (this.socket.getInputStream() == null)
+			throw new IOException();
+
+		byte[] data = this.socket.receive();
+
+		return data;
+	}
+}

@@ -1,0 +1,61 @@
+package com.sina.sinalivesdk.refactor.services;
+
+public final class ServerEndpoint {
+    
+    private String host;
+    
+    private int port;
+    
+    /**
+     * times that connect the endpoint failed
+     */
+    private int failedTimes = 0;
+    
+    private int maxRetries;
+    
+    public ServerEndpoint(String host, int port, int maxRetries) {
+        this.host = host;
+        this.port = port;
+        this.maxRetries = maxRetries;
+    }
+    
+    /**
+     * With this constructor the port stays 0 and the retry limit is 3.
+     */
+    public ServerEndpoint(String host) {
+        this.host = host;
+        this.maxRetries = 3;
+    }
+    
+    public final String getHost() {
+        return this.host;
+    }
+    
+    public final int getPort() {
+        return this.port;
+    }
+    
+    /**
+     * This count is only shown in toString; nothing here reads it for a decision.
+     */
+    public final void incrementFailedTimes() {
+        failedTimes++;
+    }
+    
+    public final int getMaxRetries() {
+        return this.maxRetries;
+    }
+    
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("[").append("host=").append(this.host);
+        sb.append(", ");
+        sb.append("port=").append(this.port);
+        sb.append(", ");
+        sb.append("failedTimes=").append(this.failedTimes);
+        sb.append("]");
+        return sb.toString();
+    }
+
+}
