@@ -13,7 +13,7 @@ import android.os.Message;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
-import common.message.MessageBuilder;
+import app.message.MessageBuilder;
 
 import java.util.Timer;
 
@@ -85,7 +85,7 @@ public class LiveStreamingController{
 //ThirdParty event handler
 	private LiveCallback weiboListener = new LiveCallback(){
 		@Override
-		public void onSsoAuthSuccess(Oauth2AccessToken token , String userId){
+		public void onAuthSuccess(Oauth2AccessToken token , String userId){
 			logMessage("onSsoAuthSuccess " + token.getUid() , 3);
 			MessageBuilder msg = new MessageBuilder(10849);
 			msg.putBoolean("weiboSsoResult" , true);
@@ -93,7 +93,7 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onSsoAuthCancel(){
+		public void onAuthCancelled(){
 			logMessage("onSsoAuthCancel" , 3);
 			MessageBuilder msg = new MessageBuilder(10849);
 			msg.putBoolean("weiboSsoResult" , false);
@@ -101,7 +101,7 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onSsoAuthFail(){
+		public void onAuthFailed(){
 			logMessage("onSsoAuthFail" , 3);
 			MessageBuilder msg = new MessageBuilder(10849);
 			msg.putBoolean("weiboSsoResult" , false);
@@ -109,12 +109,12 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onSsoAuthCheck(boolean isAuthorized){
+		public void onSharingChanged(boolean isAuthorized){
 			logMessage("onSsoAuthCheck " + isAuthorized , 3);
 		}
 		
 		@Override
-		public void onEventCreated(String eventId , String eventTitle , String rtmpAddress){
+		public void onLiveCreated(String eventId , String eventTitle , String rtmpAddress){
 			logMessage("Weibo onEventCreated " + rtmpAddress , 3);
 			
 			FFmpegStreamer.getInstance().setStreamParameters(1280 , 640 , 44100 , CodecHeaders.audioChannels , 27 , 30 , 2621440 , 15 , rtmpAddress);
@@ -123,7 +123,7 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onEventCreatedFail(int errorVal){
+		public void onError(int errorVal){
 			logMessage("onEventCreatedFail" , 3);
 			if(errorVal == -2)
 				uiMode.sendEmptyUiMessage(10923 , 0);
@@ -132,19 +132,19 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onEventEnd(boolean errorVal){
+		public void onLiveStatusChanged(boolean errorVal){
 			logMessage("onEventEnd " + errorVal , 3);
 		}
 
 		@Override
-		public void onChatMessage(ChatMessage msg){
+		public void onMessage(ChatMessage msg){
 			MessageBuilder event = new MessageBuilder(10852);
 			event.putObject("value", new MessageBuilder.ValueWrapper(msg));
 			uiMode.sendUiMessage(event);
 		}
 
 		@Override
-		public void onStreamingLink(String streamingLink){
+		public void onLiveUrl(String streamingLink){
 			streamInfo.streamingLink = streamingLink;
 			MessageBuilder event = new MessageBuilder(10846);
 			event.putString("streamingLink" , streamInfo.streamingLink);
@@ -152,21 +152,21 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onOnlineCountChanged(int onlineCount){
+		public void onViewerCountChanged(int onlineCount){
 			MessageBuilder event = new MessageBuilder(10785);
 			event.putInt("value", onlineCount);
 			uiMode.sendUiMessage(event);
 		}
 
 		@Override
-		public void onLikeCountChanged(int likeCount){
+		public void onMessageCountChanged(int likeCount){
 			MessageBuilder event = new MessageBuilder(10781);
 			event.putInt("value", likeCount);
 			uiMode.sendUiMessage(event);
 		}
 		
 		@Override
-		public void onAccountFlowLimitationError(){
+		public void onRateLimited(){
 			logMessage("onAccountFlowLimitationError()" , 3);
 			uiMode.sendEmptyUiMessage(10925 , 0);
 		}

@@ -7,6 +7,10 @@ package ui_Controller.state;
 public class CodecHeaders {
     public static byte[] headerVersion = new byte[] {(byte) 0xDE, 0x02, 0x00, 0x4C, 0x61, 0x76, 0x63, 0x35, 0x36, 0x2E, 0x36, 0x30, 0x2E, 0x31, 0x30, 0x30, 0x00, 0x02, 0x30, 0x40, 0x0E};
     /**
+     * Channels of the AAC audio that goes out with a live stream.
+     */
+    public static int audioChannels = 2;
+    /**
      * A four-byte audio configuration blob; its length must stay 4 if consumers copy it whole.
      */
     public static byte[] audioConfig = new byte[] {(byte) 0x01,(byte) 0x18,(byte) 0x20,(byte) 0x07};

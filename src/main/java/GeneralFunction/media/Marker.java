@@ -1,0 +1,8 @@
+package GeneralFunction.media;
+
+/**
+ * One encoded frame: an H.264 access unit in Annex B form, or one raw AAC frame.
+ */
+public class Marker {
+	public byte[] data = null;
+}
