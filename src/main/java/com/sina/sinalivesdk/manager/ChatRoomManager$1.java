@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.sina.sinalivesdk.WBIMLiveClient;
 import com.sina.sinalivesdk.interfaces.WBIMLiveValueCallBack;
-import com.sina.sinalivesdk.json.WBIMLiveJsonUtil$ChatRoomAction;
+import com.sina.sinalivesdk.json.WBIMLiveJsonUtil;
 import com.sina.sinalivesdk.models.JoinRoomModel;
 import com.sina.sinalivesdk.refactor.messages.JoinRoomMessage;
 import com.sina.sinalivesdk.refactor.messages.PostData;
@@ -35,7 +35,7 @@ class ChatRoomManager$1
   
   public JoinRoomModel getRequestResult(String response)
   {
-    return WBIMLiveJsonUtil$ChatRoomAction.parseJoinRoomModel(response);
+    return WBIMLiveJsonUtil.ChatRoomAction.parseJoinRoomModel(response);
   }
   
   public int handleResponse(int statusCode, ResponseHeader header, HashMap<Integer, Object> directData, PostData responseData)

@@ -8,17 +8,23 @@ import com.sina.sinalivesdk.models.RoomProfileListModel;
 import com.sina.sinalivesdk.models.RoomUserListModel;
 import com.sina.sinalivesdk.refactor.messages.CheckRoomMessage;
 import com.sina.sinalivesdk.refactor.messages.CreateChatRoomMessage;
+import com.sina.sinalivesdk.refactor.messages.DestroyRoomMessage;
 import com.sina.sinalivesdk.refactor.messages.ExitRoomMessage;
+import com.sina.sinalivesdk.refactor.messages.GetAnchorLiveListMessage;
 import com.sina.sinalivesdk.refactor.messages.GetForbidenUserListMessage;
+import com.sina.sinalivesdk.refactor.messages.GetRoomListMessage;
 import com.sina.sinalivesdk.refactor.messages.GetRoomProfileMessage;
 import com.sina.sinalivesdk.refactor.messages.GetRoomUserListMessage;
 import com.sina.sinalivesdk.refactor.messages.JoinRoomMessage;
 import com.sina.sinalivesdk.refactor.messages.ModifyRoomMessage;
 import com.sina.sinalivesdk.request.CheckRoomRequest;
 import com.sina.sinalivesdk.request.CreateRoomRequest;
+import com.sina.sinalivesdk.request.DestroyRoomRequest;
 import com.sina.sinalivesdk.request.ExitRoomRequest;
 import com.sina.sinalivesdk.request.FetchRoomForbiddenListRequest;
 import com.sina.sinalivesdk.request.FetchRoomUserListRequest;
+import com.sina.sinalivesdk.request.GetAnchorLiveListRequest;
+import com.sina.sinalivesdk.request.GetRoomListRequest;
 import com.sina.sinalivesdk.request.GetRoomProfileRequest;
 import com.sina.sinalivesdk.request.JoinRoomRequest;
 import com.sina.sinalivesdk.request.ModifyRoomRequest;
@@ -136,6 +142,27 @@ public class ChatRoomManager {
 
 		WBIMLiveClient.getInstance().getPostEngine().post(messge);
 
+	}
+
+	public void destroyLiveRoom(DestroyRoomRequest param,
+			final WBIMLiveValueCallBack<Integer> callBack) {
+		DestroyRoomMessage messge = new DestroyRoomMessage(WBIMLiveClient.getInstance(), param);
+		messge.setResponseHelper(new ChatRoomManager$3(this, callBack));
+		WBIMLiveClient.getInstance().getPostEngine().post(messge);
+	}
+
+	public void getRoomList(GetRoomListRequest param,
+			final WBIMLiveValueCallBack<RoomProfileListModel> callBack) {
+		GetRoomListMessage messge = new GetRoomListMessage(WBIMLiveClient.getInstance(), param);
+		messge.setResponseHelper(new ChatRoomManager$10(this, callBack));
+		WBIMLiveClient.getInstance().getPostEngine().post(messge);
+	}
+
+	public void getAnchorLiveList(GetAnchorLiveListRequest param,
+			final WBIMLiveValueCallBack<RoomProfileListModel> callBack) {
+		GetAnchorLiveListMessage messge = new GetAnchorLiveListMessage(WBIMLiveClient.getInstance(), param);
+		messge.setResponseHelper(new ChatRoomManager$10(this, callBack));
+		WBIMLiveClient.getInstance().getPostEngine().post(messge);
 	}
 
 }

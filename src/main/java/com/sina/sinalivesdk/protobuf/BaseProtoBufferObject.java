@@ -1,5 +1,7 @@
 package com.sina.sinalivesdk.protobuf;
 
+import com.google.protobuf.CodedOutputStream;
+
 /**
  * A node in this tree is encoded only after setValue() has marked it. Its children come from
  * getFields() and are visited in that array's order.

@@ -1,5 +1,7 @@
 package com.sina.sinalivesdk.protobuf;
 
+import com.google.protobuf.CodedOutputStream;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,13 +46,13 @@ public class RequestSet {
 				size += CodedOutputStream.computeByteArraySize(number, (byte[]) data);
 
 			} else if (data instanceof int[]) {
-				size += CodedOutputStream.computeInt32ArraySize(number, (int[]) data);
+				size += Wire.computeInt32ArraySize(number, (int[]) data);
 
 			} else if (data instanceof long[]) {
-				size += CodedOutputStream.computeInt64ArraySize(number, (long[]) data);
+				size += Wire.computeInt64ArraySize(number, (long[]) data);
 
 			} else if (data instanceof String[]) {
-				size += CodedOutputStream.computeStringArraySize(number, (String[]) data);
+				size += Wire.computeStringArraySize(number, (String[]) data);
 
 			} else if (data instanceof RequestSet[]) {
 				RequestSet[] arrays = (RequestSet[]) data;
@@ -104,17 +106,17 @@ public class RequestSet {
 				size += CodedOutputStream.computeByteArraySizeNoTag((byte[]) data);
 
 			} else if (data instanceof int[]) {
-				int s1 = CodedOutputStream.computeInt32ArraySizeNoTag((int[]) data);
+				int s1 = Wire.computeInt32ArraySizeNoTag((int[]) data);
 				size += s1;
 				size += CodedOutputStream.computeInt32SizeNoTag(s1);
 
 			} else if (data instanceof long[]) {
-				int s1 = CodedOutputStream.computeInt64ArraySizeNoTag((long[]) data);
+				int s1 = Wire.computeInt64ArraySizeNoTag((long[]) data);
 				size += s1;
 				size += CodedOutputStream.computeInt32SizeNoTag(s1);
 
 			} else if (data instanceof String[]) {
-				int s1 = CodedOutputStream.computeStringArraySizeNoTag((String[]) data);
+				int s1 = Wire.computeStringArraySizeNoTag((String[]) data);
 				size += s1;
 				size += CodedOutputStream.computeInt32SizeNoTag(s1);
 
@@ -202,25 +204,25 @@ public class RequestSet {
 
 			// wire types: 0 varint, 1 bytes/string, 2 struct, 3 array
 			if (data instanceof Boolean)
-				tag = WireFormat.makeTag(number, 0);
+				tag = Wire.makeTag(number, 0);
 			else if (data instanceof Integer)
-				tag = WireFormat.makeTag(number, 0);
+				tag = Wire.makeTag(number, 0);
 			else if (data instanceof Long)
-				tag = WireFormat.makeTag(number, 0);
+				tag = Wire.makeTag(number, 0);
 			else if (data instanceof String)
-				tag = WireFormat.makeTag(number, 1);
+				tag = Wire.makeTag(number, 1);
 			else if (data instanceof RequestSet)
-				tag = WireFormat.makeTag(number, 2);
+				tag = Wire.makeTag(number, 2);
 			else if (data instanceof byte[])
-				tag = WireFormat.makeTag(number, 1);
+				tag = Wire.makeTag(number, 1);
 			else if (data instanceof int[])
-				tag = WireFormat.makeTag(number, 3);
+				tag = Wire.makeTag(number, 3);
 			else if (data instanceof long[])
-				tag = WireFormat.makeTag(number, 3);
+				tag = Wire.makeTag(number, 3);
 			else if (data instanceof String[])
-				tag = WireFormat.makeTag(number, 3);
+				tag = Wire.makeTag(number, 3);
 			else if (data instanceof RequestSet[])
-				tag = WireFormat.makeTag(number, 3);
+				tag = Wire.makeTag(number, 3);
 			else
 				tag = -1;
 		}
@@ -291,19 +293,19 @@ public class RequestSet {
 			else if (data instanceof Long)
 				cos.writeInt64(number, (Long) data);
 			else if (data instanceof String)
-				cos.writeString(number, (String) data);
+				Wire.writeString(cos, number, (String) data);
 			else if (data instanceof RequestSet)
-				cos.writeStruct(number, (RequestSet) data);
+				Wire.writeStruct(cos, number, (RequestSet) data);
 			else if (data instanceof byte[])
-				cos.writeByteArray(number, (byte[]) data);
+				Wire.writeByteArray(cos, number, (byte[]) data);
 			else if (data instanceof int[])
-				cos.writeInt32Array(number, (int[]) data);
+				Wire.writeInt32Array(cos, number, (int[]) data);
 			else if (data instanceof long[])
-				cos.writeInt64Array(number, (long[]) data);
+				Wire.writeInt64Array(cos, number, (long[]) data);
 			else if (data instanceof String[])
-				cos.writeStringArray(number, (String[]) data);
+				Wire.writeStringArray(cos, number, (String[]) data);
 			else if (data instanceof RequestSet[])
-				cos.writeStructArray(number, (RequestSet[]) data);
+				Wire.writeStructArray(cos, number, (RequestSet[]) data);
 		}
 	}
 
@@ -322,17 +324,17 @@ public class RequestSet {
 			else if (data instanceof String)
 				cos.writeStringNoTag((String) data);
 			else if (data instanceof RequestSet)
-				cos.writeStructNoTag((RequestSet) data);
+				Wire.writeStructNoTag(cos, (RequestSet) data);
 			else if (data instanceof byte[])
 				cos.writeByteArrayNoTag((byte[]) data);
 			else if (data instanceof int[])
-				cos.writeInt32ArrayNoTag((int[]) data);
+				Wire.writeInt32ArrayNoTag(cos, (int[]) data);
 			else if (data instanceof long[])
-				cos.writeInt64ArrayNoTag((long[]) data);
+				Wire.writeInt64ArrayNoTag(cos, (long[]) data);
 			else if (data instanceof String[])
-				cos.writeStringArrayNoTag((String[]) data);
+				Wire.writeStringArrayNoTag(cos, (String[]) data);
 			else if (data instanceof RequestSet[])
-				cos.writeStructArrayNoTag((RequestSet[]) data);
+				Wire.writeStructArrayNoTag(cos, (RequestSet[]) data);
 		}
 	}
 }

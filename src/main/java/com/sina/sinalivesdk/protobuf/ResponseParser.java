@@ -4,6 +4,10 @@ import com.sina.sinalivesdk.refactor.messages.ResponseHeader;
 import com.sina.sinalivesdk.refactor.push.dump.PacketDumper;
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.WireFormat;
+
 import lombok.SneakyThrows;
 
 import java.io.ByteArrayInputStream;
@@ -30,7 +34,7 @@ public class ResponseParser {
                 List<Integer> list_wiretype = new ArrayList<>();
                 List<Integer> list_fieldnumber = new ArrayList<>();
                 for (int i = 0; i < subArrayCount; i++) {
-                    int tag = cis.readTag();
+                    int tag = cis.readRawVarint32();
                     int itemWireType = WireFormat.getTagWireType(tag);
                     int fieldNumber = WireFormat.getTagFieldNumber(tag);
 
@@ -42,7 +46,7 @@ public class ResponseParser {
                     int before = cis.getTotalBytesRead();
                     Object data = parseStructInArray(cis, list_wiretype, list_fieldnumber);
                     if (cis.getTotalBytesRead() == before)
-                        throw new ProtocolBufferException("invalid proto buffer, empty struct in array");
+                        throw new InvalidProtocolBufferException("invalid proto buffer, empty struct in array");
                     list.add(data);
                 }
                 break;
@@ -63,7 +67,7 @@ public class ResponseParser {
         if (header.needUnzip()) {
             int size = cis.readInt32();
             byte[] zipped = cis.readRawBytes(size);
-            LiveSdkLog.error(TAG, "parseData, size:" + size + ", zipped:" + PacketDumper.dumpBytes(zipped));
+            LiveSdkLog.error(TAG, "parseData, size:" + size + ", zipped:" + PacketDumper.dump(zipped));
             return PacketDumper.dumpStream(new GZIPInputStream(new ByteArrayInputStream(zipped)));
         } else {
             return cis.readString();
@@ -98,6 +102,7 @@ public class ResponseParser {
     }
 
 
+    @SneakyThrows
     private static HashMap<Integer, Object> parseKVPair(CodedInputStream cis) {
         HashMap<Integer, Object> map = new HashMap<>();
 
@@ -105,7 +110,7 @@ public class ResponseParser {
         int current = cis.getTotalBytesRead();
 
         while (cis.getTotalBytesRead() < current + length) {
-            int tag = cis.readTag();
+            int tag = cis.readRawVarint32();
             int wireType = WireFormat.getTagWireType(tag);
             int fieldNumber = WireFormat.getTagFieldNumber(tag);
 
@@ -157,7 +162,7 @@ public class ResponseParser {
                 break;
             }
             case 5: {
-                value = cis.readFixed16();
+                value = (cis.readRawByte() & 0xff) | (cis.readRawByte() & 0xff) << 8;
                 break;
             }
             case 6: {
@@ -166,7 +171,7 @@ public class ResponseParser {
                 break;
             }
             default:
-                throw new ProtocolBufferException("invalid proto buffer, invalid wire type " + wireType);
+                throw new InvalidProtocolBufferException("invalid proto buffer, invalid wire type " + wireType);
         }
 
         return value;
@@ -178,11 +183,11 @@ public class ResponseParser {
 
         int size = cis.readInt32();
         byte[] zipped = cis.readRawBytes(size);
-        LiveSdkLog.error(TAG, "parseData, size:" + size + ", zipped:" + PacketDumper.dumpBytes(zipped));
+        LiveSdkLog.error(TAG, "parseData, size:" + size + ", zipped:" + PacketDumper.dump(zipped));
         CodedInputStream cis_tmp = CodedInputStream.newInstance(new GZIPInputStream(new ByteArrayInputStream(zipped)));
 
         while (!cis_tmp.isAtEnd()) {
-            int tag = cis_tmp.readTag();
+            int tag = cis_tmp.readRawVarint32();
             int wireType = WireFormat.getTagWireType(tag);
             int fieldNumber = WireFormat.getTagFieldNumber(tag);
 

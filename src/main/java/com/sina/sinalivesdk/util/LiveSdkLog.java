@@ -41,6 +41,12 @@ public final class LiveSdkLog {
 		}
 	}
 
+	public synchronized static void logDebug(String tag, String string) {
+		if (enabled) {
+			Log.d(tag + "", string);
+		}
+	}
+
 	public synchronized static void logInfo(String tag, String string) {
 		if (enabled) {
 			Log.i(tag + "", string);

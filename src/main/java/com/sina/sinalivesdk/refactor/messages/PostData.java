@@ -3,7 +3,7 @@ package com.sina.sinalivesdk.refactor.messages;
 import android.text.TextUtils;
 
 import com.sina.sinalivesdk.protobuf.RequestSet;
-import com.sina.sinalivesdk.refactor.push.packet.PacketDumper;
+import com.sina.sinalivesdk.refactor.push.dump.PacketDumper;
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class PostData {
         // Returns null when packing throws, and callers get that null as the buffer.
         data = Packer.pack(header, body, ackRequested).toByteArray();
       } catch (IOException e) {
-        LiveSdkLog.logException("PostData",
+        LiveSdkLog.error("PostData",
             request.requestInfo() + ", tid=" + tid + ", build request data exception", e);
       }
     }
@@ -94,7 +94,7 @@ public class PostData {
         try {
           buffer = Packer.pack(h, null, ackRequested).toByteArray();
         } catch (IOException e) {
-          LiveSdkLog.logException("PostData",
+          LiveSdkLog.error("PostData",
               request.requestInfo() + ", tid=" + tid + ", build request data exception", e);
         }
       } else if (buffer == null) {

@@ -2,9 +2,9 @@ package com.sina.sinalivesdk.refactor.messages;
 
 import android.text.TextUtils;
 
-import com.sina.sinalivesdk.json.WBIMLiveJsonUtil$UserAction;
+import com.sina.sinalivesdk.json.WBIMLiveJsonUtil;
 import com.sina.sinalivesdk.models.PushMessageModel;
-import com.sina.sinalivesdk.refactor.push.packet.PacketDumper;
+import com.sina.sinalivesdk.refactor.push.dump.PacketDumper;
 import com.sina.sinalivesdk.refactor.services.IAuthProvider;
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
@@ -35,7 +35,7 @@ public class ReceiveChatMessage extends PushMessage {
   public int parse(ResponseHeader header, HashMap<Integer, Object> values, boolean tidRequested) {
     int status = super.parse(header, values, tidRequested);
     if (status == 0) {
-      String json = PacketDumper.getString(values, 2);
+      String json = PacketDumper.readString(values, 2);
       if (!TextUtils.isEmpty(json)) {
         // Stays -1 if the JSON cannot be parsed; optInt gives 0 when msg_type is absent.
         int msg_type = -1;
@@ -45,7 +45,7 @@ public class ReceiveChatMessage extends PushMessage {
           e.printStackTrace();
         }
         LiveSdkLog.logInfo("ReceiveChatMessageHandler", "flag:" + header.flag() + " json:" + json);
-        PushMessageModel pushMessageModel = WBIMLiveJsonUtil$UserAction.paserPushMessage(json);
+        PushMessageModel pushMessageModel = WBIMLiveJsonUtil.UserAction.paserPushMessage(json);
         pushMessageModel.setMsg_type(msg_type);
         // A push that asked for a tid needs an ack, which also turns on duplicate filtering in the
         // handler.

@@ -1,7 +1,7 @@
 package com.sina.sinalivesdk.refactor.messages;
 
-import com.sina.sinalivesdk.protobuf.CodedOutputStream;
-import com.sina.sinalivesdk.protobuf.WireFormat;
+import com.google.protobuf.CodedOutputStream;
+import com.sina.sinalivesdk.protobuf.Wire;
 import com.sina.sinalivesdk.refactor.services.ClientConstants;
 import com.sina.sinalivesdk.refactor.services.IAuthProvider;
 
@@ -11,10 +11,10 @@ import java.io.IOException;
  * Nested header block written as a length-delimited field (wire type 2) whose payload is the inner
  * nodes.
  */
-public class RequestHeader$Auxiliaries extends Fields$BaseNode {
+public class RequestHeader$Auxiliaries extends Fields.BaseNode {
   @Override
   public int makeTag() {
-    return WireFormat.makeTag(fieldNumber, 2);
+    return Wire.makeTag(fieldNumber, 2);
   }
 
   public RequestHeader$Auxiliaries(int fieldNumber, String hint) {
@@ -43,15 +43,15 @@ public class RequestHeader$Auxiliaries extends Fields$BaseNode {
 
 
 
-  Fields$IntegerArrayNode acceptContentTypesNode =
-      new Fields$IntegerArrayNode(0, "accecpt_content_types");
-  Fields$IntegerNode languageNode = new Fields$IntegerNode(8, "language");
-  private Fields$IntegerNode platformNode = new Fields$IntegerNode(9, "platform");
-  private Fields$StringNode userAgentNode = new Fields$StringNode(10, "user_agent");
-  private Fields$StringNode fromNode = new Fields$StringNode(11, "from");
-  private Fields$StringNode wmNode = new Fields$StringNode(12, "wm");
-  private Fields$IntegerNode vpNode = new Fields$IntegerNode(13, "vp");
-  private Fields$StringNode sdkVersionNode = new Fields$StringNode(14, "sdk_version");
+  Fields.IntegerArrayNode acceptContentTypesNode =
+      new Fields.IntegerArrayNode(0, "accecpt_content_types");
+  Fields.IntegerNode languageNode = new Fields.IntegerNode(8, "language");
+  private Fields.IntegerNode platformNode = new Fields.IntegerNode(9, "platform");
+  private Fields.StringNode userAgentNode = new Fields.StringNode(10, "user_agent");
+  private Fields.StringNode fromNode = new Fields.StringNode(11, "from");
+  private Fields.StringNode wmNode = new Fields.StringNode(12, "wm");
+  private Fields.IntegerNode vpNode = new Fields.IntegerNode(13, "vp");
+  private Fields.StringNode sdkVersionNode = new Fields.StringNode(14, "sdk_version");
 
   @Override
   public int computeSize(boolean checkValue) {

@@ -1,6 +1,6 @@
 package com.sina.sinalivesdk.refactor.messages;
 
-import com.sina.sinalivesdk.protobuf.CodedOutputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.sina.sinalivesdk.refactor.services.IAuthProvider;
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
@@ -22,17 +22,17 @@ public class RequestHeader {
     transactionId.set(now);
     LiveSdkLog.error("RequestHeader", "init transaction id with time:" + now);
   }
-  protected Fields$LongNode tidNode = new Fields$LongNode(0, "tid");
-  private Fields$BytesNode gdidNode = new Fields$BytesNode(2, "gdid");
-  private Fields$BytesNode accessTokenNode = new Fields$BytesNode(4, "access_token");
-  private Fields$IntegerNode typeNode = new Fields$IntegerNode(5, "type");
-  private Fields$IntegerNode protoNode = new Fields$IntegerNode(6, "proto");
-  private Fields$IntegerNode flagNode = new Fields$IntegerNode(9, "flag");
-  private Fields$StringNode captchaInfoNode = new Fields$StringNode(11, "captcha_info");
-  private Fields$StringNode optionsNode = new Fields$StringNode(14, "options");
+  protected Fields.LongNode tidNode = new Fields.LongNode(0, "tid");
+  private Fields.BytesNode gdidNode = new Fields.BytesNode(2, "gdid");
+  private Fields.BytesNode accessTokenNode = new Fields.BytesNode(4, "access_token");
+  private Fields.IntegerNode typeNode = new Fields.IntegerNode(5, "type");
+  private Fields.IntegerNode protoNode = new Fields.IntegerNode(6, "proto");
+  private Fields.IntegerNode flagNode = new Fields.IntegerNode(9, "flag");
+  private Fields.StringNode captchaInfoNode = new Fields.StringNode(11, "captcha_info");
+  private Fields.StringNode optionsNode = new Fields.StringNode(14, "options");
   private RequestHeader$Auxiliaries auxiliaries = new RequestHeader$Auxiliaries(15, "auxiliaries");
-  private Fields$StringNode accessTokenTypeNode = new Fields$StringNode(20, "access_token_type");
-  private Fields$StringNode requestIdNode = new Fields$StringNode(21, "requestId");
+  private Fields.StringNode accessTokenTypeNode = new Fields.StringNode(20, "access_token_type");
+  private Fields.StringNode requestIdNode = new Fields.StringNode(21, "requestId");
 
   /**
    * Fills gdid, token, language, token type and request id from the provider as a side effect, so

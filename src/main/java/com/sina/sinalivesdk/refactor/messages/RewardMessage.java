@@ -16,7 +16,7 @@ public class RewardMessage extends PostMessage {
     public RewardMessage(final WBIMLiveClient client, final RewardRequest request) {
         super(client);
         this.request = request;
-        this.header = new RequestHeader(9, 4, this.tid);
+        this.header = new RequestHeader(9, 4, authProvider);
     }
 
     @Override

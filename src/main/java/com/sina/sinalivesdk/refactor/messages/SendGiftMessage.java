@@ -16,7 +16,7 @@ public class SendGiftMessage extends PostMessage {
     public SendGiftMessage(final WBIMLiveClient client, final SendGiftRequest request) {
         super(client);
         this.request = request;
-        this.header = new RequestHeader(9, 4, this.tid);
+        this.header = new RequestHeader(9, 4, authProvider);
     }
 
     @Override

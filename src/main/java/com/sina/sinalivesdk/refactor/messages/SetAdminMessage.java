@@ -16,7 +16,7 @@ public class SetAdminMessage extends PostMessage {
     public SetAdminMessage(final WBIMLiveClient client, final AdminRequest request) {
         super(client);
         this.request = request;
-        this.header = new RequestHeader(9, 4, this.tid);
+        this.header = new RequestHeader(9, 4, authProvider);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class SetTopMessage extends PostMessage {
     public SetTopMessage(final WBIMLiveClient client, final SetTopRequest request) {
         super(client);
         this.request = request;
-        this.header = new RequestHeader(9, 4, this.tid);
+        this.header = new RequestHeader(9, 4, authProvider);
     }
 
     @Override

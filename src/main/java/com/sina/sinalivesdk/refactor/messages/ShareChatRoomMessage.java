@@ -16,7 +16,7 @@ public class ShareChatRoomMessage extends PostMessage {
     public ShareChatRoomMessage(final WBIMLiveClient client, final ShareRequest request) {
         super(client);
         this.request = request;
-        this.header = new RequestHeader(9, 4, this.tid);
+        this.header = new RequestHeader(9, 4, authProvider);
     }
 
     @Override

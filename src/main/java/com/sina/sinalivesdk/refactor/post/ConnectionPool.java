@@ -43,20 +43,20 @@ public final class ConnectionPool {
         try {
             this.lock.lock();
             for (PoolConnection connection : this.connections) {
-                if (connection.tryAcquire(requestId)) {
+                if (connection.occupy(requestId)) {
                     return connection;
                 }
             }
 
             if (this.connections.size() < 5) {
-                PoolConnection connection = new SocketConnection(this.context, this.connections.size());
+                PoolConnection connection = new PostConnection(this.context, this.connections.size());
                 this.connections.add(connection);
             }
 
             // keep scanning until one of the connections takes the request
             while (true) {
                 for (PoolConnection connection : this.connections) {
-                    if (connection.tryAcquire(requestId)) {
+                    if (connection.occupy(requestId)) {
                         return connection;
                     }
                 }

@@ -25,7 +25,7 @@ public final class HttpChannel implements ChannelIO {
         request = new HttpRequest(address + "?" + para);
         Log.i("DST","address:"+address);
         Log.i("DST","paras:"+para);
-        String streamStr = service.request(request, null).getBody();
+        String streamStr = service.request(request, null).getResponseStr();
         return streamStr;
     }
     public HttpChannel(ServerEndpoint endpoint){

@@ -23,7 +23,7 @@ public final class MultiPostDataThread extends PostThread {
         // Runs until stop() replaces the thread field; polling does not block, so an empty queue
         // spins.
         while(this.thread == currentThread) {
-            PostData postData = (PostData)this.messageQueue.poll();
+            PostData postData = (PostData)this.queue.poll();
             if (postData != null) {
                 PostMessage message = postData.getRequest();
                 if (LiveSdkLog.enabled) {
@@ -49,6 +49,6 @@ public final class MultiPostDataThread extends PostThread {
         super(client, socketConnection, id);
         this.listener = executor;
         this.threadIndex = retCode;
-        LiveSdkLog.error("DMMultiPostDataThread", "multi send thread[" + this.threadIndex + "], mQueue=" + this.messageQueue);
+        LiveSdkLog.error("DMMultiPostDataThread", "multi send thread[" + this.threadIndex + "], mQueue=" + this.queue);
     }
 }

@@ -38,7 +38,7 @@ public final class MultiPostRequestThread extends PostThread {
             try {
                 // Peek leaves the message queued until posting finishes, and then remove() drops
                 // it.
-                PostMessage message = this.requestQueue.peek(120000L, TimeUnit.MILLISECONDS);
+                PostMessage message = this.requestQueue.peekTimed(120000L, TimeUnit.MILLISECONDS);
                 if (message != null) {
                     // A result of 1 means the wait for free threads was interrupted; the loop
                     // exits with the message still queued.
@@ -46,7 +46,7 @@ public final class MultiPostRequestThread extends PostThread {
                         break;
                     }
 
-                    this.requestQueue.remove();
+                    this.requestQueue.take();
                 } else {
                     // Two minutes with no requests clears the idle index list.
                     this.lock.lock();
@@ -75,7 +75,7 @@ public final class MultiPostRequestThread extends PostThread {
         this.threads = new MultiPostDataThread[4];
 
         for(int i = 0; i < 4; ++i) {
-            this.threads[i] = new MultiPostDataThread(this.client, this.engine.getDataQueue(), this.engine, this, i);
+            this.threads[i] = new MultiPostDataThread(this.client, this.engine.getPostDataQueue(), this.engine, this, i);
         }
 
     }
@@ -121,14 +121,14 @@ public final class MultiPostRequestThread extends PostThread {
                 this.client.getThreadPool().execute(this.threads[index]);
             }
 
-            dataQueue = this.engine.getDataQueue();
+            dataQueue = this.engine.getPostDataQueue();
             // Packing runs on the pool; this thread waits for it, so requests are packed one at a
             // time.
             PackingTask packingTask = new PackingTask(request, dataQueue);
             this.client.getThreadPool().execute(packingTask);
 
             try {
-                packingTask.await();
+                packingTask.awaitDone();
             } catch (InterruptedException e) {
                 LiveSdkLog.error("DMMultiPostRequestThread", "multi packing thread interrupted.");
             }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.sina.sinalivesdk.WBIMLiveClient;
-import com.sina.sinalivesdk.protobuf.CodedInputStream;
+import com.google.protobuf.CodedInputStream;
 import com.sina.sinalivesdk.protobuf.ResponseParser;
 import com.sina.sinalivesdk.refactor.messages.DMTextMessage;
 import com.sina.sinalivesdk.refactor.messages.PostData;

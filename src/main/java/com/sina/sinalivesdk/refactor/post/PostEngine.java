@@ -2,9 +2,10 @@ package com.sina.sinalivesdk.refactor.post;
 
 import com.sina.sinalivesdk.WBIMLiveClient;
 import com.sina.sinalivesdk.queue.BlockingMessageQueue;
-import com.sina.sinalivesdk.queue.BlockingMessageQueueImpl;
+import com.sina.sinalivesdk.queue.LinkedBlockingBuffer;
 import com.sina.sinalivesdk.refactor.messages.PostData;
 import com.sina.sinalivesdk.refactor.messages.PostMessage;
+import com.sina.sinalivesdk.refactor.messages.PostMessage$QueuePreference;
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
 /**
@@ -28,28 +29,28 @@ public final class PostEngine {
         LiveSdkLog.logDebug("DMPostEngine", "post engine stop ---------------");
         singleThread.stop();
         multiThread.stop();
-        PoolHolder.instance.closeAll();
+        PoolHolder.instance.reset();
     }
 
     public final void post(PostMessage request) {
         boolean single;
 
         if (request != null) {
-            PostMessage.QueuePreference preference = request.getPreference();
-            single = (preference == PostMessage.QueuePreference.MultiQueuePreferred || preference == PostMessage.QueuePreference.MultiQueueOnly);
+            PostMessage$QueuePreference preference = request.getPreference();
+            single = (preference == PostMessage$QueuePreference.MultiQueuePreferred || preference == PostMessage$QueuePreference.MultiQueueOnly);
         } else {
             single = false;
         }
 
         if (single) {
             try {
-                this.singleQueue.enqueue(request);
+                this.singleQueue.put(request);
             } catch (InterruptedException e) {
                 LiveSdkLog.error("DMPostEngine", "put to single queue interrupted.", e);
             }
         } else {
             try {
-                this.multiQueue.enqueue(request);
+                this.multiQueue.put(request);
                 LiveSdkLog.logError("DMPostEngine", "put to multi queue interrupted.");
             } catch (InterruptedException e) {
                 LiveSdkLog.error("DMPostEngine", "put to multi queue interrupted.", e);
@@ -59,8 +60,8 @@ public final class PostEngine {
 
     public PostEngine(WBIMLiveClient client) {
         this.client = client;
-        this.multiQueue = new BlockingMessageQueueImpl<PostMessage>();
-        this.singleQueue = new BlockingMessageQueueImpl<PostMessage>(64);
+        this.multiQueue = new LinkedBlockingBuffer<PostMessage>();
+        this.singleQueue = new LinkedBlockingBuffer<PostMessage>(64);
         this.postDataQueue = new MessageQueue<PostData>(64);
 
         this.singleThread = new SinglePostThread(this.client, multiQueue, this);

@@ -55,7 +55,7 @@ public final class SinglePostThread extends PostThread {
         while (thread == currentThread) {
             int result = 0;
             try {
-                final PostMessage request = messageQueue.awaitNext();
+                final PostMessage request = messageQueue.peekBlocking();
 
                 if (request != null && !request.isWaiting()) {// 如果请求被暂停,则不执行
                     // 请求已经被取消的情况
@@ -83,7 +83,7 @@ public final class SinglePostThread extends PostThread {
                         }
                     }
 
-                    messageQueue.removeHead();
+                    messageQueue.take();
                     LiveSdkLog.logDebug("DMSinglePostThread", "request " + request.requestInfo() + " removed from queue.");
                 }
             } catch (InterruptedException e) {

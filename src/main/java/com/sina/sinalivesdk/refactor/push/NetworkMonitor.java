@@ -51,7 +51,7 @@ public final class NetworkMonitor
 		this.context.registerReceiver(this.receiver, filter);
 	}
 
-	private void updateNetworkType(ConnectivityManager connectivityManager)
+	void updateNetworkType(ConnectivityManager connectivityManager)
 	{
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null)

@@ -2,7 +2,7 @@ package com.sina.sinalivesdk.refactor.push;
 
 import android.content.Context;
 
-import com.sina.sinalivesdk.refactor.push.util.PacketDumper;
+import com.sina.sinalivesdk.refactor.push.dump.PacketDumper;
 import com.sina.sinalivesdk.refactor.services.ChannelIO;
 import com.sina.sinalivesdk.refactor.services.DMSocketClient;
 import com.sina.sinalivesdk.refactor.services.EndpointFactory;

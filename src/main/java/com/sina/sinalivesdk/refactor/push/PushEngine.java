@@ -5,14 +5,14 @@ import android.os.SystemClock;
 import com.sina.sinalivesdk.WBIMLiveClient;
 import com.sina.sinalivesdk.interfaces.WBIMLiveConnListener;
 import com.sina.sinalivesdk.interfaces.WBIMLiveSocketConetListener;
-import com.sina.sinalivesdk.protobuf.CodedInputStream;
-import com.sina.sinalivesdk.protobuf.ProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
 import com.sina.sinalivesdk.protobuf.ResponseParser;
 import com.sina.sinalivesdk.refactor.messages.AckMessage;
+import com.sina.sinalivesdk.refactor.messages.AckMessage$AckInfo;
 import com.sina.sinalivesdk.refactor.messages.PostData;
 import com.sina.sinalivesdk.refactor.messages.PostMessage;
 import com.sina.sinalivesdk.refactor.messages.ResponseHeader;
-import com.sina.sinalivesdk.refactor.push.util.PacketDumper;
+import com.sina.sinalivesdk.refactor.push.dump.PacketDumper;
 import com.sina.sinalivesdk.request.HeartBeatRequest;
 import com.sina.sinalivesdk.util.Constants;
 import com.sina.sinalivesdk.util.LiveSdkLog;
@@ -134,7 +134,7 @@ public final class PushEngine implements PushListener
 		
 	}
 	
-	public final int sendAck(List<AckMessage.AckInfo> ackInfos){
+	public final int sendAck(List<AckMessage$AckInfo> ackInfos){
     	LiveSdkLog.error("DMPushEngine", "push engine sendAck");
 		AckMessage ack = new AckMessage(client);
 		ack.setInfo(ackInfos);
@@ -143,9 +143,9 @@ public final class PushEngine implements PushListener
 		return 0;
 	}
     
-    private void parseResponses(CodedInputStream input,
+    private void parseResponses(CodedInputStream input, byte[] source,
  			PushBatch batch)
-			throws ProtocolBufferException {
+			throws IOException {
 		while (!input.isAtEnd()) {
 			// The uid is read per packet so an account switch mid-stream is honored.
 			long currentuid = client.authProvider().getUid();
@@ -165,22 +165,20 @@ public final class PushEngine implements PushListener
 			
 			if (header.isPipeLine()) {
 				LiveSdkLog.logInfo("DMPushEngine","response isPipeline");
-				List<Object> list = ResponseParser.parseBody(input, header);
+				HashMap<Integer, Object> list = ResponseParser.parseBody(input, header);
 				// A pipeline body's first element is an array of nested packets, each parsed
 				// recursively into the same batch.
 				Object[] array = (Object[])list.get(0);
 				for(int i = 0; i < array.length; i++){
 					CodedInputStream in =CodedInputStream.newInstance((byte[])array[i]);
-					parseResponses(in, batch);
+					parseResponses(in, (byte[])array[i], batch);
 				}
 			} else {
 				LiveSdkLog.logInfo("DMPushEngine","response not Pipeline");
 				ResponseParser.parseBody(input, header);
 				int length = input.getTotalBytesRead() - localOffset;
-				// The stream is rewound by the packet length so header and body are kept together
-				// as raw bytes.
-				input.backOffset(length);
-				byte[] data = input.readRawBytes(length);
+				// The packet's bytes, header and body together, are copied from the source.
+				byte[] data = java.util.Arrays.copyOfRange(source, localOffset, localOffset + length);
 				LiveSdkLog.logInfo("DMPushEngine", "after paring data: "+PacketDumper.dumpBytes(data,1024));
 				PushMessage response = new PushMessage();
 				response.setSeq(header.sequnceId());
@@ -225,7 +223,7 @@ public final class PushEngine implements PushListener
 	    	}
 	    	CodedInputStream input =CodedInputStream.newInstance(receiveData);
 	    	PushBatch batch = new PushBatch();
-	    	parseResponses(input, batch);
+	    	parseResponses(input, receiveData, batch);
 	    	dataReceiver.receiveMessages(batch);
 		} catch (IOException e) {
 			LiveSdkLog.error("DMPushEngine", "receivePushData(byte[] receiveData)", e);

@@ -47,7 +47,7 @@ public final class AuthProviderImpl implements IAuthProvider {
         // Loads the gid kept inside the constants object; the provider's own gid field below is
         // read separately and the two are not compared.
         this.constants.initGid(context);
-        this.gid = PacketDumper.getGid(this.context);
+        this.gid = PacketDumper.loadGid(this.context);
         Log.i("DST", "gid:" + gid);
     }
 

@@ -148,13 +148,13 @@ public abstract class DMSocketClient {
 
                 ret = 0;
             } catch (SocketException e) {
-                LiveSdkLog.error("DMSocket", socket.toString() + " send failed, data=" + PacketDumper.toDumpString(packet),
+                LiveSdkLog.error("DMSocket", socket.toString() + " send failed, data=" + PacketDumper.dump(packet),
                         e);
                 new StringBuilder("send failed: ").append(e.getMessage());
                 close2();
                 ret = 1;
             } catch (IOException e) {
-                LiveSdkLog.error("DMSocket", socket.toString() + " send failed, data=" + PacketDumper.toDumpString(packet),
+                LiveSdkLog.error("DMSocket", socket.toString() + " send failed, data=" + PacketDumper.dump(packet),
                         e);
                 new StringBuilder("send failed: ").append(e.getMessage());
                 close2();

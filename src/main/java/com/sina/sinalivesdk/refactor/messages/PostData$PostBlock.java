@@ -1,0 +1,7 @@
+package com.sina.sinalivesdk.refactor.messages;
+
+/**
+ * Marks the block a packed request belongs to; PostData only keeps it.
+ */
+public class PostData$PostBlock {
+}
