@@ -55,6 +55,18 @@ public class MessageBuilder {
 		putObject(key, new ValueWrapper(value));
 	}
 
+	public void put(String key, int value) {
+		putInt(key, value);
+	}
+
+	public void put(String key, boolean value) {
+		putBoolean(key, value);
+	}
+
+	public void put(String key, ValueWrapper value) {
+		putObject(key, value);
+	}
+
 	public ValueWrapper getParameter(String key) {
 		return parameters.get(key);
 	}
@@ -64,5 +76,9 @@ public class MessageBuilder {
 		msg.what = what;
 		msg.obj = this;
 		return msg;
+	}
+
+	public Message getMessage() {
+		return build();
 	}
 }

@@ -1,6 +1,6 @@
 package ui_Controller.state;
 
-import GeneralFunction.controller.BaseController;
+import GeneralFunction.base.BaseController;
 
 /**
  * Top-level container for all sub-state objects; the constructor and reset build the same set of
@@ -12,6 +12,7 @@ public class AppState {
     public boolean isBusy = false;
     public boolean isLocked = false;
     public boolean isActive = true;
+    public long lastBackPressTime = 0L;
     public FileInfo fileInfo;
     public BaseController buffer;
     public Recorder recorder;

@@ -1,9 +1,9 @@
 package ui_Controller.state;
 
 import GeneralFunction.Stats;
-import GeneralFunction.core.Bucket;
+import GeneralFunction.media.Bucket;
 import ui_Controller.CustomWidget.control.view.ControlPanel;
-import ui_Controller.CustomWidget.control.view.ToolbarView;
+import ui_Controller.CustomWidget.grid.adapter.ThumbnailGridAdapter;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -99,7 +99,7 @@ public class MediaState {
     public ArrayList<Integer> visibleIds = new ArrayList<>();
     public ArrayList<Integer> hiddenIds = new ArrayList<>();
     public ArrayList<Integer> cachedIds = new ArrayList<>();
-    public ToolbarView toolbar = null;
+    public ThumbnailGridAdapter toolbar = null;
     public ControlPanel panel = null;
     public Stats stats = new Stats();
     public boolean hasMore = false;
@@ -110,6 +110,16 @@ public class MediaState {
      * Left at Java's default of 0 and not set in the constructor.
      */
     public int bufferSize;
+    public boolean isShareDialogActive = false;
+    public boolean videoReleased = false;
+    public boolean timeControlHandled = false;
+    public boolean previewShowing = false;
+    public boolean storageChangePending = false;
+    public String previewFilePath = null;
+    public int scrollPosition = 0;
+    public List<Integer> shareAppIds = new ArrayList<>();
+    public boolean noShareApp = false;
+    public int shareAppCount = 0;
 
     /**
      * Repeats the field initializers; any default changed above must also be changed here or the

@@ -1,7 +1,5 @@
 package ui_Controller.ui_Gallery.ui_PhoneGallery;
 
-import GeneralFunction.DialogHelper;
-import GeneralFunction.MessageScheduler;
 import GeneralFunction.Player.player.SphericalVideoPlayer;
 import GeneralFunction.base.BaseController;
 import GeneralFunction.share.ShareManager;
@@ -54,10 +52,8 @@ import GeneralFunction.LocaleTextSize;
 import GeneralFunction.ScreenUtil;
 import GeneralFunction.TimerManager;
 import GeneralFunction.preferences.SharedPrefs;
-import GeneralFunction.storage.StoreLocation;
 import ThirdParty.live.WeiboLiveManager;
 import ui_Controller.common.CacheKeys;
-import ui_Controller.common.ModeGroups;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -460,7 +456,7 @@ public class UI_PhoneGalleryController extends BaseController {
 							break;
 						}
 
-						DialogHelper.showDialog(context, true, true, getResources()
+						DialogUtil.showDialog(context, true, true, getResources()
 								.getString(R.string.move), msg, new String[] {
 								getResources().getString(
 										R.string.dialog_option_cancel),
@@ -480,7 +476,7 @@ public class UI_PhoneGalleryController extends BaseController {
 							break;
 						}
 
-						DialogHelper.showDialog(context, true, true, getResources()
+						DialogUtil.showDialog(context, true, true, getResources()
 								.getString(R.string.move), msg, new String[] {
 								getResources().getString(
 										R.string.dialog_option_cancel),
@@ -512,19 +508,19 @@ public class UI_PhoneGalleryController extends BaseController {
 						// photos (10 is refused) or a single video. Each refusal shows a hint and
 						// schedules message 4 after 2500 ms.
 						if ((numOfVideo > 0) && (numOfPhoto > 0)) {
-							showHintMessage(true,
+							showWarning(true,
 									getResources()
 											.getString(
 													R.string.cant_show_photo_video_description));
-							MessageScheduler.schedule(4, 2500);
+							TimerManager.start(4, 2500);
 						} else if (numOfPhoto > 9) {
-							showHintMessage(true, getResources().getString(
+							showWarning(true, getResources().getString(
 									R.string.only_nine_photo_description));
-							MessageScheduler.schedule(4, 2500);
+							TimerManager.start(4, 2500);
 						} else if (numOfVideo > 1) {
-							showHintMessage(true, getResources().getString(
+							showWarning(true, getResources().getString(
 									R.string.only_one_video_description));
-							MessageScheduler.schedule(4, 2500);
+							TimerManager.start(4, 2500);
 						} else {
 							modeMain.sendMessage(new MessageBuilder(9008));
 						}
@@ -695,7 +691,7 @@ public class UI_PhoneGalleryController extends BaseController {
 			}
 			// This runs for every state, including unknown ones and ones whose message was
 			// dropped.
-			onPlayerEventHandled();
+			updatePlayButton();
 		}
 
 		@Override
@@ -814,11 +810,11 @@ public class UI_PhoneGalleryController extends BaseController {
                     dismissPopup();
                     // 8465 is sent for media type 1 and 8467 for type 0. Any other type only
                     // closes the popup.
-                    if(galleryState2.mediaList.getMediaType(galleryState2.currentIndex) == 1)
+                    if(galleryState2.rightBucket.getMediaType(galleryState2.loadedPages) == 1)
                     {
                         sendUiMsg(8465, 0L);
                     }
-                    else if(galleryState2.mediaList.getMediaType(galleryState2.currentIndex) == 0)
+                    else if(galleryState2.rightBucket.getMediaType(galleryState2.loadedPages) == 0)
                     {
                         sendUiMsg(8467, 0L);
                     }
@@ -899,7 +895,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     // instead. Otherwise delete is disabled and the protect layout covers the
                     // screen before 20501 starts the capture.
                     if (isStorageLow()) {
-                        showMemoryFullLayout(true);
+                        showMemoryFullPopup(true);
                     } else {
                         setDeleteEnabled(false);
                         showProtectLayout(true);
@@ -944,7 +940,7 @@ public class UI_PhoneGalleryController extends BaseController {
             switch (v.getId())
             {
                 case R.id.B_ui_MemoryFullConfirm:
-                    showMemoryFullLayout(false);
+                    showMemoryFullPopup(false);
                     break;
                 case R.id.IB_ui_singleview_btnReturn:
                     sendUiMsg(32768, 0L);
@@ -959,7 +955,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         shareSelection(true);
                     }
                     else
-                        DialogHelper.showDialog(context, true, true, getResources().getString(R.string.unable_to_connect),
+                        DialogUtil.showDialog(context, true, true, getResources().getString(R.string.unable_to_connect),
                             getResources().getString(R.string.unable_to_connect_message), new String[]{
                             getResources().getString(R.string.dialog_option_cancel), getResources().getString(R.string.dialog_option_settings)}, new int[]{12039, 12050});
 
@@ -973,13 +969,13 @@ public class UI_PhoneGalleryController extends BaseController {
                     // cancel sends 0.
                     if (pendingLoad)
                     {
-                        setEditPreviewVisible(false);
+                        setMoreMode(false);
 
-                        showMoreOptions(true);
+                        setMultiSelectVisible(true);
 
                         break;
                     }
-                        DialogHelper.showColoredDialog(context, true, true, getResources().getString(R.string.delete_image_title),
+                        DialogUtil.showColoredDialog(context, true, true, getResources().getString(R.string.delete_image_title),
                                 getResources().getString(R.string.delete_one_image_confirm), new String[]{
                                         getResources().getString(R.string.dialog_option_cancel), getResources().getString(R.string.dialog_option_delete)}, new int[]{0, 9092}, true, R.color.red);
 
@@ -991,7 +987,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         shareSelection(true);
                     }
                     else
-                        DialogHelper.showDialog(context, true, true, getResources().getString(R.string.unable_to_connect),
+                        DialogUtil.showDialog(context, true, true, getResources().getString(R.string.unable_to_connect),
                             getResources().getString(R.string.unable_to_connect_message), new String[]{
                             getResources().getString(R.string.dialog_option_cancel), getResources().getString(R.string.dialog_option_settings)}, new int[]{12039, 12050});
 
@@ -1020,7 +1016,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 case R.id.IB_ui_singleview_btnSnapshot:
                     if (isStorageLow())
                     {
-                        showMemoryFullLayout(true);
+                        showMemoryFullPopup(true);
                     }
                     else
                     {
@@ -1247,10 +1243,10 @@ public class UI_PhoneGalleryController extends BaseController {
         // The first back press, or one more than 2000 ms after the last one stored, only shows the
         // toast and records the time. A second press within 2000 ms ends the process. The message
         // after killProcess is unlikely to be handled, because the process is gone.
-        if ((System.currentTimeMillis() - modeMain.appState.commonState.lastBackPressTime) > 2000L)// 判断间隔时间
+        if ((System.currentTimeMillis() - modeMain.appState.lastBackPressTime) > 2000L)// 判断间隔时间
         {
             Toast.makeText(this, R.string.press_again_to_quit, Toast.LENGTH_SHORT).show();
-            modeMain.appState.commonState.lastBackPressTime = System.currentTimeMillis();
+            modeMain.appState.lastBackPressTime = System.currentTimeMillis();
         }
         else {
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -1303,13 +1299,15 @@ public class UI_PhoneGalleryController extends BaseController {
 
         galleryHelper = new PhoneGalleryModel(UI_PhoneGalleryController.this);
 
-        galleryState = modeMain.appState.phoneGallery;
+        galleryState = modeMain.appState.session;
 
         // galleryState and galleryState2 point at the shared application state, not copies, so
         // changes here persist across activities.
         galleryState.flashMode = 0;
 
-        galleryState2 = modeMain.appState.phoneGallery.mediaState;
+        galleryState2 = modeMain.appState.session.media;
+        stateAll = galleryState;
+        stateMedia = galleryState2;
 
         int mode = getIntent().getIntExtra("mode", -1);
         logMessage("mode 111 " + mode, 3);
@@ -1359,7 +1357,8 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         overlay = new Overlay();
         overlay.init(this, modeMain);
-        overlay.setCallback(overlayCallback);
+        overlay.setCallback(shareResultCallback);
+        permissionHelper = overlay;
         createOrientationListener();
         initBlackScreen();
 
@@ -1420,7 +1419,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // both masks resumes as video.
         if((modeMain.getMode() & 0x420) == 1056)
         {
-            resumeVideoMode();
+            checkPlayableFile();
         }
         else if((modeMain.getMode() & 0x410) == 1040)
         {
@@ -1482,10 +1481,10 @@ public class UI_PhoneGalleryController extends BaseController {
                 updatePlayButton();
             }
             if (!galleryState2.videoReleased) {
-                stopVideo();
-                releaseVideo();
+                stopPlayback();
+                releasePlayer();
             }
-            if (isTimeControlActive()) {
+            if (isPopupShowing()) {
                 if (isPlaying) {
                     isPlaying = false;
                     updatePlayButton();
@@ -1496,7 +1495,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 }
             }
         }
-        if (galleryState2.viewState == 5) {
+        if (galleryState2.endIndex == 5) {
             modeMain.cancelPendingAction();
         }
         if (galleryView != null) {
@@ -1522,15 +1521,15 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void onDestroy() {
         super.onDestroy();
         releaseGrid();
-        if (ModeGroups.isViewerMode(modeMain.getCurrentMode())) {
+        if (ModeUtil.isSingleViewMode(modeMain.getCurrentMode())) {
             stopViewer();
-            releaseViewer();
+            releasePlayer();
             setAutoHideTimer(false);
             clearViewerCache();
         }
         // The session flag lets the mode controller, which outlives this activity, know the
         // gallery is gone.
-        modeMain.session.galleryDestroyed = true;
+        modeMain.appState.session.gallery.galleryDestroyed = true;
         MessageBuilder message = new MessageBuilder(12037);
         message.put("mode", 1024);
         sendMessage(message, 0L);
@@ -1539,7 +1538,7 @@ public class UI_PhoneGalleryController extends BaseController {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        if (ModeGroups.isViewerMode(modeMain.getCurrentMode())) {
+        if (ModeUtil.isSingleViewMode(modeMain.getCurrentMode())) {
             setAutoHideTimer(true);
         }
     }
@@ -1571,10 +1570,10 @@ public class UI_PhoneGalleryController extends BaseController {
         logMessage("onActivityResult requestCode:" + requestCode, 3);
         switch (requestCode) {
             case 1:
-                if (galleryState2.viewState > 0) {
+                if (galleryState2.endIndex > 0) {
                     sendMessage(32768);
                 }
-                galleryState2.selectedFiles.clear();
+                galleryState2.files.clear();
                 break;
             case 2:
                 break;
@@ -1582,12 +1581,12 @@ public class UI_PhoneGalleryController extends BaseController {
                 // With a null result the break is never reached, so control falls through to the
                 // Weibo handler below.
                 if (data != null) {
-                    galleryState.storage.treeUri = data.getData();
+                    galleryState.media.uri = data.getData();
                     logMessage("get TreeUri:" + data.getData(), 2);
                     // Flag 3 is the read and write grant flags together, so the chosen tree URI
                     // stays usable after a restart. The permission is taken before
                     // checkPermissionAndFolders() uses the URI.
-                    getContentResolver().takePersistableUriPermission(galleryState.storage.treeUri, 3);
+                    getContentResolver().takePersistableUriPermission(galleryState.media.uri, 3);
                     checkPermissionAndFolders();
                     break;
                 }
@@ -1617,7 +1616,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // called again.
         if(!isLoading) {
             initRefreshAndWidgets();
-            initPlayerViews();
+            initSingleViewUi();
             isLoading=true;
         }
 
@@ -1785,10 +1784,10 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void restoreStoreLocation(){
         int preStoreLocation=SharedPrefs.getPreferences(modeMain).getInt("storeLocation",0);
-        StoreLocation.set(preStoreLocation);
+        StorageSettings.setStoreLocation(preStoreLocation);
         // Only store locations 0 and 1 set spanCount. Any other value keeps the current spanCount
         // before the tab is selected.
-        switch(StoreLocation.get()){
+        switch(StorageSettings.getStoreLocation()){
             case 0:{
                 galleryState2.spanCount=1;
                 break;
@@ -1840,9 +1839,9 @@ public class UI_PhoneGalleryController extends BaseController {
         initShootingModeButton();//相机按键
         initTopLayout();//头部按键等
         initShareViews();
-        initBottomViews();
+        initNoFileLayout();
         initWarningLayout();
-        initVideoControls();
+        initBusyLayout();
         initProtectPopup();
     }
 
@@ -1923,12 +1922,12 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         ImageCache imageCache=new ImageCache(params);
         if(galleryState2.spanCount==3){
-            galleryState2.gridAdapter=new ThumbnailGridAdapter<>(this,galleryState2.mediaList,(int)(min*0.3135),galleryState2.viewState,true,imageCache);
+            galleryState2.toolbar=new ThumbnailGridAdapter<>(this,galleryState2.rightBucket,(int)(min*0.3135),galleryState2.endIndex,true,imageCache);
         }else{
-            galleryState2.gridAdapter=new ThumbnailGridAdapter<>(this,galleryState2.mediaList,(int)(min*0.3555),galleryState2.viewState,true,imageCache);
+            galleryState2.toolbar=new ThumbnailGridAdapter<>(this,galleryState2.rightBucket,(int)(min*0.3555),galleryState2.endIndex,true,imageCache);
         }
-        galleryState2.gridAdapter.setDisplayMode(galleryState2.spanCount);
-        galleryState2.gridAdapter.setLoadCallback(new ThumbnailGridAdapter.LoadCallback() {
+        galleryState2.toolbar.setDisplayMode(galleryState2.spanCount);
+        galleryState2.toolbar.setLoadCallback(new ThumbnailGridAdapter.LoadCallback() {
             @Override
             public void onLoadDone() {
                 logMessage("Callback LoadThumbnailDone()",4);
@@ -1948,7 +1947,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 }
             }
         });
-        gridView.setAdapter(galleryState2.gridAdapter);
+        gridView.setAdapter(galleryState2.toolbar);
         gridView.setNumColumns(columns);
         // Bottom padding of longEdge*0.2125 (408 px on a 1920 px edge) and no clipping let the
         // last rows scroll above the bottom tools.
@@ -2000,9 +1999,9 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void releaseGrid(){
         // gridView is cleared only when an adapter existed. releaseGrid() can be called more than
         // once.
-        if(galleryState2.gridAdapter!=null){
-            galleryState2.gridAdapter.release();
-            galleryState2.gridAdapter=null;
+        if(galleryState2.toolbar!=null){
+            galleryState2.toolbar.release();
+            galleryState2.toolbar=null;
             gridView=null;
         }
     }
@@ -2118,13 +2117,13 @@ public class UI_PhoneGalleryController extends BaseController {
         editPreviewLayout=(FrameLayout)findViewById(R.id.FL_ui_EditPreview);
         editPreviewImage=(ZoomableImageView)findViewById(R.id.ZIV_ui_EditPreview);
         initEditTopButtons();
-        initEditBottomButtons();
+        initMoreSettingViews();
         editPreviewImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isEditPreviewVisible()){
-                    showEditPreview(false);
-                    showSingleView(true);
+                if(isEditPreviewShowing()){
+                    hideEditPreview();
+                    updateSingleViewWidgets(true);
                 }
             }
         });
@@ -2151,8 +2150,8 @@ public class UI_PhoneGalleryController extends BaseController {
         editShareButton.setImageResource(R.drawable.gallery_top_share_white);
         editDeleteButton.setImageResource(R.drawable.gallery_tool_delete);
 
-        editShareButton.setOnClickListener(editPreviewClickListener);
-        editDeleteButton.setOnClickListener(editPreviewClickListener);
+        editShareButton.setOnClickListener(singleViewClickListener);
+        editDeleteButton.setOnClickListener(singleViewClickListener);
     }
 	private LinearLayout multiSelectLayout;
 	private View multiSelectDivider;
@@ -2412,12 +2411,13 @@ public class UI_PhoneGalleryController extends BaseController {
 	public long getTotalTxBytes() {
     	// This counts bytes for the whole app uid, not only for this screen, so callers should
     	// compare two readings rather than use one value on its own.
-    	return TrafficStats.getUidTxBytes(this.modeMain.appState.appInfo.uid);
+    	return TrafficStats.getUidTxBytes(this.modeMain.appState.progressInfo.uid);
     }
 
 
 	private void initNoFileLayout() {
 		bottomBar3 = (LinearLayout)findViewById(R.id.LL_ui_multiview_NoFileLayout);
+		footerHint = bottomBar3;
 		bottomBar3.setVisibility(View.INVISIBLE);
 		previewImage = ((ImageView)findViewById(R.id.IV_ui_multiview_NoFileImage));
 		this.previewImage.setImageResource(R.drawable.gallery_nxn_noimage);
@@ -2851,7 +2851,7 @@ public class UI_PhoneGalleryController extends BaseController {
             }
             // The count is written after filtering, so it matches the number of slots filled
             // below.
-            this.modeMain.mainState.shareView.shareAppCount = this.stateAll.media.shareAppIds.size();
+            this.modeMain.appState.session.media.shareAppCount = this.stateAll.media.shareAppIds.size();
 
 
             // Slot j shows id j of the filtered list. Ids without a case here, such as 10, leave
@@ -3217,7 +3217,7 @@ public class UI_PhoneGalleryController extends BaseController {
      * top bar with endIndex 0.
      */
     protected void exitSelectionMode(boolean flag) {
-        setProtectLayoutVisible(false);
+        showProtectLayout(false);
 
         if (isSelectionBarVisible()) {
             shareSelection(false);
@@ -3367,7 +3367,7 @@ public class UI_PhoneGalleryController extends BaseController {
         });
 
         Button confirmBtn = (Button) view.findViewById(R.id.B_ui_MemoryFullConfirm);
-        confirmBtn.setOnClickListener(buttonClickListener);
+        confirmBtn.setOnClickListener(singleViewClickListener);
 
         memoryFullPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -3431,7 +3431,7 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         this.infoListView.setAdapter(this.infoAdapter);
         bottomLayout.setVisibility(View.INVISIBLE);
-        infoButton2.setOnClickListener(this.buttonClickListener);
+        infoButton2.setOnClickListener(this.singleViewClickListener);
 
         this.infoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -3691,7 +3691,7 @@ public class UI_PhoneGalleryController extends BaseController {
         this.videoPlayer.setViewSize(width, height);
         this.videoPlayer.setViewMode(1);
         this.galleryState2.errorCode = 1;
-        applyViewMode(3);
+        applyDisplayModeNow(3);
     }
 
     protected void exitPanoramaViewMode() {
@@ -3738,6 +3738,10 @@ public class UI_PhoneGalleryController extends BaseController {
         controlNextLabel = (TextView) findViewById(R.id.TV_ui_singleview_btnSnapshot);
         controlRewindLabel = (TextView) findViewById(R.id.TV_ui_singleview_btnEdit);
         controlForwardLabel = (TextView) findViewById(R.id.TV_ui_singleview_btnDrag);
+        viewTypeButton = controlPrevButton;
+        viewTypeLabel = controlPrevLabel;
+        interactiveButton = controlForwardButton;
+        interactiveLabel = controlForwardLabel;
         layoutViewType = (LinearLayout) findViewById(R.id.LL_ui_singleview_LayoutViewType);
         layoutSnapshot = (LinearLayout) findViewById(R.id.LL_ui_singleview_LayoutSnapshot);
         deleteBarLayout = (LinearLayout) findViewById(R.id.LL_ui_singleview_LayoutEdit);
@@ -3761,14 +3765,14 @@ public class UI_PhoneGalleryController extends BaseController {
         controlForwardLabel.setTextSize(s);
 
         updateViewModeIcons();
-        controlPrevButton.setOnClickListener(this.buttonClickListener);
-        controlNextButton.setOnClickListener(this.buttonClickListener);
-        anchorButton.setOnClickListener(this.buttonClickListener);
-        controlForwardButton.setOnClickListener(this.buttonClickListener);
-        layoutViewType.setOnClickListener(this.layoutClickListener);
-        layoutSnapshot.setOnClickListener(this.layoutClickListener);
-        deleteBarLayout.setOnClickListener(this.layoutClickListener);
-        editBarLayout.setOnClickListener(this.layoutClickListener);
+        controlPrevButton.setOnClickListener(this.singleViewClickListener);
+        controlNextButton.setOnClickListener(this.singleViewClickListener);
+        anchorButton.setOnClickListener(this.singleViewClickListener);
+        controlForwardButton.setOnClickListener(this.singleViewClickListener);
+        layoutViewType.setOnClickListener(this.topLayoutClickListener);
+        layoutSnapshot.setOnClickListener(this.topLayoutClickListener);
+        deleteBarLayout.setOnClickListener(this.topLayoutClickListener);
+        editBarLayout.setOnClickListener(this.topLayoutClickListener);
 
         // The bar takes every touch so taps between its buttons do not reach the player.
         this.bottomBar.setOnTouchListener(new View.OnTouchListener() {
@@ -3990,8 +3994,8 @@ public class UI_PhoneGalleryController extends BaseController {
         controlPrevButton = (ImageButton) findViewById(R.id.IB_ui_singleview_Previous);
         controlForwardButton = (ImageButton) findViewById(R.id.IB_ui_singleview_Next);
         anchorSpace = (Space) findViewById(R.id.Space_Anchor);
-        controlPrevButton.setOnClickListener(navClickListener);
-        controlForwardButton.setOnClickListener(navClickListener);
+        controlPrevButton.setOnClickListener(singleViewClickListener);
+        controlForwardButton.setOnClickListener(singleViewClickListener);
         controlFrame.setVisibility(View.INVISIBLE);
         // Arrow buttons are square at one twentieth of the long edge, and their outer margin is
         // one fifteenth of firstCount. For example, with longEdge 2340 and firstCount 1080 this
@@ -4026,8 +4030,8 @@ public class UI_PhoneGalleryController extends BaseController {
         controlExtraButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnMoreTab);
         // The return button gets no listener here and starts INVISIBLE; updateTopLayoutButtons
         // makes it VISIBLE.
-        controlRightButton.setOnClickListener(navClickListener);
-        controlExtraButton.setOnClickListener(navClickListener);
+        controlRightButton.setOnClickListener(singleViewClickListener);
+        controlExtraButton.setOnClickListener(singleViewClickListener);
         // swallow touches so they do not reach the views underneath
         controlBarLayout.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -4118,7 +4122,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // before loadViewer so that config.player is not null.
         videoPlayer.attachMediaController(playerFrame);
 
-        videoPlayer.setPlayerStatusListener(playerStatusListener);
+        videoPlayer.setPlayerStatusListener(videoStatusListener);
         videoPlayer.setAdditionalButtonCallback(playerListener);
         videoPlayer.setOnClickListener(new SphericalVideoPlayer.ClickListener() {
             @Override
@@ -4209,12 +4213,12 @@ public class UI_PhoneGalleryController extends BaseController {
         DragText.setTextSize(bestSize);
         GyroscopeText.setTextSize(bestSize);
         VRText.setTextSize(new TextSizeBuilder(bestSize).setLeft((int)(bestSize*0.8)).setTop((int)(bestSize*0.8)).build());
-        DragLayout.setOnClickListener(clickListener);
-        DragButton.setOnClickListener(clickListener);
-        GyroscopeLayout.setOnClickListener(clickListener);
-        GyroscopeButton.setOnClickListener(clickListener);
-        VRLayout.setOnClickListener(clickListener);
-        VRButton.setOnClickListener(clickListener);
+        DragLayout.setOnClickListener(bottomListClickListener);
+        DragButton.setOnClickListener(bottomListClickListener);
+        GyroscopeLayout.setOnClickListener(bottomListClickListener);
+        GyroscopeButton.setOnClickListener(bottomListClickListener);
+        VRLayout.setOnClickListener(bottomListClickListener);
+        VRButton.setOnClickListener(bottomListClickListener);
         // The width and height are written into the inflated layout's params object and are also
         // used below to offset the popup. The popup itself is sized WRAP_CONTENT.
         ViewGroup.LayoutParams layoutParams = InteractiveLayout.getLayoutParams();
@@ -4284,14 +4288,14 @@ public class UI_PhoneGalleryController extends BaseController {
         CrystalBallText.setTextSize(new TextSizeBuilder(bestSize).setRight((int)(bestSize*0.8)).setLeft((int)(bestSize*0.9)).setPadding((int)(bestSize*0.8)).setMarginBottom((int)(bestSize*0.9)).setSpacing((int)(bestSize*0.9)).setAlpha((int)(bestSize*0.9)).setMarginRight((int)(bestSize*0.9)).build());
         LittlePlanetText.setTextSize(new TextSizeBuilder(bestSize).setLeft((int)(bestSize*0.9)).setBottom((int)(bestSize*0.9)).setMarginTop((int)(bestSize*0.9)).setShadow((int)(bestSize*0.9)).build());
 
-        PerspectiveLayout.setOnClickListener(clickListener);
-        PerspectiveButton.setOnClickListener(clickListener);
-        FisheyeLayout.setOnClickListener(clickListener);
-        FisheyeButton.setOnClickListener(clickListener);
-        CrystalBallLayout.setOnClickListener(clickListener);
-        CrystalBallButton.setOnClickListener(clickListener);
-        LittlePlanetLayout.setOnClickListener(clickListener);
-        LittlePlanetButton.setOnClickListener(clickListener);
+        PerspectiveLayout.setOnClickListener(bottomListClickListener);
+        PerspectiveButton.setOnClickListener(bottomListClickListener);
+        FisheyeLayout.setOnClickListener(bottomListClickListener);
+        FisheyeButton.setOnClickListener(bottomListClickListener);
+        CrystalBallLayout.setOnClickListener(bottomListClickListener);
+        CrystalBallButton.setOnClickListener(bottomListClickListener);
+        LittlePlanetLayout.setOnClickListener(bottomListClickListener);
+        LittlePlanetButton.setOnClickListener(bottomListClickListener);
         ViewGroup.LayoutParams layoutParams = ViewTypeLayout.getLayoutParams();
         // The view-mode menu is 0.7 of firstCount wide, compared with 0.5 for the interactive
         // menu; both are 0.1 of the long edge tall.
@@ -4403,12 +4407,12 @@ public class UI_PhoneGalleryController extends BaseController {
         Tv_MovieEdit.setTextSize(ft2.get());
 
 
-        Ll_GifLayout.setOnClickListener(popupClickListener);
-        Ib_ConvertToGif.setOnClickListener(popupClickListener);
-        Ll_MovieEditLayout.setOnClickListener(popupClickListener);
-        Ib_MovieEdit.setOnClickListener(popupClickListener);
+        Ll_GifLayout.setOnClickListener(bottomListClickListener);
+        Ib_ConvertToGif.setOnClickListener(bottomListClickListener);
+        Ll_MovieEditLayout.setOnClickListener(bottomListClickListener);
+        Ib_MovieEdit.setOnClickListener(bottomListClickListener);
         int itemSize = galleryState2.rightBucket
-                .getItemCount(galleryState2.currentIndex);
+                .getItemCount(galleryState2.loadedPages);
         // With two or fewer items, both edit actions are disabled and dimmed to image alpha 100
         // and text alpha 0.4.
         if (itemSize <= 2) {
@@ -4445,7 +4449,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // A background drawable is set so that outside touches can dismiss the popup.
         editToolsPopup.setBackgroundDrawable(new BitmapDrawable(getResources(),
                 (Bitmap) null));
-        editToolsPopup.setOnDismissListener(popupDismissListener);
+        editToolsPopup.setOnDismissListener(dismissListener);
         editToolsPopup.setAnimationStyle(R.style.PopupAnimation);
         // showAsDropDown(anchor, xoff, yoff)
         editToolsPopup.showAsDropDown(anchorSpace, (int) (anchorSpace.getWidth() / 2 - layoutParams.width / 1.5), -(int) (layoutParams.height + videoPlayer.getMediaControllerHeight()));
@@ -4495,10 +4499,10 @@ public class UI_PhoneGalleryController extends BaseController {
         ft2 = ft2.forItalian((int) (textsilze * 0.9));
         Tv_MovieEdit.setTextSize(ft2.get());
 
-        Ll_GifLayout.setOnClickListener(popupClickListener);
-        Ib_ConvertToGif.setOnClickListener(popupClickListener);
-        Ll_MovieEditLayout.setOnClickListener(popupClickListener);
-        Ib_MovieEdit.setOnClickListener(popupClickListener);
+        Ll_GifLayout.setOnClickListener(bottomListClickListener);
+        Ib_ConvertToGif.setOnClickListener(bottomListClickListener);
+        Ll_MovieEditLayout.setOnClickListener(bottomListClickListener);
+        Ib_MovieEdit.setOnClickListener(bottomListClickListener);
 
         ViewGroup.LayoutParams layoutParams = Ll_LayoutTop
                 .getLayoutParams();
@@ -4511,7 +4515,7 @@ public class UI_PhoneGalleryController extends BaseController {
         editToolsPopup.setOutsideTouchable(true);
         editToolsPopup.setBackgroundDrawable(new BitmapDrawable(getResources(),
                 (Bitmap) null));
-        editToolsPopup.setOnDismissListener(popupDismissListener);
+        editToolsPopup.setOnDismissListener(dismissListener);
         editToolsPopup.setAnimationStyle(R.style.PopupAnimation);
         // showAsDropDown(anchor, xoff, yoff)
         editToolsPopup.showAsDropDown(anchorButton,
@@ -4552,10 +4556,10 @@ public class UI_PhoneGalleryController extends BaseController {
         Tv_MovieEdit.setTextSize(textsilze);
         Tv_MovieEdit.setTextColor(getResources().getColor(R.color.white));
 
-        Ll_GifLayout.setOnClickListener(popupClickListener);
-        Ib_ConvertToGif.setOnClickListener(popupClickListener);
-        Ll_MovieEditLayout.setOnClickListener(popupClickListener);
-        Ib_MovieEdit.setOnClickListener(popupClickListener);
+        Ll_GifLayout.setOnClickListener(bottomListClickListener);
+        Ib_ConvertToGif.setOnClickListener(bottomListClickListener);
+        Ll_MovieEditLayout.setOnClickListener(bottomListClickListener);
+        Ib_MovieEdit.setOnClickListener(bottomListClickListener);
 
         ViewGroup.LayoutParams layoutParams = Ll_LayoutTop
                 .getLayoutParams();
@@ -4570,7 +4574,7 @@ public class UI_PhoneGalleryController extends BaseController {
         editToolsPopup.setOutsideTouchable(false);
         editToolsPopup.setBackgroundDrawable(new BitmapDrawable(getResources(),
                 (Bitmap) null));
-        editToolsPopup.setOnDismissListener(popupDismissListener);
+        editToolsPopup.setOnDismissListener(dismissListener);
         editToolsPopup.setAnimationStyle(R.style.PopupAnimation);
         final ViewGroup.LayoutParams finalLayoutParams = layoutParams;
         // Shown once the info frame has been laid out, so its size is known
@@ -4618,7 +4622,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // Only an errorCode of 1 turns VR mode on; the same value is then passed on as the
         // player's view mode.
         if (galleryState2.errorCode == 1) {
-            setVrMode(true);
+            setInteractiveMode(true);
         }
         videoPlayer.setViewMode(galleryState2.errorCode);
         // A saved PlaybackStream takes precedence over the stored view type and interactive mode,
@@ -4656,9 +4660,9 @@ public class UI_PhoneGalleryController extends BaseController {
         logMessage("GallerySingle_VideoPlayer_UpdateFrame "+b, 4);
         int tempInt0 = videoPlayer.getStatus();
         int tempInt1 = galleryState2.rightBucket.getMediaType(
-                galleryState2.currentIndex);
+                galleryState2.loadedPages);
         final String tempAbsPath = galleryState2.rightBucket.getAbsolutePath(
-                galleryState2.currentIndex);
+                galleryState2.loadedPages);
         // A frame is pushed only while the status is 2; otherwise false is returned so the caller
         // knows the bitmap was not shown.
         if (tempInt0 == 2) {
@@ -4690,7 +4694,7 @@ public class UI_PhoneGalleryController extends BaseController {
         logMessage("GallerySingle_VideoPlayer_PlayVideo:" + absPath, 2);
         videoPlayer.setPlayerMode(1);
         if (galleryState2.errorCode == 1) {
-            setVrMode(true);
+            setInteractiveMode(true);
         }
         videoPlayer.setViewMode(galleryState2.errorCode);
         videoPlayer.setVideoFilePath(absPath);
@@ -4817,7 +4821,7 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         setInteractiveMode(galleryState2.quality);
         updateTopLayoutButtons(galleryState2.rightBucket.getMediaType(
-                galleryState2.currentIndex), false);
+                galleryState2.loadedPages), false);
         // With showController set, the control mode button is updated; otherwise the control mode
         // is reset.
         if (showController) {
@@ -4912,8 +4916,8 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void restorePlaybackPosition() {
         // The seek runs only for media type 1 and starts from 0 when the player reports a negative
         // position.
-        if (galleryState.media.bucket.getMediaType(
-                galleryState2.currentIndex) == 1) {
+        if (galleryState.media.rightBucket.getMediaType(
+                galleryState2.loadedPages) == 1) {
             seekPlayer(videoPlayer.getCurrentPosition() >= 0 ? videoPlayer
                     .getCurrentPosition() : 0);
         }
@@ -5022,7 +5026,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 controlPrevButton.setImageResource(R.drawable.gallery_bottom_perspective_white);
                 controlPrevLabel.setTextSize(fontSize);
                 controlPrevLabel.setText(R.string.perspective);
-                galleryState2.projectionMode = 2;
+                galleryState2.maxCount = 2;
                 // updateLabel marks the mode as selected. The icon turns green and the player view
                 // type changes only then, while setProjection always gets the mode.
                 if (updateLabel) {
@@ -5038,7 +5042,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 LocaleTextSize fisheyeLabelSetter = new LocaleTextSize(fontSize).forVerboseLocale((int) (fontSize * 0.9));
                 controlPrevLabel.setTextSize(fisheyeLabelSetter.get());
                 controlPrevLabel.setText(R.string.fisheye);
-                galleryState2.projectionMode = 3;
+                galleryState2.maxCount = 3;
                 if (updateLabel) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_fisheye_green);
                     videoPlayer.setViewType(3);
@@ -5051,7 +5055,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 viewModeLabelSetter.forExtendedLocale((int) (fontSize * 0.9));
                 controlPrevLabel.setTextSize(viewModeLabelSetter.get());
                 controlPrevLabel.setText(R.string.little_planet);
-                galleryState2.projectionMode = 5;
+                galleryState2.maxCount = 5;
                 if (updateLabel) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_littleplanet_green);
                     videoPlayer.setViewType(5);
@@ -5064,7 +5068,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         .forWideLocale((int) (fontSize * 0.9)).forLongLocale((int) (fontSize * 0.9));
                 controlPrevLabel.setTextSize(viewModeLabelSetter.get());
                 controlPrevLabel.setText(R.string.crystal_ball);
-                galleryState2.projectionMode = 6;
+                galleryState2.maxCount = 6;
                 if (updateLabel) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_crystalball_green);
                     videoPlayer.setViewType(6);
@@ -5081,7 +5085,7 @@ public class UI_PhoneGalleryController extends BaseController {
     private void updateProjectionButtonColor(boolean selected) {
         // Repaints only the mode in projectionMode. If it is not 2, 3, 5 or 6, the button keeps
         // its look.
-        switch (galleryState2.projectionMode) {
+        switch (galleryState2.maxCount) {
             case 2:
                 if (selected) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_perspective_green);
@@ -5209,7 +5213,7 @@ public class UI_PhoneGalleryController extends BaseController {
         galleryState2.errorCode = 0;
         // These defaults, fisheye projection (3) and drag control (2), match the icons shown by
         // showFisheyeDragState.
-        galleryState2.projectionMode = 3;
+        galleryState2.maxCount = 3;
         videoPlayer.reset();
         videoPlayer.setViewportSize(screenWidth, screenHeight);
         galleryState2.playback = null;
@@ -5267,11 +5271,11 @@ public class UI_PhoneGalleryController extends BaseController {
                     PopupManager.dismissPopup();
                     break;
             }
-            if (isFileShown()) {
+            if (isEditPreviewShowing()) {
                 if (galleryState2.flipped) {
                     editPreviewImage.resetZoom();
                 } else {
-                    if (galleryState2.viewState == 0) {
+                    if (galleryState2.endIndex == 0) {
                         waitForLayout();
                     }
                 }
@@ -5290,25 +5294,25 @@ public class UI_PhoneGalleryController extends BaseController {
             case 0:
                 setScreenOrientation(0);
                 currentOrientation = 0;
-                galleryState.orientation = 0;
+                galleryState2.orientation = 0;
                 break;
             case 1:
                 if (galleryState2.displayMode != 3) {
                     setScreenOrientation(1);
                     currentOrientation = 1;
-                    galleryState.orientation = 1;
+                    galleryState2.orientation = 1;
                 }
                 break;
             case 8:
                 setScreenOrientation(8);
                 currentOrientation = 8;
-                galleryState.orientation = 8;
+                galleryState2.orientation = 8;
                 break;
             case 9:
                 if (galleryState2.displayMode != 3) {
                     setScreenOrientation(9);
                     currentOrientation = 9;
-                    galleryState.orientation = 9;
+                    galleryState2.orientation = 9;
                 }
                 break;
             default:
@@ -5336,7 +5340,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 && ModeUtil.isSingleViewMode(modeMain.getMode())) {
                             setScreenOrientation(8);
                             currentOrientation = 8;
-                            galleryState.orientation = 8;
+                            galleryState2.orientation = 8;
                         }
                     } else if (orientation > 170 && orientation < 190) {
                         // Unlike the landscape cases, the reverse portrait switch does not require
@@ -5346,19 +5350,19 @@ public class UI_PhoneGalleryController extends BaseController {
                                 && (infoAdapter == null || galleryState2.displayMode != 3)) {
                             setScreenOrientation(9);
                             currentOrientation = 9;
-                            galleryState.orientation = 9;
+                            galleryState2.orientation = 9;
                         }
                     } else if (orientation > 260 && orientation < 280 && currentOrientation != 0
                             && ModeUtil.isSingleViewMode(modeMain.getMode())) {
                         setScreenOrientation(0);
                         currentOrientation = 0;
-                        galleryState.orientation = 0;
+                        galleryState2.orientation = 0;
                     }
                 } else if (currentOrientation != 1
                         && (infoAdapter == null || galleryState2.displayMode != 3)) {
                     setScreenOrientation(1);
                     currentOrientation = 1;
-                    galleryState.orientation = 1;
+                    galleryState2.orientation = 1;
                 }
             }
         };
@@ -5394,7 +5398,7 @@ public class UI_PhoneGalleryController extends BaseController {
         boolean hasNext = false;
         // Both navigation checks use rightBucket only. A neighbour counts only if it exists (index
         // is not -1), is loaded and is valid, and never while lastPosition is 3.
-        int index = GalleryNavigator.nextIndex(galleryState2.rightBucket, galleryState2.currentPosition);
+        int index = GalleryNavigator.nextIndex(galleryState2.rightBucket, galleryState2.loadedPages);
         if (index != -1 && galleryState2.lastPosition != 3) {
             boolean leftLoaded = galleryState2.rightBucket.isLoaded(index);
             boolean rightLoaded = galleryState2.rightBucket.isValid(index);
@@ -5407,7 +5411,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected boolean hasPreviousItem() {
         boolean hasPrevious = false;
-        int index = GalleryNavigator.previousIndex(galleryState2.rightBucket, galleryState2.currentPosition);
+        int index = GalleryNavigator.previousIndex(galleryState2.rightBucket, galleryState2.loadedPages);
         if (index != -1 && galleryState2.lastPosition != 3) {
             boolean leftLoaded = galleryState2.rightBucket.isLoaded(index);
             boolean rightLoaded = galleryState2.rightBucket.isValid(index);
@@ -5426,9 +5430,9 @@ public class UI_PhoneGalleryController extends BaseController {
         logMessage("deleteErrorFile", Log.DEBUG);
         showBlackScreenLayout(true);
         showMessage(getResources().getString(R.string.file_not_exist));
-        String fileName = galleryState2.rightBucket.getFileName(galleryState2.currentPosition);
-        String fileSize = String.valueOf(galleryState2.rightBucket.getFileSize(galleryState2.currentPosition));
-        galleryState.fileDatabase.deleteFile(fileName, fileSize);
+        String fileName = galleryState2.rightBucket.getFileName(galleryState2.loadedPages);
+        String fileSize = String.valueOf(galleryState2.rightBucket.getFileSize(galleryState2.loadedPages));
+        galleryState.activeCallback.deleteFile(fileName, fileSize);
         refreshFileList();
         initGridView();
     }
@@ -5454,20 +5458,20 @@ public class UI_PhoneGalleryController extends BaseController {
         // The DB is reopened on every refresh. The switch reads galleryState.media.spanCount, not
         // galleryState2.spanCount, and values 1, 2 and 3 pick the capture, record or play slot.
         // Any other value leaves both buckets as they were.
-        galleryState.fileDatabase.open(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot,
+        galleryState.activeCallback.open(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot,
                 galleryState.playSlot);
         switch (galleryState.media.spanCount) {
             case 1:
-                galleryState2.leftBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.captureSlot);
-                galleryState2.rightBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.captureSlot);
+                galleryState2.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
+                galleryState2.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
                 break;
             case 2:
-                galleryState2.leftBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.recordSlot);
-                galleryState2.rightBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.recordSlot);
+                galleryState2.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
+                galleryState2.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
                 break;
             case 3:
-                galleryState2.leftBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.playSlot);
-                galleryState2.rightBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.playSlot);
+                galleryState2.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
+                galleryState2.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
                 break;
             default:
                 break;
@@ -5483,7 +5487,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // card changes in between. The project folder is created after DCIM, because it sits under
         // it.
         if (getSdCardPath() != null) {
-            galleryState2.storagePath = getSdCardPath();
+            galleryState2.title = getSdCardPath();
             if (this.isSdDcimExists()) {
                 if (!this.isSdProjectExists()) {
                     createSdProjectFolder();
@@ -5510,11 +5514,11 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void handleStorageChange() {
         // In view state 6, the storage change is only marked pending and input is disabled, so the
         // state is not torn down mid-operation.
-        if (galleryState2.viewState == 6) {
+        if (galleryState2.endIndex == 6) {
             galleryState2.storageChangePending = true;
             enabled = false;
         } else {
-            if (galleryState2.viewState == 1) {
+            if (galleryState2.endIndex == 1) {
                 modeMain.stopPlayback();
             }
             // Falls back to location 0 and persists it, so the next applyStoreLocation does not
@@ -5541,7 +5545,7 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void scanFolder(String folder, boolean isFromSdCard) {
-        int dbFileCount = galleryState.fileDatabase.getFileCount();
+        int dbFileCount = galleryState.activeCallback.getFileCount();
 
         // Both lists are rebuilt on every scan and filled in the same batch order, so index k in
         // dbFileNames and index k in dbFileSizes describe the same row only if both column queries
@@ -5553,10 +5557,10 @@ public class UI_PhoneGalleryController extends BaseController {
         // rows give three queries and the last one starts past the end. 0 rows still give one
         // query.
         for (int i = 0; i <= dbFileCount / BATCH_SIZE; i++) {
-            ArrayList<String> batchNames = galleryState.fileDatabase.queryColumn("FileName", BATCH_SIZE * i,
+            ArrayList<String> batchNames = galleryState.activeCallback.queryColumn("FileName", BATCH_SIZE * i,
                     (i + 1) * BATCH_SIZE - 1);
             dbFileNames.addAll(batchNames);
-            ArrayList<String> batchSizes = galleryState.fileDatabase.queryColumn("FileSize", BATCH_SIZE * i,
+            ArrayList<String> batchSizes = galleryState.activeCallback.queryColumn("FileSize", BATCH_SIZE * i,
                     (i + 1) * BATCH_SIZE - 1);
             dbFileSizes.addAll(batchSizes);
         }
@@ -5594,7 +5598,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         // indexed.
                         if (isPicFileName(file.getName()) && file.getName().toLowerCase().endsWith("tmp")) {
                             file.delete();
-                        } else if (isEditedFileName(file.getName()) && file.length() > 0L) {
+                        } else if (isCv60EditFile(file.getName()) && file.length() > 0L) {
                             if (file.getName().toLowerCase().endsWith("jpg")) {
                                 int fileHeight;
                                 int fileWidth;
@@ -5614,7 +5618,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 if (verboseScanLog) {
                                     logMessage("scan My Album Sample File add:" + file.getAbsolutePath(), Log.DEBUG);
                                 }
-                                galleryState.fileDatabase.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
+                                galleryState.activeCallback.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
                                         fileHeight, 0L, 0L, 0L, dbFileCount, 0, true, true, true, true, false, false,
                                         false, false, true);
                             }
@@ -5654,7 +5658,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 if (verboseScanLog) {
                                     logMessage("scan File add:" + file.getAbsolutePath(), Log.DEBUG);
                                 }
-                                galleryState.fileDatabase.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
+                                galleryState.activeCallback.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
                                         fileHeight, 0L, dateTaken, updateTime, dbFileCount, 0, true, true, true, true, false, false,
                                         false, false, true);
                             } else if (file.getName().toLowerCase().endsWith("gif")) {
@@ -5683,7 +5687,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 }
                                 // The fourth argument is 6 here and 0 for jpg rows, so gif rows
                                 // are stored with a different type value.
-                                galleryState.fileDatabase.insertFile(file.getName(), file.getParent() + "/", file.length(), 6, 1,
+                                galleryState.activeCallback.insertFile(file.getName(), file.getParent() + "/", file.length(), 6, 1,
                                         fileWidth, fileHeight, 0L, dateTaken, updateTime, dbFileCount, 0, true, true, true, true, false, false,
                                         false, false, true);
                             }
@@ -5929,7 +5933,11 @@ public class UI_PhoneGalleryController extends BaseController {
 
                     // The retriever is released on every path after the try block, including when
                     // an exception was caught.
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        logMessage("scanFor360Files Exception:" + e, Log.DEBUG);
+                    }
 
                     if (iVideoWidth == 0 || iVideoHeight == 0) {
                         iVideoWidth = 0;
@@ -6266,7 +6274,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void deleteSdFile(int leftPosition) {
         // The path is built from the SD project folder and the name from
         // galleryState.media.bucket, not from rightBucket.
-        String file = galleryState2.title + "/Android/data/com.example.cv60/DCIM/CV60/" + galleryState.media.bucket.getName(leftPosition);
+        String file = galleryState2.title + "/Android/data/com.example.cv60/DCIM/CV60/" + galleryState.media.rightBucket.getName(leftPosition);
         logMessage("deleteFile:" + file, Log.VERBOSE);
         File f = new File(file);
         f.delete();
@@ -6290,7 +6298,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // The type 1 entries, videos, also carry a thumbnail, which is moved separately. A
         // thumbnail failure makes the method return false even though the main file has already
         // moved.
-        if (galleryState.media.bucket.getType(leftPosition) == 1) {
+        if (galleryState.media.rightBucket.getType(leftPosition) == 1) {
             if (!moveThumbnailToSd(leftPosition)) {
                 result = false;
             }
@@ -6338,7 +6346,7 @@ public class UI_PhoneGalleryController extends BaseController {
             return false;
         }
 
-        if (galleryState.media.bucket.getType(leftPosition) == 1) {
+        if (galleryState.media.rightBucket.getType(leftPosition) == 1) {
             if (!moveSdThumbnailToPhone(leftPosition)) {
                 result = false;
             }
@@ -6417,7 +6425,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     logMessage("FileSize: " + fileSize, Log.INFO);
 
                     // for video file, thm file also need consider.
-                    if (galleryState.media.bucket.getType(galleryState2.cachedIds.get(i)) == 1) {
+                    if (galleryState.media.rightBucket.getType(galleryState2.cachedIds.get(i)) == 1) {
                         thmPath = galleryState2.rightBucket.getThumbPath(galleryState2.cachedIds.get(i));
                         // For a video, the thumbnail size is included in the space required.
                         fileSize += new File(thmPath).length();
@@ -6592,7 +6600,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 // For files of kind 1, the thumbnail's size is added to the space check. For
                 // example, a 10,000,000 byte file with a 20,000 byte thumbnail needs 10,020,000
                 // bytes free.
-                if (galleryState.media.fileTable.getFileKind(galleryState2.cachedIds.get(i).intValue()) == 1) {
+                if (galleryState.media.rightBucket.getFileKind(galleryState2.cachedIds.get(i).intValue()) == 1) {
                     String thumbPath = galleryState2.rightBucket.getThumbnailPath(galleryState2.cachedIds.get(i).intValue());
                     fileSize += new File(thumbPath).length();
                     logMessage("FileSize + thm: " + fileSize, 4);
@@ -6625,7 +6633,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         FileOps.deleteFile(galleryState2.rightBucket.getPath(galleryState2.cachedIds.get(i)),context);
                         logMessage("Delete file", 4);
                         String destPath = "";
-                        destPath = galleryState.media.sdCardPath + "/Android/data/com.example.cv60/DCIM/CV60/";
+                        destPath = galleryState.media.title + "/Android/data/com.example.cv60/DCIM/CV60/";
                         galleryState.activeCallback.updateDatabase(galleryState2.rightBucket.getDatabaseKey(galleryState2.cachedIds.get(i)),
                                 galleryState2.rightBucket.getDatabaseValue(galleryState2.cachedIds.get(i)),
                                 true,
@@ -7172,5 +7180,52 @@ public class UI_PhoneGalleryController extends BaseController {
         infoList.add(getResources().getString(R.string.duration) + ", " + durationStr + " ");
 
         InfoDialog.show(context, true, true, getResources().getString(R.string.file_information), infoList, getResources().getString(R.string.dialog_option_ok), 0);
+    }
+
+    /** The frame captured in the single view is the viewer's one cache. */
+    protected void clearViewerCache() {
+        if (currentBitmap != null) {
+            currentBitmap.recycle();
+            currentBitmap = null;
+        }
+    }
+
+    /** Leaves select mode; false when it was not on. */
+    protected boolean exitSelectMode() {
+        if (galleryState2.endIndex == 0) {
+            return false;
+        }
+        exitSelectionMode(true);
+        return true;
+    }
+
+    /** Storages besides the phone's: 1 with an SD card in, else 0. */
+    protected int getStorageCount() {
+        return getSdCardPath() == null ? 0 : 1;
+    }
+
+    /**
+     * Back while the protect layout covers the screen: ignored while files are moved, saved or
+     * scanned; otherwise the layout is lifted and back goes on.
+     */
+    protected boolean handleProtectBackPress() {
+        if (isBusyLayoutShowing()) {
+            return false;
+        }
+        showProtectLayout(false);
+        return true;
+    }
+
+    protected boolean isViewerOpen() {
+        return ModeUtil.isSingleViewMode(modeMain.getMode());
+    }
+
+    /** Back from another app's screen: the system bars as the gallery set them. */
+    protected void restoreScreenState() {
+        modeMain.refreshSystemUi();
+    }
+
+    protected void updatePlayButton() {
+        isPlaying = videoPlayer != null && videoPlayer.isPlaying();
     }
 }

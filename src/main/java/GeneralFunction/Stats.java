@@ -1,0 +1,36 @@
+package GeneralFunction;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * A short message shown over the screen for a while (a persistent one for the longest a toast can
+ * stay), until it ends or is cancelled.
+ */
+public class Stats {
+    private Toast toast = null;
+    private int duration = 0;
+
+    public Stats() {
+    }
+
+    public Stats(Context context, String text, int duration) {
+        this(context, false, text, duration);
+    }
+
+    public Stats(Context context, boolean persistent, String text, int duration) {
+        this.duration = duration;
+        toast = Toast.makeText(context, text, persistent || duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    public void cancel() {
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+}

@@ -1,0 +1,5 @@
+package GeneralFunction.media;
+
+/** Only the type of a field so far. */
+public class Clip {
+}
