@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,8 +18,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,59 +31,77 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import ui_Controller.ui_Gallery.ui_PhoneGallery.GalleryMedia;
+import ui_Controller.ui_Gallery.ui_PhoneGallery.UI_PhoneGalleryController;
+
 /**
  * The start command: runs the app under Robolectric (the Android host here) as a phone would.
  * The device's camera folder gets the photos and videos of -Dmedia (and an SD card those of
  * -Dsdcard); the manifest's Application starts, then its launcher activity; the -Dactions are done
- * in turn (back, rotate, refresh, tab:N, wait:MS, media:FOLDER copying more files into the
- * camera folder); a PNG of the screen is saved after each step
- * into -Dout (target/start). The host's media framework is Debian's ffmpeg: for each video its
- * size, length, date and first frame are read with ffprobe/ffmpeg and handed to Robolectric's
- * MediaMetadataRetriever, which has no decoder of its own.
+ * in turn (see README); a PNG of the screen is saved after each step into -Dout (target/start), and
+ * the messages shown and the share intents sent are printed. The host's media framework is
+ * Debian's ffmpeg: for each video its size, length and date are read with ffprobe and handed to
+ * Robolectric's MediaMetadataRetriever and MediaPlayer, which have no decoder of their own, and a
+ * frame asked for is decoded by ffmpeg. The phone's storages tell their real free space, and its
+ * media store gives an id to each file asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = StartApp.SdCard.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {GalleryMedia.SdCard.class, StartApp.Decoder.class})
 public class StartApp {
 
-    /** The phone's SD card slot: with a card in, apps see its files folder after the phone's own. */
-    @Implements(className = "android.app.ContextImpl")
-    public static class SdCard extends ShadowContextImpl {
-        static File filesDir = null;
+    /** The retriever's frames: one asked for at a time it wasn't given is decoded by ffmpeg. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Decoder extends ShadowMediaMetadataRetriever {
+        private String path = null;
 
         @Implementation
         @Override
-        protected File[] getExternalFilesDirs(String type) {
-            File[] phone = super.getExternalFilesDirs(type);
-            if (filesDir == null) {
-                return phone;
+        protected void setDataSource(String path) {
+            this.path = path;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Bitmap given = super.getFrameAtTime(timeUs, option);
+            if (given != null || path == null) {
+                return given;
             }
-            File[] dirs = java.util.Arrays.copyOf(phone, phone.length + 1);
-            dirs[phone.length] = filesDir;
-            return dirs;
+            try {
+                File frame = File.createTempFile("frame", ".png");
+                // the last frame up to that time
+                exec("ffmpeg", "-v", "error", "-y", "-i", path, "-t", String.valueOf(timeUs / 1e6 + 0.001), "-update", "1", frame.getPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(frame.getPath());
+                frame.delete();
+                return bitmap;
+            } catch (Exception e) {
+                return null;
+            }
         }
     }
 
     private ActivityController<? extends Activity> controller;
     private File out;
     private int step = 0;
+    private CharSequence toast = null;
 
     @Test
     public void run() throws Exception {
@@ -91,20 +111,21 @@ public class StartApp {
         String cameraFolder = Environment.getExternalStorageDirectory() + "/DCIM/CV60/";
         copyMedia(System.getProperty("media", ""), new File(cameraFolder));
         String sdcard = System.getProperty("sdcard", "");
+        File card = null;
         if (!sdcard.isEmpty()) {
-            File card = ShadowEnvironment.addExternalDir("sdcard");
-            SdCard.filesDir = new File(card, "Android/data/" + app.getPackageName() + "/files");
-            SdCard.filesDir.mkdirs();
-            ShadowEnvironment.setExternalStorageRemovable(SdCard.filesDir, true);
-            copyMedia(sdcard, new File(card, "Android/data/com.example.cv60/DCIM/CV60/"));
+            File camera = GalleryMedia.insertSdCard();
+            card = new File(camera.getPath().substring(0, camera.getPath().indexOf("/Android/data/")));
+            copyMedia(sdcard, camera);
         }
+        GalleryMedia.freeSpace(Environment.getExternalStorageDirectory());
+        Robolectric.setupContentProvider(GalleryMedia.MediaStore.class, "media");
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Application " + app.getClass().getName() + ", launcher " + launcher.getName());
-        controller = Robolectric.buildActivity(launcher, launch).setup();
-        settle();
+        controller = Robolectric.buildActivity(launcher, launch).setup().windowFocusChanged(true);
+        GalleryMedia.settle();
         shot("start");
 
         for (String action : System.getProperty("actions", "").split(",")) {
@@ -113,11 +134,22 @@ public class StartApp {
                 continue;
             }
             act(action);
-            settle();
+            GalleryMedia.settle();
+            if (ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast() != toast) {
+                toast = ShadowToast.getTextOfLatestToast();
+                System.out.println("message: " + toast);
+            }
             shot(action.replaceAll("[^A-Za-z0-9]+", "-"));
         }
         Activity activity = controller.get();
         System.out.println("finishing: " + activity.isFinishing() + ", process killed: " + ShadowProcess.wasKilled(android.os.Process.myPid()));
+        for (File storage : new File[]{Environment.getExternalStorageDirectory(), card}) {
+            if (storage != null) { // the files the app left on the phone and its SD card
+                try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(storage.toPath())) {
+                    files.filter(Files::isRegularFile).forEach(f -> System.out.println("file: " + f));
+                }
+            }
+        }
         shot("screen");
     }
 
@@ -139,7 +171,21 @@ public class StartApp {
             swipe(activity, x, y, x, y + grid.getHeight() / 2f);
         } else if (action.startsWith("tab:")) {
             ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(id("TL_ui_multiview_HeaderTabLayout"))).getChildAt(0);
-            tap(activity, strip.getChildAt(Integer.parseInt(action.substring(4))));
+            GalleryMedia.press(strip.getChildAt(Integer.parseInt(action.substring(4))), 50);
+        } else if (action.startsWith("tap:") || action.startsWith("longpress:")) {
+            View item = GalleryMedia.gridItem(gallery(), Long.parseLong(action.substring(action.indexOf(':') + 1)), false);
+            GalleryMedia.press(item, action.startsWith("tap:") ? 50 : ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        } else if (action.startsWith("header:")) {
+            GalleryMedia.press(GalleryMedia.gridItem(gallery(), Long.parseLong(action.substring(7)), true), 50);
+        } else if (action.startsWith("click:") || action.startsWith("text:")) {
+            String what = action.substring(action.indexOf(':') + 1);
+            View view = action.startsWith("click:") ? GalleryMedia.find(id(what), null) : GalleryMedia.find(0, what);
+            if (view == null) {
+                throw new IllegalArgumentException("nothing shows " + action);
+            }
+            GalleryMedia.press(view, 50);
+        } else if (action.startsWith("choose:")) {
+            choose(activity, action.substring(7));
         } else if (action.startsWith("media:")) {
             copyMedia(action.substring(6), new File(Environment.getExternalStorageDirectory() + "/DCIM/CV60/"));
         } else if (action.startsWith("wait:")) {
@@ -151,6 +197,10 @@ public class StartApp {
         }
     }
 
+    private UI_PhoneGalleryController gallery() {
+        return (UI_PhoneGalleryController) controller.get();
+    }
+
     private Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -159,14 +209,24 @@ public class StartApp {
         return app().getResources().getIdentifier(name, "id", app().getPackageName());
     }
 
-    private void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /**
+     * The user picks app pkg in the share chooser the app started: the chooser tells the app which
+     * (its callback broadcast), the app gets the share intent, and the user comes back.
+     */
+    private void choose(Activity activity, String pkg) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null || !Intent.ACTION_CHOOSER.equals(started.intent.getAction())) {
+            throw new IllegalStateException("no share chooser is open");
+        }
+        Intent share = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Object streams = share.hasExtra(Intent.EXTRA_STREAM) && Intent.ACTION_SEND.equals(share.getAction())
+                ? share.getParcelableExtra(Intent.EXTRA_STREAM) : share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        System.out.println("share: " + share.getAction() + " " + share.getType() + " " + streams + " to " + pkg);
+        IntentSender picked = started.intent.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        if (picked != null) {
+            picked.sendIntent(activity, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName(pkg, pkg + ".Share")), null, null);
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
     }
 
     private void swipe(Activity activity, float x0, float y0, float x1, float y1) {
@@ -177,19 +237,6 @@ public class StartApp {
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    /** Runs the app's threads and queued messages until the screen settles (about 2 s of app time). */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper()) {
-                    shadowOf(looper).idle();
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(40);
-        }
     }
 
     private void copyMedia(String from, File to) throws Exception {
@@ -214,9 +261,10 @@ public class StartApp {
         }
     }
 
-    /** Hands a video's size, length, date and first frame, as ffprobe and ffmpeg read them, to the retriever. */
+    /** Hands a video's size, length and date, as ffprobe reads them, to the retriever and the player. */
     private static void describeVideo(File video) throws Exception {
         String path = video.getPath();
+        int millis = 0;
         for (String line : exec("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=width,height:format=duration:format_tags=creation_time", "-of", "default=nw=1", path)) {
             String[] kv = line.split("=", 2);
@@ -231,8 +279,8 @@ public class StartApp {
                     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, kv[1]);
                     break;
                 case "duration":
-                    ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                            String.valueOf((long) (Double.parseDouble(kv[1]) * 1000)));
+                    millis = (int) (Double.parseDouble(kv[1]) * 1000);
+                    ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
                     break;
                 case "TAG:creation_time": // 2024-05-01T10:15:00.000000Z, kept as 20240501T101500.000Z
                     String t = kv[1].replace("-", "").replace(":", "");
@@ -243,13 +291,7 @@ public class StartApp {
                     break;
             }
         }
-        File frame = File.createTempFile("frame", ".png");
-        exec("ffmpeg", "-v", "error", "-y", "-i", path, "-frames:v", "1", frame.getPath());
-        Bitmap bitmap = BitmapFactory.decodeFile(frame.getPath());
-        if (bitmap != null) {
-            ShadowMediaMetadataRetriever.addFrame(path, 0, bitmap);
-        }
-        frame.delete();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
     private static List<String> exec(String... command) throws Exception {
@@ -265,14 +307,11 @@ public class StartApp {
     }
 
     /** Draws every window of the app (the activity, then popups and dialogs) into one PNG. */
-    @SuppressWarnings("unchecked")
     private void shot(String name) throws Exception {
         View decor = controller.get().getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
-        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
-        views.setAccessible(true);
-        for (View root : new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()))) {
+        for (View root : GalleryMedia.windows()) {
             if (root.getVisibility() != View.VISIBLE || root.getWidth() == 0) {
                 continue;
             }

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import ui_Controller.config.Defaults;
+
 /**
  * File moves and copies of the gallery, each followed by a media scan of the changed path.
  */
@@ -18,6 +20,7 @@ public class FileOps {
     }
 
     public static boolean copyFile(String from, String to) {
+        new File(to).getParentFile().mkdirs();
         try {
             Files.copy(new File(from).toPath(), new File(to).toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
@@ -46,9 +49,19 @@ public class FileOps {
         return dot < 0 ? null : path.substring(dot + 1).toLowerCase();
     }
 
-    /** The thumbnail name of a video: its name with the extension THM. */
+    /**
+     * The thumbnail of a video: its name with the extension THM, in the VideoThumbnail folder of the
+     * storage the video is on when a path is given.
+     */
     public static String toLocalPath(String video) {
+        int slash = video.lastIndexOf('/');
         int dot = video.lastIndexOf('.');
-        return (dot < 0 ? video : video.substring(0, dot)) + ".THM";
+        String name = video.substring(slash + 1, dot > slash ? dot : video.length()) + ".THM";
+        if (slash < 0) {
+            return name;
+        }
+        String data = "/Android/data/com.example.cv60/";
+        int at = video.indexOf(data);
+        return (at >= 0 ? video.substring(0, at) : Defaults.ROOT_DIR) + data + "VideoThumbnail/" + name;
     }
 }

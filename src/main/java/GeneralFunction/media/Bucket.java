@@ -3,7 +3,6 @@ package GeneralFunction.media;
 import GeneralFunction.core.Callback;
 import GeneralFunction.core.Slot;
 import GeneralFunction.file.FileOps;
-import ui_Controller.config.Defaults;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -139,13 +138,7 @@ public class Bucket {
     /** A video's thumbnail, kept in the VideoThumbnail folder of the storage the video is on. */
     public String getThumbPath(int position) {
         Item item = item(position);
-        if (item == null) {
-            return null;
-        }
-        String data = "/Android/data/com.example.cv60/";
-        int at = item.dir.indexOf(data);
-        String root = at >= 0 ? item.dir.substring(0, at) : Defaults.ROOT_DIR;
-        return root + data + "VideoThumbnail/" + FileOps.toLocalPath(item.name);
+        return item == null ? null : FileOps.toLocalPath(item.dir + item.name);
     }
 
     public String getThumbnailPath(int position) {

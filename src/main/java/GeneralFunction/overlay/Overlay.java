@@ -3,10 +3,15 @@ package GeneralFunction.overlay;
 import GeneralFunction.share.OverlayRequest;
 import GeneralFunction.share.ShareManager;
 import GeneralFunction.share.ShareResult;
+import GeneralFunction.share.ShareResultReceiver;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 
 import java.util.ArrayList;
 
@@ -15,7 +20,9 @@ import ui_Controller.ui_StartMode.UI_ModeMain;
 /**
  * Hands a share to another app: an ACTION_SEND (one file) or ACTION_SEND_MULTIPLE intent with the
  * files' content URIs, to the target app's package where the app names one, else through the
- * system's chooser, started for result with request code 1. Results come back to the callback.
+ * system's chooser, started for result with request code 1. The chooser tells the app picked with a
+ * "ShareResultCallback" broadcast, which the ShareResultReceiver hands to the callback, as are the
+ * results from the other app's screen.
  */
 public class Overlay {
     private Activity activity = null;
@@ -23,6 +30,20 @@ public class Overlay {
 
     public void init(Activity activity, UI_ModeMain modeMain) {
         this.activity = activity;
+        ShareResultReceiver receiver = new ShareResultReceiver() {
+            @Override
+            public void notifyResult(ShareResult share) {
+                if (callback != null) {
+                    callback.onShareResult(share);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter("ShareResultCallback");
+        if (Build.VERSION.SDK_INT >= 33) {
+            modeMain.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            modeMain.registerReceiver(receiver, filter);
+        }
     }
 
     public void setCallback(ShareManager.ShareResultCallback callback) {
@@ -65,7 +86,11 @@ public class Overlay {
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String target = packageOf(request.target);
-        Intent start = target == null ? Intent.createChooser(intent, null) : intent.setPackage(target);
+        Intent picked = new Intent("ShareResultCallback").setPackage(activity.getPackageName())
+                .putExtra("ShareResultCallback", request.target);
+        PendingIntent result = PendingIntent.getBroadcast(activity, 0, picked, PendingIntent.FLAG_UPDATE_CURRENT
+                | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+        Intent start = target == null ? Intent.createChooser(intent, null, result.getIntentSender()) : intent.setPackage(target);
         try {
             activity.startActivityForResult(start, 1);
             return 0;

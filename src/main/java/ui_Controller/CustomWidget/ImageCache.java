@@ -99,7 +99,7 @@ public class ImageCache {
                 return bitmap;
             }
         }
-        Bitmap bitmap = isVideo ? videoFrame(path) : decode(path, size);
+        Bitmap bitmap = isVideo ? videoFrame(path, 0) : decode(path, size);
         if (bitmap == null) {
             return null;
         }
@@ -127,12 +127,12 @@ public class ImageCache {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    /** A video's first frame, or null when it can't be read. */
-    public static Bitmap videoFrame(String path) {
+    /** A video's frame at timeUs (0 the first), or null when it can't be read. */
+    public static Bitmap videoFrame(String path, long timeUs) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            return retriever.getFrameAtTime(0);
+            return retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
         } catch (RuntimeException e) {
             return null;
         } finally {

@@ -76,7 +76,7 @@ public class GalleryView {
         loader.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = path == null ? null : video ? ImageCache.videoFrame(path) : ImageCache.decode(path, width / 2);
+                final Bitmap bitmap = path == null ? null : video ? ImageCache.videoFrame(path, 0) : ImageCache.decode(path, width / 2);
                 main.post(new Runnable() {
                     @Override
                     public void run() {

@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import ui_Controller.CustomWidget.ImageCache;
+
 /**
  * The single view's player of 360 photos and videos. Status: 0 idle, 1 ready, 2 playing,
  * 3 paused, 4 stopped, 5 released. Player mode 1 plays the video file set, mode 3 shows the photo
  * frames handed to updateFrame. The view (type, projection, interactive and control mode, angles)
- * is kept as a PlaybackStream.
+ * is kept as a PlaybackStream; it is not drawn as a sphere, the frames show as they are.
  */
 public class SphericalVideoPlayer extends FrameLayout {
 
@@ -90,8 +92,28 @@ public class SphericalVideoPlayer extends FrameLayout {
         }
     }
 
+    /** The controller's buttons tagged with a state number report that state when tapped. */
     public void attachMediaController(FrameLayout controller) {
         this.controller = controller;
+        wireButtons(controller);
+    }
+
+    private void wireButtons(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            final View child = group.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                wireButtons((ViewGroup) child);
+            } else if (child.getTag() != null) {
+                child.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (buttonCallback != null) {
+                            buttonCallback.onPlayerState(Integer.parseInt(child.getTag().toString()));
+                        }
+                    }
+                });
+            }
+        }
     }
 
     public void setPlayerStatusListener(StatusListener listener) {
@@ -107,14 +129,16 @@ public class SphericalVideoPlayer extends FrameLayout {
         clickListener = listener;
     }
 
+    /** The controller's content (its bar) shows or hides; its frame follows the player. */
     public void setMediaControllerHide(boolean hide) {
-        if (controller != null) {
-            controller.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
+        if (controller != null && controller.getChildCount() > 0) {
+            controller.getChildAt(0).setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
     public int getMediaControllerHeight() {
-        return controller == null || controller.getVisibility() != View.VISIBLE ? 0 : controller.getHeight();
+        return controller == null || controller.getChildCount() == 0
+                || controller.getChildAt(0).getVisibility() != View.VISIBLE ? 0 : controller.getHeight();
     }
 
     public void setEnable(boolean enable) {
@@ -304,7 +328,11 @@ public class SphericalVideoPlayer extends FrameLayout {
         frameView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
+    /** The frame shown now: a video's at its playing position, else the last photo frame. */
     public Bitmap getBitmap() {
+        if (playerMode == 1 && videoPath != null) {
+            return ImageCache.videoFrame(videoPath, getCurrentPosition() * 1000L);
+        }
         return frame;
     }
 }

@@ -1,21 +1,39 @@
 package ui_Controller.ui_Gallery.ui_PhoneGallery;
 
 import GeneralFunction.DebugLog;
+import GeneralFunction.DialogUtil;
 import GeneralFunction.TimerManager;
+import GeneralFunction.file.FileOps;
+import GeneralFunction.media.Bucket;
 import GeneralFunction.preferences.SharedPrefs;
 import GeneralFunction.storage.StorageSettings;
+import android.graphics.Bitmap;
 import android.os.Message;
 
+import app.message.MessageBuilder;
 import com.huawei.cv60.R;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import ui_Controller.CustomWidget.grid.adapter.ThumbnailGridAdapter;
 import ui_Controller.config.Defaults;
+import ui_Controller.mode.ModeUtil;
+import ui_Controller.state.MediaState;
+import ui_Controller.ui_Gallery.GalleryNavigator;
 
 /**
  * What the phone gallery does on its messages. UI messages run on the main thread, aid messages
- * (the folder scans) on the hub's background thread; a scan ends with the current tab's message,
- * which lists the files again.
+ * (the folder scans, moves and the snapshot) on the hub's background thread; a scan ends with the
+ * current tab's message, which lists the files again. The single view is mode 1059 for the phone's
+ * and SD card's files and 1056 for the album's.
  */
 public class PhoneGalleryModel {
+    /** The texts of the move results 20487.. by (result - 20487) % 6. */
+    private static final int[] MOVE_RESULTS = {R.string.move_to_sdcard_done, R.string.move_to_sdcard_failed, 0,
+            R.string.move_to_phone_done, R.string.move_to_phone_failed};
     private final UI_PhoneGalleryController c;
 
     public PhoneGalleryModel(UI_PhoneGalleryController controller) {
@@ -27,6 +45,8 @@ public class PhoneGalleryModel {
     }
 
     public void handleUiMessage(Message msg) {
+        MessageBuilder params = new MessageBuilder(msg);
+        MediaState state = c.galleryState2;
         switch (msg.what) {
             case 12033: // the screen is created: its views, then the tab of the storage last shown
                 c.initAllViews();
@@ -49,7 +69,9 @@ public class PhoneGalleryModel {
                 c.hideWarning();
                 break;
             case 32768: // back or cancel
-                if (c.galleryState2.endIndex > 0) {
+                if (ModeUtil.isSingleViewMode(c.modeMain.getMode())) {
+                    leaveSingleView();
+                } else if (c.galleryState2.endIndex > 0) {
                     c.exitSelectionMode(true);
                 } else if (c.modeMain.getMode() == 1040) {
                     c.exitOnDoubleBack();
@@ -57,6 +79,139 @@ public class PhoneGalleryModel {
                 break;
             case 12032: // quit
                 c.finish();
+                break;
+            case 8965: // a grid item tapped: the single view opens on it, in the default view
+                c.setDefaultViewMode();
+                c.showFisheyeDragState();
+                view((Integer) params.getParameter("SelectIndex").getValue(), true);
+                break;
+            case 9093: // previous, of the phone's and SD card's files (9093) or the album's (9124)
+            case 9124:
+                view(GalleryNavigator.previousIndex(state.rightBucket, state.loadedPages), false);
+                break;
+            case 9094: // next
+            case 9126:
+                view(GalleryNavigator.nextIndex(state.rightBucket, state.loadedPages), false);
+                break;
+            case 9099: // the shown item's picture: a photo's frame, or a video's first one
+                if ((Integer) params.getParameter("update index").getValue() == state.loadedPages) {
+                    if (!state.rightBucket.isVideo(state.loadedPages)) {
+                        c.playPhotoVideo();
+                    }
+                    Bitmap picture = (Bitmap) params.getParameter("update bitmap").getValue();
+                    if (picture != null) {
+                        c.updateVideoFrame(picture, 0, 0);
+                        c.showProtectLayout(false);
+                    }
+                }
+                break;
+            case 9100: // the shown item changed: its top bar
+                c.updateTopLayoutButtons(state.rightBucket.getMediaType(state.loadedPages),
+                        state.rightBucket.isImage(state.loadedPages));
+                break;
+            case 8962: // a tap on the player shows or hides the bars, the auto-hide timer (5) hides them
+            case 5:
+                c.updateSingleViewWidgets(msg.what == 8962 && !state.showControls);
+                break;
+            case 9121: // view modes, from the bottom bar (9121) or the video's controller (9120)
+            case 9120:
+                c.showViewModeMenu(msg.what == 9120);
+                break;
+            case 9123: // control modes, from the bottom bar (9123) or the video's controller (9122)
+            case 9122:
+                c.showInteractiveMenu(msg.what == 9122);
+                break;
+            case 9145: // the shown item's information
+                if (state.rightBucket.isVideo(state.loadedPages)) {
+                    c.showVideoInfo(state.loadedPages);
+                } else {
+                    c.showPhotoInfo(state.loadedPages, true);
+                }
+                break;
+            case 9017: // select all (9017) or none (9018)
+            case 9018:
+                for (int i = 0; i < state.toolbar.getCount(); i++) {
+                    state.toolbar.setChecked(i, msg.what == 9017);
+                }
+                state.toolbar.notifyChanged();
+                c.updateSelectionState(-1);
+                break;
+            case 9020: // a date header tapped in select mode: its day is selected, or unselected when it all was
+                selectDay(state.rightBucket.getBucket((Integer) params.getParameter("header id").getValue()).id);
+                break;
+            case 9001: // delete the selection, the shown item (9088), after the user confirms (9092)
+                confirmDelete(state.toolbar.getCheckedCount() == 1 ? R.string.delete_one_image_confirm : R.string.delete_multi_image_confirm);
+                break;
+            case 9088:
+                confirmDelete(R.string.delete_one_image_confirm);
+                break;
+            case 9092:
+                delete();
+                break;
+            case 9045: // move the selection phone -> SD card (9045) or back (9046), the shown item (9132, 9133)
+            case 9046:
+            case 9132:
+            case 9133:
+                if (msg.what < 9100) {
+                    c.collectSelectedPositions();
+                } else {
+                    c.selectOnly(state.loadedPages);
+                }
+                c.showMovingState(true);
+                c.sendAidMsg(msg.what, 0L);
+                break;
+            case 9135: // the shown item's move not confirmed
+                c.updateSingleViewWidgets(true);
+                break;
+            case 20487: // moves done or failed: to the SD card (20487, 20488), to the phone (20490, 20491),
+            case 20488: // the same from the single view (20493 ..)
+            case 20490:
+            case 20491:
+            case 20493:
+            case 20494:
+            case 20496:
+            case 20497:
+                c.showMovingState(false);
+                c.showMessage(c.getString(MOVE_RESULTS[(msg.what - 20487) % 6]));
+                if (msg.what >= 20493) {
+                    leaveSingleView();
+                } else {
+                    c.exitSelectionMode(true);
+                }
+                c.sendUiMsg(9039 + state.spanCount, 0L);
+                break;
+            case 9008: // share the selection (or the shown item): its files go to the app the user chooses
+                c.shareSelection(true);
+                break;
+            case 8976:
+                c.sendFiles(13, state.files);
+                break;
+            case 20501: // the snapshot taken: it shows with save (9128) and cancel (9129)
+                c.pausePlayback();
+                c.showPreviewBitmap(c.currentBitmap);
+                c.setEditDeleteMode(false);
+                c.setPreviewScaled(true);
+                c.showProtectLayout(false);
+                c.showSnapshotTools();
+                break;
+            case 9128: // saved into the album as a photo, which then shows with its share and more buttons
+                String path = Defaults.EXTRA_DIR + new SimpleDateFormat("'PIC_'yyyyMMdd_HHmmss'.jpg'", Locale.US).format(new Date());
+                new File(Defaults.EXTRA_DIR).mkdirs();
+                if (c.saveCapturedFrame(path)) {
+                    state.previewFilePath = path;
+                    c.setPreviewScaled(false);
+                    c.setMoreMode(true);
+                    c.sendAidMsg(20499, 0L);
+                }
+                c.setDeleteEnabled(true);
+                break;
+            case 9129:
+                c.hideEditPreview();
+                c.dismissPopup();
+                c.setDeleteEnabled(true);
+                if (c.modeMain.getMode() == 1059 && state.rightBucket.isVideo(state.loadedPages)) {
+                    c.startPlayback();
+                }
                 break;
             default:
                 log("UI message " + msg.what);
@@ -75,12 +230,130 @@ public class PhoneGalleryModel {
                     c.deleteNotExistFiles();
                 }
                 c.scanFolder(Defaults.EXTRA_DIR, true);
+                // each video gets its thumbnail file, which moves with it
+                c.galleryState.activeCallback.updateSlots(c.galleryState.cameraId, c.galleryState.captureSlot,
+                        c.galleryState.recordSlot, c.galleryState.playSlot);
+                c.copyVideoThumbnails(Integer.MAX_VALUE, false);
+                c.copyVideoThumbnails(Integer.MAX_VALUE, true);
                 c.sendUiMsg(9039 + c.galleryState2.spanCount, 0L);
+                break;
+            case 9045: // the moves, each ending with its result message
+            case 9132:
+                c.moveFilesToSdCard();
+                break;
+            case 9046:
+            case 9133:
+                c.moveSdFilesToPhone();
+                break;
+            case 20501: // the frame shown now, for the snapshot
+                c.captureFrame();
+                c.sendUiMsg(20501, 0L);
                 break;
             default:
                 log("aid message " + msg.what);
                 break;
         }
+    }
+
+    /** Shows item index of the list in the single view; the first time the viewer opens on it. */
+    private void view(int index, boolean first) {
+        MediaState state = c.galleryState2;
+        if (index < 0) {
+            c.showProtectLayout(false);
+            return;
+        }
+        if (!first) {
+            c.destroyVideoPlayer();
+        }
+        state.loadedPages = index;
+        c.modeMain.enterMode(state.spanCount == 3 ? 1056 : 1059, c);
+        c.modeMain.setButtonFlag(67108865L); // back, previous and next
+        c.setFullscreenPlayerVisible(true);
+        c.enableVideoPlayer();
+        if (first) {
+            c.displayItem(index);
+        } else {
+            c.updateViewerItem(index);
+        }
+        if (state.rightBucket.isVideo(index)) {
+            c.playVideoFile(state.rightBucket.getAbsolutePath(index));
+        }
+        c.updateSingleViewWidgets(true);
+    }
+
+    /** Back from the single view to the grid. */
+    private void leaveSingleView() {
+        c.dismissPopup();
+        c.hideEditPreview();
+        c.destroyVideoPlayer();
+        c.disableVideoPlayer();
+        c.stopViewer();
+        c.updateSingleViewWidgets(false);
+        c.setBottomLayoutVisible(false);
+        c.setFullscreenPlayerVisible(false);
+        c.setAutoHideTimer(false);
+        c.modeMain.enterMode(1040, c);
+        c.modeMain.setButtonFlag(1L);
+        c.showProtectLayout(false);
+    }
+
+    /** Checks the files of one day, or unchecks them when all are checked. */
+    private void selectDay(int day) {
+        ThumbnailGridAdapter grid = c.galleryState2.toolbar;
+        Bucket bucket = c.galleryState2.rightBucket;
+        boolean all = true;
+        for (int i = 0; i < bucket.getCount(); i++) {
+            all &= bucket.getGroupId(i) != day || grid.isChecked(i);
+        }
+        for (int i = 0; i < bucket.getCount(); i++) {
+            if (bucket.getGroupId(i) == day) {
+                grid.setChecked(i, !all);
+            }
+        }
+        grid.notifyChanged();
+        c.updateSelectionState(-1);
+    }
+
+    private void confirmDelete(int text) {
+        DialogUtil.showColoredDialog(c, true, true, c.getString(R.string.delete_image_title), c.getString(text),
+                new String[]{c.getString(R.string.dialog_option_cancel), c.getString(R.string.dialog_option_delete)},
+                new int[]{0, 9092}, true, R.color.red);
+    }
+
+    /**
+     * Deletes, from its storage and the file database, the photo the edit preview shows, else the
+     * single view's item, else the selection; the list is then shown again.
+     */
+    private void delete() {
+        MediaState state = c.galleryState2;
+        if (c.isEditPreviewShowing() && state.previewFilePath != null) {
+            File preview = new File(state.previewFilePath);
+            c.galleryState.activeCallback.deleteRecord(preview.getName(), String.valueOf(preview.length()));
+            FileOps.deleteFile(preview.getPath(), c);
+            c.hideEditPreview();
+            c.updateSingleViewWidgets(true);
+            return;
+        }
+        if (ModeUtil.isSingleViewMode(c.modeMain.getMode())) {
+            c.selectOnly(state.loadedPages);
+            leaveSingleView();
+        } else {
+            c.collectSelectedPositions();
+            c.exitSelectionMode(true);
+        }
+        Bucket bucket = state.rightBucket;
+        for (int position : state.cachedIds) {
+            if (state.spanCount == 2) {
+                c.deleteSdFile(position);
+            } else {
+                FileOps.deleteFile(bucket.getPath(position), c);
+            }
+            if (bucket.isVideo(position)) {
+                FileOps.deleteFile(bucket.getThumbPath(position), c);
+            }
+            c.galleryState.activeCallback.deleteRecord(bucket.getName(position), String.valueOf(bucket.getSize(position)));
+        }
+        c.sendUiMsg(9039 + state.spanCount, 0L);
     }
 
     /** Lists the files of a view (1 phone, 2 SD card, 3 album) in a new grid. */

@@ -386,6 +386,7 @@ public class UI_PhoneGalleryController extends BaseController {
 			// mode and only toggle the pressed item.
 			if (galleryState2.endIndex != 5) {
 				galleryState2.endIndex = 5;
+				selectedIndexes = new ArrayList<>();
 				galleryState2.toolbar
 						.setSelectMode(5);
 				galleryState2.toolbar.refresh();
@@ -1280,6 +1281,8 @@ public class UI_PhoneGalleryController extends BaseController {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         firstCount = displayMetrics.widthPixels;
         longEdge = displayMetrics.heightPixels;
+        screenWidth = firstCount;
+        screenHeight = longEdge;
         logMessage("ulScreenWidth: " + firstCount
                         + " ,ulScreenHeight: " + longEdge, 3);
 
@@ -2025,6 +2028,8 @@ public class UI_PhoneGalleryController extends BaseController {
         selectAllButton=(ImageButton)findViewById(R.id.IB_ui_multiview_selectAll);
         moveTabButton=(ImageButton)findViewById(R.id.IB_ui_multiview_btnMoveTab);
         moveShareSpace=(Space)findViewById(R.id.SPACE_ui_multiview_MoveAndShare);
+        // the same buttons under the names that updateSelectionState uses
+        copyIcon=moveTabButton; shareIcon=shareTabButton; deleteIcon=deleteTabButton; selectedText=titleText; selectAllIcon=selectAllButton;
         returnIcon.setImageResource(R.drawable.system_close_black);
         selectAllButton.setImageResource(R.drawable.gallery_top_selectall);
         moveTabButton.setImageResource(R.drawable.gallery_top_move);
@@ -3343,6 +3348,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void initSingleViewUi() {
         infoLayout = (FrameLayout) findViewById(R.id.FL_ui_singleview_SingleViewPlayerLayout);
         infoLayout.setVisibility(View.INVISIBLE);
+        infoFrame = infoLayout;
 
         initMemoryFullPopup();
         initPrevNextButtons();
@@ -3730,6 +3736,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
     private void initSingleViewBottomBar() {
         bottomBar = (LinearLayout) findViewById(R.id.LL_ui_singleview_BottomNormalLayout);
+        seekBarContainer = bottomBar;
         controlPrevButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnViewType);
         controlNextButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnSnapshot);
         anchorButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnEdit);
@@ -3867,14 +3874,14 @@ public class UI_PhoneGalleryController extends BaseController {
      */
     protected void updatePrevNextButtons() {if (controlFrame.getVisibility() == View.VISIBLE) {
         if (this.hasPreviousItem()) {
-            controlPrevButton.setVisibility(View.VISIBLE);
+            findViewById(R.id.IB_ui_singleview_Previous).setVisibility(View.VISIBLE);
         } else {
-            controlPrevButton.setVisibility(View.INVISIBLE);
+            findViewById(R.id.IB_ui_singleview_Previous).setVisibility(View.INVISIBLE);
         }
         if (this.hasNextItem()) {
-            controlForwardButton.setVisibility(View.VISIBLE);
+            findViewById(R.id.IB_ui_singleview_Next).setVisibility(View.VISIBLE);
         } else {
-            controlForwardButton.setVisibility(View.INVISIBLE);
+            findViewById(R.id.IB_ui_singleview_Next).setVisibility(View.INVISIBLE);
         }
     }
     }
@@ -4028,8 +4035,8 @@ public class UI_PhoneGalleryController extends BaseController {
         controlLeftButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnReturn);
         controlRightButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnShareTab);
         controlExtraButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnMoreTab);
-        // The return button gets no listener here and starts INVISIBLE; updateTopLayoutButtons
-        // makes it VISIBLE.
+        // The return button starts INVISIBLE; updateTopLayoutButtons makes it VISIBLE.
+        controlLeftButton.setOnClickListener(singleViewClickListener);
         controlRightButton.setOnClickListener(singleViewClickListener);
         controlExtraButton.setOnClickListener(singleViewClickListener);
         // swallow touches so they do not reach the views underneath
