@@ -149,6 +149,16 @@ public final class ChatServer implements Closeable {
 		return count;
 	}
 
+	/**
+	 * Creates a room, as the live platform (liveplatform.LiveApiServer) does for each live event;
+	 * gives its id.
+	 */
+	public String createRoom(long owner, String name) throws JSONException {
+		String request = new JSONObject().put("operation_type", 1).put("requester_info", new JSONObject().put("uid", owner))
+				.put("name", name).toString();
+		return new JSONObject(service.handle(null, 3, request).payload).getString("room_id");
+	}
+
 	@Override
 	public void close() throws IOException {
 		history.stop(0);

@@ -1,18 +1,25 @@
 // Stand-in for the live platform (a server that can't be had here): its live-event HTTP API, with
-// the events kept in memory, on the loopback interface. The app reaches it through the com.weibo.a
-// requests (setting "live.api.base").
+// the events kept in memory, on the loopback interface; each event gets its room in the chat
+// service stand-in (chatserver.ChatServer). The app reaches it through the com.weibo.a requests
+// (setting "live.api.base"), and the chat SDK reaches the chat service through its debug preferences.
 //   POST /live/access  uid, access_token          -> 1 when the user has a token, 2 when not
-//   POST /live/create  subject, width, height, ... -> {"id", "room_id", "url": where the stream goes}
+//   POST /live/create  subject, width, height, ... -> {"id", "room_id": its chat room, "url": where the
+//                                                    stream goes}
 //   POST /live/update  id, bitrate, status        -> the event, with that bit rate and status
 //   POST /live/info    id, detail                 -> the event, its "live_views", and with detail 1
 //                                                    the "url" where it plays
 //   POST /ingest/ID    the event's FLV stream (ffmpeg's HTTP output), kept as it arrives
 //   GET  /play/ID      the stream received so far; each one is a view
-// Run: java -cp target/classes liveplatform.LiveApiServer [port]   (port 8790 unless given)
+// Run: mvn -q compile exec:java -Dexec.mainClass=liveplatform.LiveApiServer -Dexec.classpathScope=compile
+//          -Dexec.args="8790 9100 9101"   (live API, chat post/push and chat history ports; 0 picks free ones)
 package liveplatform;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import chatserver.ChatServer;
+
+import org.json.JSONException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -41,10 +48,13 @@ public class LiveApiServer {
     }
 
     private final HttpServer server;
+    private final ChatServer chat;
+    private final Map<String, String> users = new ConcurrentHashMap<>();
     private final Map<String, Event> events = new ConcurrentHashMap<>();
     private final AtomicInteger lastId = new AtomicInteger(1000);
 
-    public LiveApiServer(int port) throws IOException {
+    public LiveApiServer(int port, ChatServer chat) throws IOException {
+        this.chat = chat;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/live/", this::api);
         server.createContext("/ingest/", this::ingest);
@@ -61,9 +71,11 @@ public class LiveApiServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        LiveApiServer server = new LiveApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8790);
-        System.out.println("live platform on port " + server.getPort());
+    public static void main(String[] args) throws Exception {
+        ChatServer chat = new ChatServer(args.length > 1 ? Integer.parseInt(args[1]) : 0, args.length > 2 ? Integer.parseInt(args[2]) : 0);
+        LiveApiServer server = new LiveApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8790, chat);
+        System.out.println("live platform: live API port " + server.getPort() + ", chat service on " + chat.getHost()
+            + " post/push port " + chat.getPort() + ", history (https) port " + chat.getHistoryPort());
     }
 
     private void api(HttpExchange exchange) throws IOException {
@@ -78,12 +90,20 @@ public class LiveApiServer {
         String action = exchange.getRequestURI().getPath().substring("/live/".length());
         if (action.equals("access")) {
             boolean signedIn = !form.getOrDefault("uid", "").isEmpty() && !form.getOrDefault("access_token", "").isEmpty();
+            if (signedIn) {
+                users.put(form.get("access_token"), form.get("uid"));
+            }
             reply(exchange, 200, signedIn ? "1" : "2");
         } else if (action.equals("create")) {
             Event event = new Event();
             event.id = String.valueOf(lastId.incrementAndGet());
-            event.roomId = "room" + event.id;
             event.subject = form.get("subject");
+            try {
+                event.roomId = chat.createRoom(Long.parseLong(users.getOrDefault(form.getOrDefault("access_token", ""), "0")), event.subject);
+            } catch (JSONException | NumberFormatException e) {
+                reply(exchange, 500, "no chat room: " + e);
+                return;
+            }
             event.bitrate = form.get("bitrate");
             events.put(event.id, event);
             reply(exchange, 200, "{\"id\":\"" + event.id + "\",\"room_id\":\"" + event.roomId + "\",\"url\":\"" + host + "/ingest/" + event.id + "\"}");

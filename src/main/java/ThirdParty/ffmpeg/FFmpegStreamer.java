@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * frames are taken in order on the streamer's own thread, and each outcome goes to the listener:
  * 8192 set up (0, -1 when ffmpeg can't start), 4096 ffmpeg started sending, 4097 ffmpeg sent its
  * inputs to the end, 8193/8194 a video/audio frame written (its size, -1 when the write failed,
- * -999 when ffmpeg doesn't run), 8195 destroyed (ffmpeg's exit status, 0 when it ended cleanly).
+ * -999 when ffmpeg doesn't run), 8195 destroyed (0 once ffmpeg has ended, -1 when nothing streamed).
  */
 public class FFmpegStreamer {
 
@@ -171,11 +171,11 @@ public class FFmpegStreamer {
 		try {
 			if(!stopping.waitFor(10, TimeUnit.SECONDS))
 				stopping.destroy();
-			return stopping.waitFor();
+			DebugLog.log("FFmpegStreamer", "ffmpeg ended: " + stopping.waitFor(), 2);
 		}catch(InterruptedException e) {
 			stopping.destroyForcibly();
-			return -1;
 		}
+		return 0;
 	}
 
 	private byte[] adtsHeader(int frameLength) {
