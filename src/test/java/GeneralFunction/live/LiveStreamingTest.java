@@ -9,6 +9,7 @@ import GeneralFunction.media.Marker;
 import GeneralFunction.preferences.SharedPrefs;
 import ThirdParty.ffmpeg.FFmpegStreamer;
 import ThirdParty.ffmpeg.MediaFiles;
+import ThirdParty.live.ChatMessage;
 import ThirdParty.live.LiveVideoParams;
 
 import android.app.Activity;
@@ -16,11 +17,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import app.message.MessageBuilder;
 
 import chatserver.ChatServer;
 
+import com.huawei.cv60.R;
 import com.sina.sinalivesdk.WBIMLiveClient;
 
 import java.io.File;
@@ -51,10 +57,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ui_Controller.ui_Liveview.CommentAdapter;
 import ui_Controller.ui_StartMode.UI_ModeMain;
 
 /**
- * J9, J10 and J12, each run from UI_ModeMain's messages against the local live platform (live API
+ * J9 to J12, each run from UI_ModeMain's messages against the local live platform (live API
  * and chat service stand-ins), with frames streamed out through ffmpeg.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +254,34 @@ public class LiveStreamingTest {
 		assertEquals("h264,aac 2.0", MediaFiles.probe(received));
 		String id = playLink.substring(playLink.lastIndexOf('/') + 1);
 		assertEquals(1, new JSONObject(post("/live/info", "id=" + id)).getInt("live_views"));
+		send(10790);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void commentOfAnotherViewerReachesTheUiAndTheCommentList() throws Exception {
+		String playLink = startLiveEvent();
+		String roomId = new JSONObject(post("/live/info", "id=" + playLink.substring(playLink.lastIndexOf('/') + 1))).getString("room_id");
+
+		Process viewer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-Drobolectric.usePreinstrumentedJars=false", "-Dchat.host=" + chat.getHost(), "-Dchat.port=" + chat.getPort(),
+				"-Dchat.room=" + roomId, "-Dchat.comment=hello from viewer", "org.junit.runner.JUnitCore", "ThirdParty.live.ChatViewer")
+			.redirectErrorStream(true).start();
+		String said = new String(viewer.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(said, 0, viewer.waitFor());
+
+		ChatMessage comment = (ChatMessage)awaitUi(10852).getParameter("value").getValue();
+		assertEquals("hello from viewer", comment.getContent());
+		assertEquals(1, awaitUi(10781).getParameter("value").getValue());
+		RecyclerView list = new RecyclerView(app);
+		LinearLayoutManager layout = new LinearLayoutManager(app);
+		list.setLayoutManager(layout);
+		CommentAdapter adapter = new CommentAdapter(app, layout);
+		list.setAdapter(adapter);
+		adapter.addItem(comment);
+		View row = list.getChildAt(0);
+		assertEquals(" viewer: ", ((TextView)row.findViewById(R.id.TV_name)).getText().toString());
+		assertEquals("hello from viewer", ((TextView)row.findViewById(R.id.TV_message)).getText().toString());
 		send(10790);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
