@@ -49,7 +49,7 @@ import javax.net.ssl.TrustManagerFactory;
  * debug preferences (project_live_ps_debug_host/_port and project_live_replay_debug_host/_port).
  *
  * Start: {@code mvn -q compile exec:java -Dexec.mainClass=chatserver.ChatServer
- * -Dexec.classpathScope=compile -Dexec.args="9100 9101"} (0 picks free ports).
+ * -Dexec.classpathScope=compile -Dexec.arguments=9100,9101} (0 picks free ports).
  */
 public final class ChatServer implements Closeable {
 
@@ -67,7 +67,7 @@ public final class ChatServer implements Closeable {
 		keys = selfSignedKeys(loopback.getHostAddress(), pass);
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keyManagers.init(keys, pass);
-		SSLContext tls = SSLContext.getInstance("TLS");
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
 		tls.init(keyManagers.getKeyManagers(), null, null);
 		history = HttpsServer.create(new InetSocketAddress(loopback, historyPort), 0);
 		history.setHttpsConfigurator(new HttpsConfigurator(tls));

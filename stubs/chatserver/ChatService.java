@@ -265,7 +265,7 @@ final class ChatService {
 				JSONObject message = event(1, sender).put("mid", ++nextMid).put("content", request.optString("content"))
 						.put("offset", room.messages.size() + 1).put("likes", 0);
 				room.messages.add(message);
-				push(room, message);
+				push(room, message, uid);
 				return ok(message);
 			case 2:
 				room.praises += request.optInt("inc_praises");
@@ -367,17 +367,23 @@ final class ChatService {
 		return new JSONObject().put("msg_type", type).put("sender_info", sender).put("create_at", System.currentTimeMillis());
 	}
 
-	/**
-	 * To every member with a push connection; a connection that fails is dropped.
-	 */
 	private void push(Room room, JSONObject message) throws JSONException {
+		push(room, message, 0);
+	}
+
+	/**
+	 * To every member with a push connection but the one excepted (a sender has its own text in
+	 * the send's answer); a connection that fails is dropped.
+	 */
+	private void push(Room room, JSONObject message, long except) throws JSONException {
 		message.put("room_id", room.id);
 		if (!message.has("mid")) {
 			message.put("mid", ++nextMid);
 		}
-		for (Member member : room.members.values()) {
+		for (Map.Entry<Long, Member> entry : room.members.entrySet()) {
+			Member member = entry.getValue();
 			try {
-				if (member.connection != null) {
+				if (member.connection != null && entry.getKey() != except) {
 					member.connection.push(message.toString());
 				}
 			} catch (IOException e) {

@@ -11,6 +11,10 @@ public interface BlockingMessageQueue<E> {
 
     void put(E e) throws InterruptedException;
     E take() throws InterruptedException;
+    /**
+     * Removes the head without waiting: null when the queue is empty, as after clear().
+     */
+    E poll();
 
     void clear();
 }

@@ -12,6 +12,9 @@ public final class MultiPostDataThread extends PostThread {
 
     private MultiPostRequestThread listener;
     private int threadIndex;
+    // Kept here rather than in PostThread, whose stop() clears its queue: the data queue is
+    // shared, and a thread that stops after its packet must leave the others' packets queued.
+    private MessageQueue<?> messageQueue;
 
     @Override
     public final void run() {
@@ -23,7 +26,7 @@ public final class MultiPostDataThread extends PostThread {
         // Runs until stop() replaces the thread field; polling does not block, so an empty queue
         // spins.
         while(this.thread == currentThread) {
-            PostData postData = (PostData)this.queue.poll();
+            PostData postData = (PostData)this.messageQueue.poll();
             if (postData != null) {
                 PostMessage message = postData.getRequest();
                 if (LiveSdkLog.enabled) {
@@ -46,9 +49,10 @@ public final class MultiPostDataThread extends PostThread {
     }
 
     public MultiPostDataThread(WBIMLiveClient client, MessageQueue<?> socketConnection, PostEngine id, MultiPostRequestThread executor, int retCode) {
-        super(client, socketConnection, id);
+        super(client, null, id);
+        this.messageQueue = socketConnection;
         this.listener = executor;
         this.threadIndex = retCode;
-        LiveSdkLog.error("DMMultiPostDataThread", "multi send thread[" + this.threadIndex + "], mQueue=" + this.queue);
+        LiveSdkLog.error("DMMultiPostDataThread", "multi send thread[" + this.threadIndex + "], mQueue=" + this.messageQueue);
     }
 }

@@ -46,7 +46,7 @@ public final class MultiPostRequestThread extends PostThread {
                         break;
                     }
 
-                    this.requestQueue.take();
+                    this.requestQueue.poll();
                 } else {
                     // Two minutes with no requests clears the idle index list.
                     this.lock.lock();

@@ -83,7 +83,7 @@ public final class SinglePostThread extends PostThread {
                         }
                     }
 
-                    messageQueue.take();
+                    messageQueue.poll();
                     LiveSdkLog.logDebug("DMSinglePostThread", "request " + request.requestInfo() + " removed from queue.");
                 }
             } catch (InterruptedException e) {
