@@ -211,12 +211,12 @@ public class ChatSdkTest {
 		assertTrue(client.getConnectorManager().isPushConnectionAvailable());
 
 		// the room's heartbeat interval schedules the heartbeat alarm; firing it beats once
-		for (int i = 0; i < 100 && client.getAlarmManager().getIntervalByType(3) == 0; i++) {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(30000L, client.getAlarmManager().getIntervalByType(3));
 		int beats = server.heartbeats();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 		Intent beat = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
 		context.sendBroadcast(beat);
 		shadowOf(Looper.getMainLooper()).idle();
