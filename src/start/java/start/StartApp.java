@@ -88,7 +88,7 @@ public class StartApp {
             try {
                 File frame = File.createTempFile("frame", ".png");
                 // the last frame up to that time
-                exec("ffmpeg", "-v", "error", "-y", "-i", path, "-t", String.valueOf(timeUs / 1e6 + 0.001), "-update", "1", frame.getPath());
+                exec("ffmpeg", "-nostdin", "-v", "error", "-y", "-i", path, "-t", String.valueOf(timeUs / 1e6 + 0.001), "-update", "1", frame.getPath());
                 Bitmap bitmap = BitmapFactory.decodeFile(frame.getPath());
                 frame.delete();
                 return bitmap;
