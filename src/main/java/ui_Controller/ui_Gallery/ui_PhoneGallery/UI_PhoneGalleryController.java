@@ -2120,6 +2120,7 @@ public class UI_PhoneGalleryController extends BaseController {
     // edit preview
     private void initEditPreview(){
         editPreviewLayout=(FrameLayout)findViewById(R.id.FL_ui_EditPreview);
+        rootFrame=(FrameLayout)findViewById(android.R.id.content);
         editPreviewImage=(ZoomableImageView)findViewById(R.id.ZIV_ui_EditPreview);
         initEditTopButtons();
         initMoreSettingViews();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ui_Controller.ui_Gallery.ui_PhoneGallery.GalleryMedia.*;
 
 import android.content.ComponentName;
+import android.content.res.Configuration;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Bitmap;
@@ -28,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -284,5 +287,22 @@ public class GalleryJobsTest {
         back(gallery);
         tab(gallery, 2);
         assertEquals(album[0].getPath(), gallery.galleryState2.rightBucket.getPath(0));
+    }
+
+    @Test
+    public void theSnapshotPreviewStaysWhenThePhoneTurns() throws Exception {
+        File video = video("VID_20240502_080000.mp4");
+        ActivityController<UI_PhoneGalleryController> controller = start();
+        UI_PhoneGalleryController gallery = controller.get();
+        SphericalVideoPlayer player = gallery.findViewById(R.id.TV_ui_singleview_VideoPlayer);
+        tap(gridItem(gallery, 0, false));
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), player.getCurrentPosition() * 1000L,
+                Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
+        tap(R.id.IB_ui_singleview_Controller_Snapshot);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(gallery.getResources().getConfiguration()));
+        settle();
+        assertTrue(gallery.isEditPreviewShowing());
     }
 }
