@@ -30,7 +30,7 @@ public final class SocketPushTaskRunner
     
     private Timer timer = null;
     
-    TimerTask disconnectTask = null;
+    volatile TimerTask disconnectTask = null;
     
     /** 
      * 启动PushTaskRunner的线程
@@ -136,9 +136,9 @@ public final class SocketPushTaskRunner
             start();
         }
     }
-    public final void scheduleDisconnect(){
-    	// At most one pending disconnect notice; the task clears the field when it runs, allowing
-    	// the next one.
+    public final synchronized void scheduleDisconnect(){
+    	// At most one pending disconnect notice, though the network listener and the worker thread
+    	// both ask for it on one drop; the task clears the field when it runs, allowing the next one.
     	if (disconnectTask == null){
         	disconnectTask = new SocketDisconnectTask(this);
             if (disconnectTask != null) {
