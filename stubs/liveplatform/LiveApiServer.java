@@ -5,7 +5,7 @@
 //   POST /live/access  uid, access_token          -> 1 when the user has a token, 2 when not
 //   POST /live/create  subject, width, height, ... -> {"id", "room_id": its chat room, "url": where the
 //                                                    stream goes}
-//   POST /live/update  id, bitrate, status        -> the event, with that bit rate and status
+//   POST /live/update  id, status                 -> the event, with that status
 //   POST /live/info    id, detail                 -> the event, its "live_views", and with detail 1
 //                                                    the "url" where it plays
 //   POST /ingest/ID    the event's FLV stream (ffmpeg's HTTP output), kept as it arrives
@@ -40,8 +40,6 @@ public class LiveApiServer {
     private static class Event {
         String id;
         String roomId;
-        String subject;
-        String bitrate;
         String status = "0";
         int views = 0;
         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -97,14 +95,12 @@ public class LiveApiServer {
         } else if (action.equals("create")) {
             Event event = new Event();
             event.id = String.valueOf(lastId.incrementAndGet());
-            event.subject = form.get("subject");
             try {
-                event.roomId = chat.createRoom(Long.parseLong(users.getOrDefault(form.getOrDefault("access_token", ""), "0")), event.subject);
+                event.roomId = chat.createRoom(Long.parseLong(users.getOrDefault(form.getOrDefault("access_token", ""), "0")), form.get("subject"));
             } catch (JSONException | NumberFormatException e) {
                 reply(exchange, 500, "no chat room: " + e);
                 return;
             }
-            event.bitrate = form.get("bitrate");
             events.put(event.id, event);
             reply(exchange, 200, "{\"id\":\"" + event.id + "\",\"room_id\":\"" + event.roomId + "\",\"url\":\"" + host + "/ingest/" + event.id + "\"}");
         } else {
@@ -114,7 +110,6 @@ public class LiveApiServer {
                 return;
             }
             if (action.equals("update")) {
-                event.bitrate = form.getOrDefault("bitrate", event.bitrate);
                 event.status = form.getOrDefault("status", event.status);
             }
             String url = "1".equals(form.get("detail")) ? ",\"url\":\"" + host + "/play/" + event.id + "\"" : "";
