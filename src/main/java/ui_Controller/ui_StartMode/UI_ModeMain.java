@@ -156,9 +156,7 @@ public class UI_ModeMain extends Application {
 	}
 
 	public void sendAidMsgEx(MessageBuilder msg, long delayMillis) {
-		Message m = msg.build();
-		m.setTarget(aidHandler);
-		aidHandler.sendMessageDelayed(m, delayMillis);
+		aidHandler.sendMessageDelayed(msg.build(), delayMillis);
 	}
 
 	/** Drops the aid messages not yet run. */
