@@ -270,7 +270,7 @@ public class Fields {
 				{
 					int dataSize = Wire.computeInt32ArraySizeNoTag(this.value);
 					// In no-tag form the size is the data size plus its length prefix; for example, 3
-					// one-byte values give 3 + 1 = 4.
+					// one-byte values give 1 + 3 (the items' wire type, then the items) + 1 = 5.
 					size = dataSize + CodedOutputStream.computeInt32SizeNoTag(dataSize);
 				}else{
 					size = Wire.computeInt32ArraySize(this.fieldNumber, this.value);
@@ -283,8 +283,7 @@ public class Fields {
 		@Override
 		public int makeTag() {
 			
-			// Wire type 3 is used in the tag, not the length-delimited type used by the size and write
-			// paths.
+			// Wire type 3, an array, as the write path tags it too.
 			return Wire.makeTag(this.fieldNumber, 3);
 		}
 
