@@ -11,10 +11,6 @@ public class GetAnchorLiveListRequest extends BaseUserRequest {
 	private static final long serialVersionUID = 4419203857710294662L;
 	private long owner_uid;
 
-	public long getOwner_uid() {
-		return owner_uid;
-	}
-
 	@Override
 	public int getOperationType() {
 		return 12;

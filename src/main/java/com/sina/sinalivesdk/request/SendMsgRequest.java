@@ -11,10 +11,6 @@ public class SendMsgRequest extends BaseUserRequest {
 	private static final long serialVersionUID = -2870145293687430211L;
 	private String content;
 
-	public String getContent() {
-		return content;
-	}
-
 	@Override
 	public int getOperationType() {
 		return 1;
