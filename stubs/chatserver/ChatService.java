@@ -83,7 +83,7 @@ final class ChatService {
 			if (command == 3 && operation == 1) {
 				return create(uid, request);
 			}
-			if ((command == 4 && operation == 11) || (command == 4 && operation == 12)) {
+			if (command == 4 && (operation == 11 || operation == 12)) {
 				JSONArray list = new JSONArray();
 				int members = 0;
 				for (Room room : rooms.values()) {
