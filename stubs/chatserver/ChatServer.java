@@ -11,8 +11,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,13 +26,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * STAND-IN for the live chat service, which can't be had here; not the real service. A small
@@ -44,8 +40,9 @@ import javax.net.ssl.TrustManagerFactory;
  * and PushEngine define them. Post and push connections share one port: a connection that joins
  * a room becomes that member's push connection. Rooms, members and messages live in memory
  * ({@link ChatService}). The history ("barrage") that the SDK fetches over HTTPS is served on a
- * second port with a self-signed certificate made by the JDK's keytool at start;
- * {@link #clientTrust()} gives a context that trusts it. The SDK finds the server through its
+ * second port with the key of standin.p12 beside this file: a self-signed certificate for
+ * 127.0.0.1 and localhost, made once with the JDK's keytool, which the app ships as its certificate
+ * assets (src/main/assets) so that the SDK trusts it. The SDK finds the server through its
  * debug preferences (project_live_ps_debug_host/_port and project_live_replay_debug_host/_port).
  *
  * Start: {@code mvn -q compile exec:java -Dexec.mainClass=chatserver.ChatServer
@@ -55,7 +52,6 @@ public final class ChatServer implements Closeable {
 
 	private final ServerSocket listener;
 	private final HttpsServer history;
-	private final KeyStore keys;
 	private final ChatService service = new ChatService(this);
 	private final AtomicLong tids = new AtomicLong(System.currentTimeMillis());
 	private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
@@ -64,7 +60,10 @@ public final class ChatServer implements Closeable {
 	public ChatServer(int port, int historyPort) throws Exception {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		char[] pass = "standin".toCharArray();
-		keys = selfSignedKeys(loopback.getHostAddress(), pass);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = ChatServer.class.getResourceAsStream("standin.p12")) {
+			keys.load(in, pass);
+		}
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keyManagers.init(keys, pass);
 		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
@@ -121,17 +120,6 @@ public final class ChatServer implements Closeable {
 	}
 
 	/**
-	 * A TLS context that trusts this server's certificate, for a client of its history.
-	 */
-	public SSLContext clientTrust() throws Exception {
-		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trust.init(keys);
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(null, trust.getTrustManagers(), null);
-		return context;
-	}
-
-	/**
 	 * Heartbeats answered so far.
 	 */
 	public int heartbeats() {
@@ -166,25 +154,6 @@ public final class ChatServer implements Closeable {
 		for (Connection connection : connections) {
 			connection.close();
 		}
-	}
-
-	private static KeyStore selfSignedKeys(String ip, char[] pass) throws Exception {
-		File file = File.createTempFile("chat-standin", ".p12");
-		file.delete();
-		file.deleteOnExit();
-		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-				"-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=chat stand-in",
-				"-ext", "san=ip:" + ip, "-storetype", "PKCS12", "-keystore", file.getPath(),
-				"-storepass", new String(pass)).redirectErrorStream(true).start();
-		keytool.getInputStream().readAllBytes();
-		if (!keytool.waitFor(60, TimeUnit.SECONDS) || keytool.exitValue() != 0) {
-			throw new IOException("keytool failed");
-		}
-		KeyStore store = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(file)) {
-			store.load(in, pass);
-		}
-		return store;
 	}
 
 	private void accept() {

@@ -74,8 +74,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLContext;
-
 import chatserver.ChatServer;
 
 /**
@@ -465,15 +463,9 @@ public class ChatSdkTest {
 
 		GetMessageRequest history = new GetMessageRequest();
 		history.setRoom_id(roomId);
-		SSLContext trusted = SSLContext.getDefault();
-		SSLContext.setDefault(server.clientTrust());
-		try {
-			Call<HistoryMessagesModel> fetched = new Call<>();
-			client.getMsgManager().getReplayMessage(history, fetched);
-			assertEquals("hello from viewer", fetched.get().getHistoryList().get(0).getDatas().get(0).getContent());
-		} finally {
-			SSLContext.setDefault(trusted);
-		}
+		Call<HistoryMessagesModel> fetched = new Call<>();
+		client.getMsgManager().getReplayMessage(history, fetched);
+		assertEquals("hello from viewer", fetched.get().getHistoryList().get(0).getDatas().get(0).getContent());
 	}
 
 	@Test
