@@ -118,6 +118,7 @@ public class StartApp {
             copyMedia(sdcard, camera);
         }
         GalleryMedia.freeSpace(Environment.getExternalStorageDirectory());
+        GalleryMedia.firstDecode();
         Robolectric.setupContentProvider(GalleryMedia.MediaStore.class, "media");
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
 

@@ -160,7 +160,7 @@ public class Callback extends SQLiteOpenHelper {
     }
 
     private void fill(Slot slot, String where, String sort) {
-        slot.items.clear();
+        ArrayList<Bucket.Item> items = new ArrayList<>();
         Cursor c = getReadableDatabase().query(TABLE, null, where, null, null, null, sort);
         while (c.moveToNext()) {
             Bucket.Item item = new Bucket.Item();
@@ -174,8 +174,9 @@ public class Callback extends SQLiteOpenHelper {
             item.duration = c.getInt(c.getColumnIndexOrThrow("Duration"));
             item.modifyTime = c.getLong(c.getColumnIndexOrThrow("ModifyTime"));
             item.onSdCard = c.getInt(c.getColumnIndexOrThrow("OnSdCard")) == 1;
-            slot.items.add(item);
+            items.add(item);
         }
         c.close();
+        slot.items = items;
     }
 }

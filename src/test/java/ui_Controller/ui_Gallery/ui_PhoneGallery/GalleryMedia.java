@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -194,8 +195,20 @@ public class GalleryMedia {
         }
     }
 
+    /**
+     * Decodes a file once on the main thread, before the app starts. The first file decode sets up
+     * the native graphics' shared JNI class references, and two of the app's threads doing that at
+     * once (the thumbnail loaders) abort the JVM.
+     */
+    public static void firstDecode() throws IOException {
+        File blank = File.createTempFile("blank", ".png");
+        BitmapFactory.decodeFile(blank.getPath());
+        blank.delete();
+    }
+
     /** Starts the manifest's launcher activity, with the storage permission granted. */
-    static ActivityController<UI_PhoneGalleryController> start() throws InterruptedException {
+    static ActivityController<UI_PhoneGalleryController> start() throws Exception {
+        firstDecode();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
