@@ -212,7 +212,7 @@ public class StartApp {
 
     /**
      * The user picks app pkg in the share chooser the app started: the chooser tells the app which
-     * (its callback broadcast), the app gets the share intent, and the user comes back.
+     * (its callback broadcast), the app gets the share intent, and the user comes back after that.
      */
     private void choose(Activity activity, String pkg) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -226,6 +226,7 @@ public class StartApp {
         IntentSender picked = started.intent.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         if (picked != null) {
             picked.sendIntent(activity, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName(pkg, pkg + ".Share")), null, null);
+            shadowOf(Looper.getMainLooper()).idle(); // the pick arrives while the other app is open
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
     }

@@ -62,6 +62,8 @@ public class PhoneGalleryModel {
                 break;
             case 9053: // a thumbnail could not be made
                 c.showProtectLayout(false);
+                // fall through: its warning, as for the shown file that is missing (9139)
+            case 9139:
                 c.showWarning(true, c.getResources().getString(R.string.file_not_exist));
                 TimerManager.start(4, 2500);
                 break;
@@ -116,6 +118,9 @@ public class PhoneGalleryModel {
             case 9121: // view modes, from the bottom bar (9121) or the video's controller (9120)
             case 9120:
                 c.showViewModeMenu(msg.what == 9120);
+                break;
+            case 9125: // a popup closed: a menu button's next tap opens its menu again
+                c.isFullscreen = false;
                 break;
             case 9123: // control modes, from the bottom bar (9123) or the video's controller (9122)
             case 9122:

@@ -881,9 +881,9 @@ public class UI_PhoneGalleryController extends BaseController {
             {
                 case R.id.LL_ui_singleview_LayoutViewType:
 
-                    // When isFullscreen is true, a tap only clears the flag and opens nothing, so
-                    // it takes a second tap to open the popup. The same rule applies to the Edit
-                    // and Drag buttons here and in singleViewClickListener.
+                    // When isFullscreen is true (a popup is open), a tap only clears the flag and
+                    // opens nothing; 9125 clears it once a popup has closed. The same rule applies
+                    // to the Edit and Drag buttons here and in singleViewClickListener.
                     if (isFullscreen == false) {
                         updateProjectionButtonColor(true);
                         sendUiMsg(9121, 0L);
@@ -4463,7 +4463,7 @@ public class UI_PhoneGalleryController extends BaseController {
         editToolsPopup.showAsDropDown(anchorSpace, (int) (anchorSpace.getWidth() / 2 - layoutParams.width / 1.5), -(int) (layoutParams.height + videoPlayer.getMediaControllerHeight()));
         editToolsPopup.update();
         // isFullscreen is set to true whenever a tools popup is shown and is cleared by
-        // stopVideoPlayback.
+        // stopVideoPlayback, or by 9125 after the popup closes.
         isFullscreen = true;
     }
 

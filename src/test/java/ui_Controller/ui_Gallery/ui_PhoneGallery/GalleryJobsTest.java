@@ -119,6 +119,9 @@ public class GalleryJobsTest {
         tap(R.id.IB_ui_singleview_btnViewType);
         tap("Little planet");
         assertEquals(5, player.getSphericalParameter().viewType);
+        tap(R.id.IB_ui_singleview_btnViewType); // after a menu choice, the next menu opens at the first tap
+        tap("Crystal ball");
+        assertEquals(6, player.getSphericalParameter().viewType);
         tap(R.id.IB_ui_singleview_btnMoreTab);
         tap("File information");
         assertNotNull(find(0, "Name, PIC_20240501_100000 "));
@@ -127,6 +130,17 @@ public class GalleryJobsTest {
         back(gallery);
         assertEquals(1040, gallery.modeMain.getMode());
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.FL_ui_singleview_SingleViewPlayerLayout).getVisibility());
+    }
+
+    @Test
+    public void aFileGoneBehindTheAppsBackShowsTheMissingFileWarning() throws Exception {
+        File gone = photo("PIC_20240501_100000.jpg", 256, 128, "CV60", "2024:05:01 10:00:00");
+        UI_PhoneGalleryController gallery = start().get();
+        gone.delete();
+
+        tap(gridItem(gallery, 0, false));
+        assertEquals("The file no longer exists", warning(gallery));
+        assertTrue(gallery.findViewById(R.id.TV_Phone_Gallery_Warning_Content).isShown());
     }
 
     @Test
