@@ -10,7 +10,7 @@ public class StitchTask {
 	private class StopFlag {
 		public boolean stopped;
 	}
-	private StopFlag stopFlag;
+	private StopFlag stopFlag = new StopFlag();
 
 	private OpenCVFunc stitcher;
 
@@ -18,8 +18,9 @@ public class StitchTask {
 
 	public void cancel() {
 		// The flag is set before the interrupt, so a woken worker already sees the stop request.
+		// The stitcher and the worker are there only while a stitch runs.
 		stopFlag.stopped = true;
-		stitcher.cancelStitchMatch();
-		worker.interrupt();
+		if (stitcher != null) stitcher.cancelStitchMatch();
+		if (worker != null) worker.interrupt();
 	}
 }

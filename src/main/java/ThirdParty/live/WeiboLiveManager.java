@@ -162,6 +162,9 @@ public class WeiboLiveManager
                             liveTimer.cancel();
                             liveTimer = null;
                         }
+                        if(timeoutTimer != null) {
+                            timeoutTimer.cancel();
+                        }
                         timeoutTimer = new Timer();
                         timeoutTimer.schedule(new TimerTask() {
                             @Override
@@ -186,8 +189,11 @@ public class WeiboLiveManager
                         break;
                     }
                     case 7: { // poll live views
-                        // Polls right away and then every 60 seconds; sending 7 again starts a
-                        // second timer without stopping the first.
+                        // Polls right away and then every 60 seconds; sending 7 again replaces
+                        // the running timer.
+                        if(liveTimer != null) {
+                            liveTimer.cancel();
+                        }
                         liveTimer = new Timer();
                         liveTimer.scheduleAtFixedRate(new TimerTask() {
                             @Override
@@ -500,11 +506,13 @@ public class WeiboLiveManager
                 public void onComplete(String liveInfo)
                 {
                     logMessage("WeiboLiveCreate onComplete: " + liveInfo, 1);
-                    // Stop the one minute timeout before handling the reply.
+                    // Stop the one minute timeout and the creation thread before handling the
+                    // reply.
                     if(createTimer != null) {
                         createTimer.cancel();
                         createTimer = null;
                     }
+                    createThread.quit();
                     if(parseLiveInfo(liveInfo)) {
                         callback.onLiveCreated(session.getId(), session.getRoomId(), session.getUrl());
                         // Start viewer polling, which then reports the URL and joins the chat
@@ -524,6 +532,7 @@ public class WeiboLiveManager
                         createTimer.cancel();
                         createTimer = null;
                     }
+                    createThread.quit();
                     if(ex.getCause() instanceof FileNotFoundException) {
                         callback.onRateLimited();
                     }else{
