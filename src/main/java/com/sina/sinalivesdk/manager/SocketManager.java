@@ -14,6 +14,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -66,14 +67,17 @@ public class SocketManager {
 
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            // A null key manager means no client certificate is offered. Server verification
-            // depends entirely on the given trust managers.
+            // A null key manager means no client certificate is offered. The given trust managers
+            // check the server's chain, and the handshake checks that it was issued for ip.
             sslContext.init(null, tm, new SecureRandom());
             SSLSocketFactory factory = sslContext.getSocketFactory();
             LiveSdkLog.error("SocketManager", "wesyncmanager ssl 非代理初始化");
             // This createSocket call connects right away, with no connect timeout, so timeOut does
             // not apply on the TLS path.
             SSLSocket socket = (SSLSocket) factory.createSocket(ip, port);
+            SSLParameters params = socket.getSSLParameters();
+            params.setEndpointIdentificationAlgorithm("HTTPS");
+            socket.setSSLParameters(params);
             socket.setSoTimeout(0);
             LiveSdkLog.error("SocketManager", "wesyncmanager ssl 初始化成功");
             return socket;
