@@ -10,6 +10,7 @@ import com.sina.sinalivesdk.util.LiveSdkLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -36,8 +37,8 @@ public final class ConnectionPool {
     }
 
     /**
-     * First tries existing connections, then adds one if under 5, then spins until one accepts the
-     * request.
+     * First tries existing connections, then adds one if under 5, then rescans every 10 ms, with
+     * the lock let go in between, until one accepts the request.
      */
     public final PoolConnection acquire(long requestId) {
         try {
@@ -60,6 +61,9 @@ public final class ConnectionPool {
                         return connection;
                     }
                 }
+                this.lock.unlock();
+                LockSupport.parkNanos(10000000L);
+                this.lock.lock();
             }
         } finally {
             this.lock.unlock();
