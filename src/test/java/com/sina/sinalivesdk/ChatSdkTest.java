@@ -25,6 +25,8 @@ import com.sina.sinalivesdk.models.RoomProfileListModel;
 import com.sina.sinalivesdk.models.RoomProfileModel;
 import com.sina.sinalivesdk.models.RoomUserListModel;
 import com.sina.sinalivesdk.models.UserModel;
+import com.sina.sinalivesdk.protobuf.RequestField;
+import com.sina.sinalivesdk.protobuf.RequestSet;
 import com.sina.sinalivesdk.request.AddToCartRequest;
 import com.sina.sinalivesdk.request.AdminRequest;
 import com.sina.sinalivesdk.request.CheckRoomRequest;
@@ -481,5 +483,16 @@ public class ChatSdkTest {
 		Call<String> created = new Call<>();
 		client.getChatRoomManager().createLiveRoom(new CreateRoomRequest(), created);
 		assertEquals(5, created.error());
+	}
+
+	@Test
+	public void aStructInAnArrayOfStructsIsCountedWithItsLength() throws Exception {
+		RequestSet inner = new RequestSet();
+		inner.put(new RequestField<>("uid", 1, 1002L));
+		RequestSet member = new RequestSet();
+		member.put(new RequestField<>("user", 1, inner));
+		RequestSet body = new RequestSet();
+		body.put(new RequestField<>("members", 1, new RequestSet[] {member}));
+		assertEquals(body.getOutputStream().size(), body.computeSize());
 	}
 }

@@ -100,7 +100,9 @@ public class RequestSet {
 				size += CodedOutputStream.computeStringSizeNoTag((String) data);
 			} else if (data instanceof RequestSet) {
 				RequestSet set = (RequestSet) data;
-				size += set.computeSize();
+				int t = set.computeSize();
+				size += CodedOutputStream.computeInt32SizeNoTag(t);
+				size += t;
 
 			} else if (data instanceof byte[]) {
 				size += CodedOutputStream.computeByteArraySizeNoTag((byte[]) data);
@@ -122,7 +124,6 @@ public class RequestSet {
 
 			} else if (data instanceof RequestSet[]) {
 				RequestSet[] arrays = (RequestSet[]) data;
-				size += CodedOutputStream.computeTagSize(number);
 
 				int itemCount = arrays[0].getFieldCount();
 
