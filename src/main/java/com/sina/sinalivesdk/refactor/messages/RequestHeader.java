@@ -66,12 +66,14 @@ public class RequestHeader {
     size += accessTokenTypeNode.computeSize(checkAssignment);
     size += requestIdNode.computeSize(checkAssignment);
     // Auxiliaries counted as a length-delimited field: tag, then the length varint, then the
-    // payload.
-    size += CodedOutputStream.computeTagSize(auxiliaries.fieldNumber);
+    // payload; like write, nothing when the block is unassigned.
+    if (auxiliaries.isAssignedValue) {
+      size += CodedOutputStream.computeTagSize(auxiliaries.fieldNumber);
 
-    int auxiliarySize = auxiliaries.computeSize(false);
-    size += CodedOutputStream.computeInt32SizeNoTag(auxiliarySize);
-    size += auxiliarySize;
+      int auxiliarySize = auxiliaries.computeSize(false);
+      size += CodedOutputStream.computeInt32SizeNoTag(auxiliarySize);
+      size += auxiliarySize;
+    }
 
 
     return size;
