@@ -42,8 +42,9 @@ public abstract class BaseProtoBufferObject implements IProtoBufferNode {
 			for (IProtoBufferNode node : fields) {
 				dataSize += node.computeSize(true);
 			}
-			// only the size of the length prefix is counted, not the data itself
+			// the length prefix, then the data itself
 			totalSize += CodedOutputStream.computeInt32SizeNoTag(dataSize);
+			totalSize += dataSize;
 		}
 
 		return totalSize;
