@@ -495,4 +495,19 @@ public class ChatSdkTest {
 		body.put(new RequestField<>("members", 1, new RequestSet[] {member}));
 		assertEquals(body.getOutputStream().size(), body.computeSize());
 	}
+
+	@Test
+	public void aHistoryFetchThatCannotConnectIsReportedAsFailed() throws Exception {
+		int closedPort;
+		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closedPort = probe.getLocalPort();
+		}
+		context.getSharedPreferences("project_mode_live", Context.MODE_PRIVATE).edit()
+				.putInt("project_live_replay_debug_port", closedPort).commit();
+		GetMessageRequest history = new GetMessageRequest();
+		history.setRoom_id("1");
+		Call<HistoryMessagesModel> fetched = new Call<>();
+		client.getMsgManager().getReplayMessage(history, fetched);
+		assertEquals(12, fetched.error());
+	}
 }

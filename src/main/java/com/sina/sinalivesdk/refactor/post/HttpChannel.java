@@ -3,6 +3,7 @@ package com.sina.sinalivesdk.refactor.post;
 import android.util.Log;
 
 import com.sina.sinalivesdk.refactor.messages.PostMessage;
+import com.sina.sinalivesdk.refactor.post.http.HttpException;
 import com.sina.sinalivesdk.refactor.post.http.HttpRequest;
 import com.sina.sinalivesdk.refactor.post.http.HttpService;
 import com.sina.sinalivesdk.refactor.services.ChannelIO;
@@ -16,7 +17,7 @@ public final class HttpChannel implements ChannelIO {
     private PostMessage message;
     private HttpRequest request;
 
-    public final String execute(PostMessage message) {
+    public final String execute(PostMessage message) throws HttpException {
         this.message = message;
         close();
         service = new HttpService();

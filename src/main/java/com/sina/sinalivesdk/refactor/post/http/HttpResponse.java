@@ -12,9 +12,9 @@ public final class HttpResponse
 	
 	/**
 	 * The passed bundles are replaced locally and not kept. A null result becomes an empty
-	 * HttpResult, so getResponseStr never throws.
+	 * HttpResult, so getResponseStr never throws; a failed request's exception is thrown.
 	 */
-	public HttpResponse(HttpResult result, Bundle dataBundle, Bundle extraBundle)
+	public HttpResponse(HttpResult result, Bundle dataBundle, Bundle extraBundle) throws HttpException
 	{
 		dataBundle = new Bundle();
 		extraBundle = new Bundle();
@@ -26,7 +26,7 @@ public final class HttpResponse
 		
 		if (result.exception != null)
 		{
-			new HttpException(result.exception);
+			throw new HttpException(result.exception);
 		}
 		
 		this.result = result;

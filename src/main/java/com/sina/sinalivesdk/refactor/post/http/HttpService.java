@@ -66,10 +66,12 @@ public final class HttpService
      * 
      * @return a HttpResponse object wrapping the result of the request.
      * 
+     * @throws HttpException if the request failed.
+     * 
      * @see HttpResponse
      */
 
-    public HttpResponse request(HttpRequest req, HttpCallback aayCallback)
+    public HttpResponse request(HttpRequest req, HttpCallback aayCallback) throws HttpException
     {
         HttpRequester requester = new HttpRequester();
         // This map is never passed on, so no Accept-Encoding header is sent.
