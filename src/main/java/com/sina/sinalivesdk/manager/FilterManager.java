@@ -30,14 +30,13 @@ public class FilterManager
   public boolean filterId(long msgId)
   {
     LiveSdkLog.logInfo("hcl", "msgId:" + msgId);
-    if (!this.receivedMsgTimes.containsKey(Long.valueOf(msgId)))
+    Long receivedTime = this.receivedMsgTimes.putIfAbsent(Long.valueOf(msgId), Long.valueOf(System.currentTimeMillis()));
+    if (receivedTime == null)
     {
       LiveSdkLog.logInfo("hcl", "!contaicn" + msgId);
-      this.receivedMsgTimes.put(Long.valueOf(msgId), Long.valueOf(System.currentTimeMillis()));
       new FilterManager$FilterMsgIdTask(this, this.receivedMsgTimes).start();
       return false;
     }
-    long receivedTime = ((Long)this.receivedMsgTimes.get(Long.valueOf(msgId))).longValue();
     LiveSdkLog.logInfo("hcl", "time:" + receivedTime + " current:" + System.currentTimeMillis());
     // An entry 60 seconds or older counts as unseen; it is removed and the id is not stored again.
     if (Math.abs(System.currentTimeMillis() - receivedTime) >= 60000L)
