@@ -38,10 +38,10 @@ public class FilterManager
       return false;
     }
     LiveSdkLog.logInfo("hcl", "time:" + receivedTime + " current:" + System.currentTimeMillis());
-    // An entry 60 seconds or older counts as unseen; it is removed and the id is not stored again.
+    // An entry 60 seconds or older counts as unseen; the id is stored again with the current time.
     if (Math.abs(System.currentTimeMillis() - receivedTime) >= 60000L)
     {
-      this.receivedMsgTimes.remove(Long.valueOf(msgId));
+      this.receivedMsgTimes.put(Long.valueOf(msgId), Long.valueOf(System.currentTimeMillis()));
       LiveSdkLog.logInfo("hcl", "!contaicn1");
       new FilterManager$FilterMsgIdTask(this, this.receivedMsgTimes).start();
       return false;
