@@ -24,7 +24,7 @@ public final class MessageQueue<T> {
     }
 
     public MessageQueue(int capacity) {
-        this(64, false);
+        this(capacity, false);
     }
 
     private MessageQueue(int capacity, boolean dedupe) {
