@@ -55,11 +55,13 @@ public final class MessageQueue<T> {
 
         this.lock.lock();
         try {
-            if (queue.size() >= this.capacity) {
+            while (queue.size() >= this.capacity) {
                 try {
                     this.notFull.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
             this.queue.add(request);
