@@ -74,11 +74,10 @@ public class ResponseFormatter {
      * @return true容器类型，false非容器类
      */
 	private static boolean isContainer(Object param){
-		// This throws a NullPointerException when param is null, so null elements inside
-		// containers reach this call.
-		return param.getClass().isArray()
+		// null is no container; it is printed as the text "null".
+		return param != null && (param.getClass().isArray()
 				|| param instanceof Collection
-				|| param instanceof Map;
+				|| param instanceof Map);
 	}
 
     /**
