@@ -4,6 +4,7 @@ import com.sina.sinalivesdk.refactor.messages.ResponseHeader;
 import com.sina.sinalivesdk.refactor.push.util.CommonUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -99,9 +100,9 @@ public class ResponseFormatter {
 		StringBuilder sb = new StringBuilder();
 		// 如果是数组
 		if (bodyItem.getClass().isArray()){
-			// The cast fails with a ClassCastException for primitive arrays other than byte[], for
-			// example int[].
-			for(Object item:(Object[])bodyItem){
+			// Read through Array, so primitive arrays such as int[] are walked too.
+			for(int i = 0; i < Array.getLength(bodyItem); i++){
+				Object item = Array.get(bodyItem, i);
 				if (isContainer(item)){
 					sb.append(dumpObject(item));
 				} else {
