@@ -68,7 +68,9 @@ public class ResponseParser {
             int size = cis.readInt32();
             byte[] zipped = cis.readRawBytes(size);
             LiveSdkLog.error(TAG, "parseData, size:" + size + ", zipped:" + PacketDumper.dump(zipped));
-            return PacketDumper.dumpStream(new GZIPInputStream(new ByteArrayInputStream(zipped)));
+            try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
+                return PacketDumper.dumpStream(gzip);
+            }
         } else {
             return cis.readString();
         }
@@ -184,7 +186,8 @@ public class ResponseParser {
         int size = cis.readInt32();
         byte[] zipped = cis.readRawBytes(size);
         LiveSdkLog.error(TAG, "parseData, size:" + size + ", zipped:" + PacketDumper.dump(zipped));
-        CodedInputStream cis_tmp = CodedInputStream.newInstance(new GZIPInputStream(new ByteArrayInputStream(zipped)));
+        GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(zipped));
+        CodedInputStream cis_tmp = CodedInputStream.newInstance(gzip);
 
         while (!cis_tmp.isAtEnd()) {
             int tag = cis_tmp.readRawVarint32();
@@ -194,6 +197,7 @@ public class ResponseParser {
             Object value = parseValue(cis_tmp, wireType);
             map.put(fieldNumber, value);
         }
+        gzip.close();
 
         return map;
 
