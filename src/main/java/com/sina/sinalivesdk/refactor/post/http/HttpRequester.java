@@ -59,6 +59,7 @@ public final class HttpRequester
     	final boolean followRedirects = httpRequest.followRedirects;
     	
         HttpURLConnection conn = null;
+        InputStream is = null;
         HttpResult httpResult = new HttpResult();
 
         if (httpCallback != null)
@@ -135,7 +136,7 @@ public final class HttpRequester
 
             // 解析返回的Stream内容
             // 解析返回字符串，这里根据content-type中的charset来解析，如果没有就用默认utf-8来解析
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             // The lookup ignores case, so a header name in any case matches. Only the first value
             // is checked for gzip.
@@ -249,7 +250,17 @@ public final class HttpRequester
         } finally
         {
             // Always runs, so onFinish fires exactly once, on success or failure, after the
-            // connection is released.
+            // stream is closed and the connection is released.
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
             if (conn != null)
             {
                 conn.disconnect();
