@@ -4,6 +4,7 @@ import com.sina.sinalivesdk.refactor.messages.ResponseHeader;
 import com.sina.sinalivesdk.refactor.push.util.CommonUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -74,11 +75,10 @@ public class ResponseFormatter {
      * @return true容器类型，false非容器类
      */
 	private static boolean isContainer(Object param){
-		// This throws a NullPointerException when param is null, so null elements inside
-		// containers reach this call.
-		return param.getClass().isArray()
+		// null is no container; it is printed as the text "null".
+		return param != null && (param.getClass().isArray()
 				|| param instanceof Collection
-				|| param instanceof Map;
+				|| param instanceof Map);
 	}
 
     /**
@@ -100,9 +100,9 @@ public class ResponseFormatter {
 		StringBuilder sb = new StringBuilder();
 		// 如果是数组
 		if (bodyItem.getClass().isArray()){
-			// The cast fails with a ClassCastException for primitive arrays other than byte[], for
-			// example int[].
-			for(Object item:(Object[])bodyItem){
+			// Read through Array, so primitive arrays such as int[] are walked too.
+			for(int i = 0; i < Array.getLength(bodyItem); i++){
+				Object item = Array.get(bodyItem, i);
 				if (isContainer(item)){
 					sb.append(dumpObject(item));
 				} else {
