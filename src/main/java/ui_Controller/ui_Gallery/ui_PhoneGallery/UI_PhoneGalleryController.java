@@ -6475,6 +6475,7 @@ public class UI_PhoneGalleryController extends BaseController {
                             logMessage("DB added", Log.INFO);
                         } else {
                             logMessage("Move file fail:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), Log.DEBUG);
+                            result = false;
                             if (isLast) {
                                 galleryState2.loadedPages++;
                             }
@@ -6650,6 +6651,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         result = true;
                     } else {
                         logMessage("Move file fail:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), 3);
+                        allResult = false;
                         // Undo the step-back made before the move, so a failed move leaves
                         // loadedPages where it was.
                         if(resetLoadedPages) {
@@ -6665,8 +6667,7 @@ public class UI_PhoneGalleryController extends BaseController {
             galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
         }
         galleryState2.dirty = result;
-        // allResult is cleared only by a space shortage, so a file whose move failed for another
-        // reason still counts as "all done".
+        // allResult is cleared by a space shortage or a failed move.
         if (allResult) {
             logMessage("All move done, success:" + allResult, 4);
             if (modeMain.getCurrentMode() == 1040) {

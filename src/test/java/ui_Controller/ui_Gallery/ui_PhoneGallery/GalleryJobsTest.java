@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -318,5 +319,20 @@ public class GalleryJobsTest {
         controller.configurationChange(new Configuration(gallery.getResources().getConfiguration()));
         settle();
         assertTrue(gallery.isEditPreviewShowing());
+    }
+
+    @Test
+    public void aMoveThatFailsOnTheSdCardIsToldAsFailed() throws Exception {
+        File camera = insertSdCard();
+        File kept = photo("PIC_20240501_100000.jpg", 256, 128, "CV60", "2024:05:01 10:00:00");
+        UI_PhoneGalleryController gallery = start().get();
+        camera.delete();
+        camera.createNewFile(); // the card's camera folder is a file: no file can be written there
+
+        longPress(gallery, 0);
+        tap(R.id.IB_ui_multiview_btnMoveTab);
+        tap("OK");
+        assertTrue(kept.exists());
+        assertEquals("Not all files could be moved to the SD card", ShadowToast.getTextOfLatestToast());
     }
 }
