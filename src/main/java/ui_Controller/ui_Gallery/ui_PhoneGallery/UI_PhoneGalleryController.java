@@ -6407,6 +6407,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     } else {
                         showToastMessage(20497);
                     }
+                    return;
                 }
             }
 
@@ -6572,8 +6573,7 @@ public class UI_PhoneGalleryController extends BaseController {
             parentExists = createSdDcimFolder();
             folderExists = createSdProjectFolder();
         }
-        // A failed folder creation shows the failure result, but the method does not return here,
-        // so the loop below still runs.
+        // A failed folder creation shows the failure result and ends the move.
         if (!(folderExists && parentExists)) {
             logMessage("folder created fail:", 4);
             if (modeMain.getCurrentMode() == 1040) {
@@ -6581,6 +6581,7 @@ public class UI_PhoneGalleryController extends BaseController {
             } else {
                 showResult(20494);
             }
+            return;
         }
 
         if (galleryState2.cachedIds.size() != 0) {

@@ -335,4 +335,20 @@ public class GalleryJobsTest {
         assertTrue(kept.exists());
         assertEquals("Not all files could be moved to the SD card", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void noCameraFolderOnTheSdCardEndsTheMoveAsFailed() throws Exception {
+        File camera = insertSdCard();
+        photo("PIC_20240501_100000.jpg", 256, 128, "CV60", "2024:05:01 10:00:00");
+        UI_PhoneGalleryController gallery = start().get();
+        camera.delete();
+        camera.getParentFile().delete();
+        camera.getParentFile().createNewFile(); // DCIM is a file: the camera folder can't be made
+
+        longPress(gallery, 0);
+        tap(R.id.IB_ui_multiview_btnMoveTab);
+        tap("OK");
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Not all files could be moved to the SD card", ShadowToast.getTextOfLatestToast());
+    }
 }
