@@ -6395,7 +6395,8 @@ public class UI_PhoneGalleryController extends BaseController {
         long fileSize;
         String thmPath;
         // `muted` is the cancel flag. It is cleared at the start and checked before each file, and
-        // when it is set the slots are saved if needed and the method returns early.
+        // when it is set the slots are saved if needed and the method returns early, telling the
+        // move failed.
         galleryState2.muted = false;
 
         if (isPhoneDcimExists()) {
@@ -6423,9 +6424,9 @@ public class UI_PhoneGalleryController extends BaseController {
                             galleryState.activeCallback.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
                         }
                         if (modeMain.getCurrentMode() == 1040) {
-                            showToastMessage(20490);
+                            showToastMessage(20491);
                         } else {
-                            showToastMessage(20496);
+                            showToastMessage(20497);
                         }
                         return;
                     }
@@ -6448,6 +6449,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         logMessage("dlAvailableSize error", Log.DEBUG);
                         galleryState2.muted = true;
                         copyNext = false;
+                        result = false;
                     } else {
                         copyNext = (availableSize >= fileSize) && (availableSize >= 52428800L);
                     }
@@ -6593,14 +6595,15 @@ public class UI_PhoneGalleryController extends BaseController {
                 if (galleryState2.muted) {
                     logMessage("Move canceled.", 3);
                     // Files moved before the cancel are already gone from the phone, so the
-                    // database refresh still runs when at least one move succeeded.
+                    // database refresh still runs when at least one move succeeded. The files
+                    // left unmoved make it a failure.
                     if (result) {
                         galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
                     }
                     if (modeMain.getCurrentMode() == 1040) {
-                        showResult(20487);
+                        showResult(20488);
                     } else {
-                        showResult(20493);
+                        showResult(20494);
                     }
                     return;
                 }
@@ -6622,6 +6625,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 if (availableSpace == -1) {
                     logMessage("dlAvailableSize error", 3);
                     galleryState2.muted = true;
+                    allResult = false;
                 } else if (availableSpace < fileSize || availableSpace < 50 * 1024 * 1024) {
                     logMessage("Not enough storage space on SDCard memory: " + availableSpace, 3);
                     allResult = false;
@@ -6668,7 +6672,8 @@ public class UI_PhoneGalleryController extends BaseController {
             galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
         }
         galleryState2.dirty = result;
-        // allResult is cleared by a space shortage or a failed move.
+        // allResult is cleared by any file that was not moved: a space shortage, a failed query
+        // or a failed move.
         if (allResult) {
             logMessage("All move done, success:" + allResult, 4);
             if (modeMain.getCurrentMode() == 1040) {
