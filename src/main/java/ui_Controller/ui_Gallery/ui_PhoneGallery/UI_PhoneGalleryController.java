@@ -3930,10 +3930,10 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void loadViewer(int initialIndex, int textSize) {
         listScrollView = (ListHorizontalScrollView) findViewById(R.id.LHSV_ui_singleview_ListView);
         singleScrollView = (SingleHorizontalScrollView) findViewById(R.id.LHSV_ui_singleview_ImageView);
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // getRealMetrics overwrites the values taken from the resources with the full physical
-        // display size, including system bar areas. For example, on a 1080x2340 panel the result
-        // is 1080x2340 even when the app window is smaller.
+        DisplayMetrics metrics = new DisplayMetrics();
+        // getRealMetrics fills this object of its own, not the resources' shared one, with the full
+        // physical display size, including system bar areas. For example, on a 1080x2340 panel the
+        // result is 1080x2340 even when the app window is smaller.
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
         GalleryView.ViewConfig config = new GalleryView.ViewConfig();
@@ -5239,9 +5239,9 @@ public class UI_PhoneGalleryController extends BaseController {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         modeMain.refreshSystemUi();
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // getRealMetrics overwrites the shared metrics object with the full display size,
-        // including system bars.
+        DisplayMetrics metrics = new DisplayMetrics();
+        // getRealMetrics fills this object of its own, not the resources' shared one, with the full
+        // display size, including system bars.
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         // Header and bottom buttons are swapped by orientation only while no media is loaded.
         if ((!galleryState.media.loaded) && (headerLayout != null)
