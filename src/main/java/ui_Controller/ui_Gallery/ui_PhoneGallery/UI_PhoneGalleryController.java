@@ -3930,10 +3930,10 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void loadViewer(int initialIndex, int textSize) {
         listScrollView = (ListHorizontalScrollView) findViewById(R.id.LHSV_ui_singleview_ListView);
         singleScrollView = (SingleHorizontalScrollView) findViewById(R.id.LHSV_ui_singleview_ImageView);
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // getRealMetrics overwrites the values taken from the resources with the full physical
-        // display size, including system bar areas. For example, on a 1080x2340 panel the result
-        // is 1080x2340 even when the app window is smaller.
+        DisplayMetrics metrics = new DisplayMetrics();
+        // getRealMetrics fills this object of its own, not the resources' shared one, with the full
+        // physical display size, including system bar areas. For example, on a 1080x2340 panel the
+        // result is 1080x2340 even when the app window is smaller.
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
         GalleryView.ViewConfig config = new GalleryView.ViewConfig();
@@ -5239,9 +5239,9 @@ public class UI_PhoneGalleryController extends BaseController {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         modeMain.refreshSystemUi();
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // getRealMetrics overwrites the shared metrics object with the full display size,
-        // including system bars.
+        DisplayMetrics metrics = new DisplayMetrics();
+        // getRealMetrics fills this object of its own, not the resources' shared one, with the full
+        // display size, including system bars.
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         // Header and bottom buttons are swapped by orientation only while no media is loaded.
         if ((!galleryState.media.loaded) && (headerLayout != null)
@@ -6395,7 +6395,8 @@ public class UI_PhoneGalleryController extends BaseController {
         long fileSize;
         String thmPath;
         // `muted` is the cancel flag. It is cleared at the start and checked before each file, and
-        // when it is set the slots are saved if needed and the method returns early.
+        // when it is set the slots are saved if needed and the method returns early, telling the
+        // move failed.
         galleryState2.muted = false;
 
         if (isPhoneDcimExists()) {
@@ -6407,6 +6408,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     } else {
                         showToastMessage(20497);
                     }
+                    return;
                 }
             }
 
@@ -6422,9 +6424,9 @@ public class UI_PhoneGalleryController extends BaseController {
                             galleryState.activeCallback.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
                         }
                         if (modeMain.getCurrentMode() == 1040) {
-                            showToastMessage(20490);
+                            showToastMessage(20491);
                         } else {
-                            showToastMessage(20496);
+                            showToastMessage(20497);
                         }
                         return;
                     }
@@ -6447,6 +6449,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         logMessage("dlAvailableSize error", Log.DEBUG);
                         galleryState2.muted = true;
                         copyNext = false;
+                        result = false;
                     } else {
                         copyNext = (availableSize >= fileSize) && (availableSize >= 52428800L);
                     }
@@ -6475,6 +6478,7 @@ public class UI_PhoneGalleryController extends BaseController {
                             logMessage("DB added", Log.INFO);
                         } else {
                             logMessage("Move file fail:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), Log.DEBUG);
+                            result = false;
                             if (isLast) {
                                 galleryState2.loadedPages++;
                             }
@@ -6571,8 +6575,7 @@ public class UI_PhoneGalleryController extends BaseController {
             parentExists = createSdDcimFolder();
             folderExists = createSdProjectFolder();
         }
-        // A failed folder creation shows the failure result, but the method does not return here,
-        // so the loop below still runs.
+        // A failed folder creation shows the failure result and ends the move.
         if (!(folderExists && parentExists)) {
             logMessage("folder created fail:", 4);
             if (modeMain.getCurrentMode() == 1040) {
@@ -6580,6 +6583,7 @@ public class UI_PhoneGalleryController extends BaseController {
             } else {
                 showResult(20494);
             }
+            return;
         }
 
         if (galleryState2.cachedIds.size() != 0) {
@@ -6591,14 +6595,15 @@ public class UI_PhoneGalleryController extends BaseController {
                 if (galleryState2.muted) {
                     logMessage("Move canceled.", 3);
                     // Files moved before the cancel are already gone from the phone, so the
-                    // database refresh still runs when at least one move succeeded.
+                    // database refresh still runs when at least one move succeeded. The files
+                    // left unmoved make it a failure.
                     if (result) {
                         galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
                     }
                     if (modeMain.getCurrentMode() == 1040) {
-                        showResult(20487);
+                        showResult(20488);
                     } else {
-                        showResult(20493);
+                        showResult(20494);
                     }
                     return;
                 }
@@ -6620,6 +6625,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 if (availableSpace == -1) {
                     logMessage("dlAvailableSize error", 3);
                     galleryState2.muted = true;
+                    allResult = false;
                 } else if (availableSpace < fileSize || availableSpace < 50 * 1024 * 1024) {
                     logMessage("Not enough storage space on SDCard memory: " + availableSpace, 3);
                     allResult = false;
@@ -6650,6 +6656,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         result = true;
                     } else {
                         logMessage("Move file fail:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), 3);
+                        allResult = false;
                         // Undo the step-back made before the move, so a failed move leaves
                         // loadedPages where it was.
                         if(resetLoadedPages) {
@@ -6665,8 +6672,8 @@ public class UI_PhoneGalleryController extends BaseController {
             galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
         }
         galleryState2.dirty = result;
-        // allResult is cleared only by a space shortage, so a file whose move failed for another
-        // reason still counts as "all done".
+        // allResult is cleared by any file that was not moved: a space shortage, a failed query
+        // or a failed move.
         if (allResult) {
             logMessage("All move done, success:" + allResult, 4);
             if (modeMain.getCurrentMode() == 1040) {
