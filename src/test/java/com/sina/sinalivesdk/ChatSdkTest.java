@@ -51,6 +51,8 @@ import com.sina.sinalivesdk.request.SendGiftRequest;
 import com.sina.sinalivesdk.request.SendMsgRequest;
 import com.sina.sinalivesdk.request.SetTopRequest;
 import com.sina.sinalivesdk.request.ShareRequest;
+import com.sina.sinalivesdk.refactor.push.PushConnectState;
+import com.sina.sinalivesdk.util.Constants;
 import com.sina.sinalivesdk.util.WBIMLiveLog;
 
 import org.junit.After;
@@ -73,6 +75,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -509,5 +512,15 @@ public class ChatSdkTest {
 		Call<HistoryMessagesModel> fetched = new Call<>();
 		client.getMsgManager().getReplayMessage(history, fetched);
 		assertEquals(12, fetched.error());
+	}
+
+	@Test
+	public void connectingWhileNoRoomIsKnownDoesNotHang() throws Exception {
+		Constants.CURRENT_ROOM_ID = "";
+		PushConnectState state = new PushConnectState(client.getPushEngine());
+		// each try finds no address yet (11) and returns, so the connect loop goes on
+		FutureTask<Integer> again = new FutureTask<>(() -> state.connect() == 11 ? state.connect() : -1);
+		new Thread(again).start();
+		assertEquals(Integer.valueOf(11), again.get(5, TimeUnit.SECONDS));
 	}
 }

@@ -37,6 +37,8 @@ public final class PushConnectState
 			if (TextUtils.isEmpty(Constants.CURRENT_ROOM_ID))
 			{
 				LiveSdkLog.logError("PushConnectState", "roomID = null, can not sync address!!");
+				// No dispatch is sent, so no callback will release; the acquire below must not wait.
+				this.syncLock.release();
 			}
 			else
 			{
@@ -47,8 +49,8 @@ public final class PushConnectState
 
 			try
 			{
-				// Blocks until the callback releases; the semaphore starts with one permit, so the
-				// first acquire does not wait.
+				// Blocks until the callback releases; the semaphore starts with no permit, so the
+				// first acquire waits for the addresses too.
 				this.syncLock.acquire();
 			}
 			catch (InterruptedException e)
@@ -108,6 +110,6 @@ public final class PushConnectState
 		this.config = config;
 		this.sender = this.config.getKeepAliveManager();
 		this.lastSyncTime = System.currentTimeMillis();
-		this.syncLock = new Semaphore(1);
+		this.syncLock = new Semaphore(0);
 	}
 }
