@@ -52,6 +52,7 @@ import com.sina.sinalivesdk.request.SendMsgRequest;
 import com.sina.sinalivesdk.request.SetTopRequest;
 import com.sina.sinalivesdk.request.ShareRequest;
 import com.sina.sinalivesdk.refactor.push.PushConnectState;
+import com.sina.sinalivesdk.refactor.push.PushEngine;
 import com.sina.sinalivesdk.util.Constants;
 import com.sina.sinalivesdk.util.WBIMLiveLog;
 
@@ -522,5 +523,24 @@ public class ChatSdkTest {
 		FutureTask<Integer> again = new FutureTask<>(() -> state.connect() == 11 ? state.connect() : -1);
 		new Thread(again).start();
 		assertEquals(Integer.valueOf(11), again.get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void aRestartWhileWaitingForAnAddressStillConnects() throws Exception {
+		String roomId = createRoom("restart");
+		Constants.CURRENT_ROOM_ID = "";
+		PushEngine engine = new PushEngine(client);
+		engine.start();
+		engine.checkSocketPush();
+		Thread.sleep(300);
+		// as a failed heartbeat does, while the connect loop waits for an address
+		engine.onClosed();
+		Constants.CURRENT_ROOM_ID = roomId;
+		for (int i = 0; i < 50 && !engine.isDataConnected(); i++) {
+			Thread.sleep(100);
+		}
+		boolean connected = engine.isDataConnected();
+		engine.stop();
+		assertTrue(connected);
 	}
 }

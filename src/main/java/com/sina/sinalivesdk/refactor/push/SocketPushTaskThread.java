@@ -74,9 +74,15 @@ final class SocketPushTaskThread extends Thread {
 						LiveSdkLog.logError("SocketPushTaskRunner", "error when parsing push data");
 
 					} else if (code == 11) {
-						// Sleeping avoids a busy loop while no address is known; an interrupt here
-						// leaves through the catch.
-						Thread.sleep(1000);
+						// Sleeping avoids a busy loop while no address is known; an interrupt (a
+						// restart) cuts the wait short and the loop tries again while running.
+						try
+						{
+							Thread.sleep(1000);
+						}
+						catch (InterruptedException e)
+						{
+						}
 						LiveSdkLog.logError("SocketPushTaskRunner", "no address yet, sleep for a while");
 					}
 				}
