@@ -28,14 +28,15 @@ public final class PushSender
 
 	public final int send(PostData data)
 	{
-		// Checked before locking; a null socket returns 1.
-		if (this.socket == null)
-			return 1;
-
 		int number = 5;
 		this.lock.lock();
 		try
 		{
+			// Checked under the lock, so a close cannot null it before the send; a null socket
+			// returns 1.
+			if (this.socket == null)
+				return 1;
+
 			byte[] buffer = data.getBuffer();
 			number = this.socket.sendPacket(buffer, data.tid);
 		}
