@@ -232,7 +232,7 @@ public class ChatSdkTest {
 		// a network change drops the push connection; the listener hears it, and it comes back
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("disconnected 12", connection.poll(20, TimeUnit.SECONDS));
@@ -542,5 +542,14 @@ public class ChatSdkTest {
 		boolean connected = engine.isDataConnected();
 		engine.stop();
 		assertTrue(connected);
+	}
+
+	@Test
+	public void aConnectivityBroadcastWithTheSameNetworkKeepsThePushConnection() throws Exception {
+		join(createRoom("same network"));
+		assertEquals("connected", connection.poll(20, TimeUnit.SECONDS));
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(client.getConnectorManager().isPushConnectionAvailable());
 	}
 }

@@ -22,9 +22,14 @@ public final class NetworkMonitor
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Captures the old type before refreshing so listeners get both values.
+			// Captures the old type before refreshing so listeners get both values; they are
+			// notified only when it changed (not for the sticky broadcast or a repeat).
 			int oldType = networkType;
 			updateNetworkType(connectivityManager);
+			if (oldType == networkType)
+			{
+				return;
+			}
 			// listeners is an unsynchronized list; adding or removing during a broadcast can throw
 			// ConcurrentModificationException.
 			for (NetworkListener listener : listeners)
