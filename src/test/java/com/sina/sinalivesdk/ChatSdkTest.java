@@ -54,6 +54,7 @@ import com.sina.sinalivesdk.request.ShareRequest;
 import com.sina.sinalivesdk.refactor.push.PushConnectState;
 import com.sina.sinalivesdk.refactor.push.PushEngine;
 import com.sina.sinalivesdk.util.Constants;
+import com.sina.sinalivesdk.util.SignatureUtil;
 import com.sina.sinalivesdk.util.WBIMLiveLog;
 
 import org.junit.After;
@@ -551,5 +552,17 @@ public class ChatSdkTest {
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(client.getConnectorManager().isPushConnectionAvailable());
+	}
+
+	@Test
+	public void theAuthorizationNamesTheAppAndIsSignedWithItsSecret() throws Exception {
+		Bundle args = new Bundle();
+		args.putString("from", "app-7");
+		args.putString("wm", "secret-7");
+		client.onSwitchUser(context, user(1001, "anchor"), args);
+		String authorization = client.authProvider().getAuthorization();
+		String param = authorization.replaceAll(".*,param=([^,]*),.*", "$1");
+		assertEquals("AppSignAuth appkey=app-7,param=" + param + ",sign=" + new String(SignatureUtil.sign(param, "secret-7")),
+				authorization);
 	}
 }

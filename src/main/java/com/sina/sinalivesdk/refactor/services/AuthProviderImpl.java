@@ -126,14 +126,14 @@ public final class AuthProviderImpl implements IAuthProvider {
         // If signing throws, the header is still returned, with an empty sign value, rather than
         // failing the call.
         try {
-            sign = new String(SignatureUtil.sign(param, null));
+            sign = new String(SignatureUtil.sign(param, this.appSecret));
         } catch (Exception e) {
             e.printStackTrace();
             sign = "";
         }
 
         sb = new StringBuilder();
-        sb.append("AppSignAuth appkey=").append((String) null);
+        sb.append("AppSignAuth appkey=").append(this.appKey);
         sb.append(",");
         sb.append("param=").append(param);
         sb.append(",");
