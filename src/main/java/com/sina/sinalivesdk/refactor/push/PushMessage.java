@@ -25,10 +25,7 @@ public final class PushMessage implements Parcelable, Comparable<Object>
 	private static long latestSeq = Long.MIN_VALUE;
 	private static long previousSeq = Long.MIN_VALUE;
 
-	static
-	{
-		new PushMessageCreator();
-	}
+	public static final Parcelable.Creator<PushMessage> CREATOR = new PushMessageCreator();
 
 	public PushMessage()
 	{
