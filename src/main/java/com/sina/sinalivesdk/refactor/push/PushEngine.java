@@ -93,8 +93,10 @@ public final class PushEngine implements PushListener
 		sendTask.stop();
 		dataReceiver.stop();
 		sender.stop();
-		// taskRunner is only created in start(), so stop() before start() throws.
-		taskRunner.stop();
+		// taskRunner is only created in start(), so there is none to stop before the first start.
+		if (taskRunner != null) {
+			taskRunner.stop();
+		}
 		if (requestCache != null) {
 			requestCache.shutdown();
 			requestCache = null;
@@ -286,9 +288,11 @@ public final class PushEngine implements PushListener
 	
 	public final void send(PostMessage message){
         PostData pd = message.build(true);
-        if(pd != null){
+        // stop() drops the request cache; until the next start nothing is sent.
+        PushRequestMap cache = requestCache;
+        if(pd != null && cache != null){
     		// Cached before queuing so a fast response can always find its request.
-    		requestCache.addRequest(pd);
+    		cache.addRequest(pd);
             enqueue(pd);
         }
 	}
