@@ -19,7 +19,8 @@ public final class SocketPushTaskRunner
     volatile boolean connected = false;
 
     //PushTaskRunner 执行线程
-    Thread workerThread = null;
+    // The worker clears it as it ends, so each use reads it once.
+    volatile Thread workerThread = null;
 
     // SocketTask执行结果的连接回调接口
     WBIMLiveConnListener connListener = null;
@@ -38,14 +39,18 @@ public final class SocketPushTaskRunner
     public final void start()
     {
         //无论重连多少次都需要重置执行状态
-    	timer = new Timer();
+    	// One timer serves every restart; a new one only after stop() cancelled it.
+    	if (timer == null) {
+    		timer = new Timer();
+    	}
     	// The flag must be true before the thread starts, or its loop exits at once.
     	running = true;
     	// Each start begins in the idle (connect) state, so a restart reconnects rather than
     	// resuming the data state.
     	engine.currentState = engine.idleState;
-        workerThread = new SocketPushTaskThread(this, "SocketPushTask-Runner");
-        workerThread.start();
+        Thread worker = new SocketPushTaskThread(this, "SocketPushTask-Runner");
+        workerThread = worker;
+        worker.start();
     }
 
     public SocketPushTaskRunner(PushEngine e){
@@ -67,18 +72,23 @@ public final class SocketPushTaskRunner
     //重置push服务运行状态为停止，外部调用
     public final void stop()
     {
-    	// Dropping the timer stops later scheduleDisconnect calls from firing.
+    	// Cancelling and dropping the timer ends its thread and stops later scheduleDisconnect calls
+    	// from firing.
+    	if (timer != null) {
+    		timer.cancel();
+    	}
     	timer = null;
         running = false;
         connListener = null;
         socketListener = null;
 
         //尽快停掉维护长连接的子线程
-        if(workerThread != null)
+        Thread worker = workerThread;
+        if(worker != null)
         {
 			// The interrupt only ends a blocking wait; the loop itself exits because running is
 			// false.
-			workerThread.interrupt();
+			worker.interrupt();
 			if(engine != null){
 				engine.resetState();
 			}
@@ -92,9 +102,10 @@ public final class SocketPushTaskRunner
     	running = false;
     	
     	//尽快停掉维护长连接的子线程
-        if(workerThread != null)
+        Thread worker = workerThread;
+        if(worker != null)
         {
-			workerThread.interrupt();
+			worker.interrupt();
 			if(engine != null){
 				engine.resetState();
 			}
@@ -102,8 +113,9 @@ public final class SocketPushTaskRunner
     }
     
     public final void interruptThread(){
-    	if(workerThread != null){
-			workerThread.interrupt();
+    	Thread worker = workerThread;
+    	if(worker != null){
+			worker.interrupt();
     	}
     }
     
@@ -119,13 +131,14 @@ public final class SocketPushTaskRunner
     public final void restart()
     {
         // 如果正在执行push任务，则将现有的执行线程立即中断，加快重试流程
-        if (workerThread != null)
+        Thread worker = workerThread;
+        if (worker != null)
         {
             // While connecting, an interrupt is enough to retry; in the data state the engine is
             // reset so the thread reconnects from idle.
             if(engine.currentState.equals(engine.idleState)){
             	LiveSdkLog.logInfo("SocketPushTaskRunner", "ConnectionState when restartPush，just interrupt");
-            	workerThread.interrupt();
+            	worker.interrupt();
             }else if(engine != null){
             	engine.resetState();
             }
