@@ -410,11 +410,13 @@ public class WBIMLiveClient {
     }
 
     /**
-     * Clearing initialized makes init run the per-user setup again for the new user.
+     * Clearing initialized makes init run the per-user setup again for the new user, which
+     * registers a new alarm manager's receiver; the old one is unregistered here.
      */
     public void onSwitchUser(Context mContext, UserModel user, android.os.Bundle args) {
         this.initialized = false;
         getAlarmManager().cancleAlarm(3);
+        getAlarmManager().unRegisterAlarmReceiver();
         init(mContext, user, args);
     }
 
