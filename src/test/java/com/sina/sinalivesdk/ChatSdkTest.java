@@ -51,6 +51,10 @@ import com.sina.sinalivesdk.request.SendGiftRequest;
 import com.sina.sinalivesdk.request.SendMsgRequest;
 import com.sina.sinalivesdk.request.SetTopRequest;
 import com.sina.sinalivesdk.request.ShareRequest;
+import com.sina.sinalivesdk.refactor.push.PushConnectState;
+import com.sina.sinalivesdk.refactor.push.PushEngine;
+import com.sina.sinalivesdk.util.Constants;
+import com.sina.sinalivesdk.util.SignatureUtil;
 import com.sina.sinalivesdk.util.WBIMLiveLog;
 
 import org.junit.After;
@@ -73,6 +77,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -228,7 +233,7 @@ public class ChatSdkTest {
 		// a network change drops the push connection; the listener hears it, and it comes back
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("disconnected 12", connection.poll(20, TimeUnit.SECONDS));
@@ -509,5 +514,55 @@ public class ChatSdkTest {
 		Call<HistoryMessagesModel> fetched = new Call<>();
 		client.getMsgManager().getReplayMessage(history, fetched);
 		assertEquals(12, fetched.error());
+	}
+
+	@Test
+	public void connectingWhileNoRoomIsKnownDoesNotHang() throws Exception {
+		Constants.CURRENT_ROOM_ID = "";
+		PushConnectState state = new PushConnectState(client.getPushEngine());
+		// each try finds no address yet (11) and returns, so the connect loop goes on
+		FutureTask<Integer> again = new FutureTask<>(() -> state.connect() == 11 ? state.connect() : -1);
+		new Thread(again).start();
+		assertEquals(Integer.valueOf(11), again.get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void aRestartWhileWaitingForAnAddressStillConnects() throws Exception {
+		String roomId = createRoom("restart");
+		Constants.CURRENT_ROOM_ID = "";
+		PushEngine engine = new PushEngine(client);
+		engine.start();
+		engine.checkSocketPush();
+		Thread.sleep(300);
+		// as a failed heartbeat does, while the connect loop waits for an address
+		engine.onClosed();
+		Constants.CURRENT_ROOM_ID = roomId;
+		for (int i = 0; i < 50 && !engine.isDataConnected(); i++) {
+			Thread.sleep(100);
+		}
+		boolean connected = engine.isDataConnected();
+		engine.stop();
+		assertTrue(connected);
+	}
+
+	@Test
+	public void aConnectivityBroadcastWithTheSameNetworkKeepsThePushConnection() throws Exception {
+		join(createRoom("same network"));
+		assertEquals("connected", connection.poll(20, TimeUnit.SECONDS));
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(client.getConnectorManager().isPushConnectionAvailable());
+	}
+
+	@Test
+	public void theAuthorizationNamesTheAppAndIsSignedWithItsSecret() throws Exception {
+		Bundle args = new Bundle();
+		args.putString("from", "app-7");
+		args.putString("wm", "secret-7");
+		client.onSwitchUser(context, user(1001, "anchor"), args);
+		String authorization = client.authProvider().getAuthorization();
+		String param = authorization.replaceAll(".*,param=([^,]*),.*", "$1");
+		assertEquals("AppSignAuth appkey=app-7,param=" + param + ",sign=" + new String(SignatureUtil.sign(param, "secret-7")),
+				authorization);
 	}
 }
