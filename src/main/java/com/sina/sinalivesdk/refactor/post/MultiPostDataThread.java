@@ -19,8 +19,8 @@ public final class MultiPostDataThread extends PostThread {
     @Override
     public final void run() {
         super.run();
-        this.thread.setName("DMMultiPostDataThread");
-        LiveSdkLog.error("DMMultiPostDataThread", "multi send thread[" + this.threadIndex + "] start, id=" + this.thread.getId() + ", name=" + this.thread.getName());
+        Thread.currentThread().setName("DMMultiPostDataThread");
+        LiveSdkLog.error("DMMultiPostDataThread", "multi send thread[" + this.threadIndex + "] start, id=" + Thread.currentThread().getId() + ", name=" + Thread.currentThread().getName());
         Thread currentThread = Thread.currentThread();
 
         // Runs until stop() replaces the thread field; polling does not block, so an empty queue

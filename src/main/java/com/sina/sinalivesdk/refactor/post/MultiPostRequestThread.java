@@ -29,8 +29,8 @@ public final class MultiPostRequestThread extends PostThread {
     @Override
     public final void run() {
         super.run();
-        this.thread.setName("DMMultiPostRequestThread");
-        long tid = this.thread.getId();
+        Thread.currentThread().setName("DMMultiPostRequestThread");
+        long tid = Thread.currentThread().getId();
         LiveSdkLog.error("DMMultiPostRequestThread", "multiu request thread start, id=" + tid);
         Thread currentThread = Thread.currentThread();
 

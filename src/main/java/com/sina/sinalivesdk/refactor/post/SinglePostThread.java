@@ -46,8 +46,8 @@ public final class SinglePostThread extends PostThread {
     @Override
     public void run() {
         super.run();
-        thread.setName("DMSinglePostThread");
-        final long id = thread.getId();
+        Thread.currentThread().setName("DMSinglePostThread");
+        final long id = Thread.currentThread().getId();
         LiveSdkLog.logDebug("DMSinglePostThread", "single post thread start, id=" + id);
 
         final Thread currentThread = Thread.currentThread();
