@@ -75,11 +75,12 @@ public final class PushSender
 
 	public final byte[] receive() throws IOException
 	{
-		// Throws NullPointerException if called with no socket connected.
-		if (this.socket.getInputStream() == null)
+		// Read once, as close may clear it on another thread; no socket is a lost connection.
+		PushSocket socket = this.socket;
+		if (socket == null || socket.getInputStream() == null)
 			throw new IOException();
 
-		byte[] data = this.socket.receive();
+		byte[] data = socket.receive();
 
 		return data;
 	}
