@@ -41,7 +41,7 @@ public class ChatRoomManager {
 			final WBIMLiveValueCallBack<String> handler) {
 		CreateChatRoomMessage message = new CreateChatRoomMessage(
 				WBIMLiveClient.getInstance(), request);
-		message.setResponseHelper(new ChatRoomManager$5(this, handler));
+		message.setResponseHelper(new CreateRoomResponseHelper(handler));
 		WBIMLiveClient.getInstance().getPostEngine().post(message);
 	}
 
@@ -54,7 +54,7 @@ public class ChatRoomManager {
 		client.getPushEngine().cancelHeartbeatAlarm();
 		ExitRoomMessage message = new ExitRoomMessage(
 				WBIMLiveClient.getInstance(), param);
-		message.setResponseHelper(new ChatRoomManager$3(this, handler));
+		message.setResponseHelper(new ExitRoomResponseHelper(handler));
 		// Exit goes through putRequest rather than the post engine, as check does below.
 		client.putRequest(message);
 
@@ -63,7 +63,7 @@ public class ChatRoomManager {
 	public void fetchLiveRoomUserList(FetchRoomUserListRequest param, final WBIMLiveValueCallBack<RoomUserListModel> callBack) {
 
 		GetRoomUserListMessage messge = new GetRoomUserListMessage(WBIMLiveClient.getInstance(), param);
-		messge.setResponseHelper(new ChatRoomManager$8(this, callBack));
+		messge.setResponseHelper(new RoomUserListResponseHelper(callBack));
 
 		WBIMLiveClient.getInstance().getPostEngine().post(messge);
 	}
@@ -75,7 +75,7 @@ public class ChatRoomManager {
 		GetForbidenUserListMessage messge = new GetForbidenUserListMessage(
 				WBIMLiveClient.getInstance(), param);
 
-		messge.setResponseHelper(new ChatRoomManager$9(this, callBack));
+		messge.setResponseHelper(new ForbiddenUserListResponseHelper(callBack));
 
 
 		WBIMLiveClient.getInstance().getPostEngine().post(messge);
@@ -89,7 +89,7 @@ public class ChatRoomManager {
 		ModifyRoomMessage messge = new ModifyRoomMessage(
 				WBIMLiveClient.getInstance(), param);
 
-		messge.setResponseHelper(new ChatRoomManager$7(this, callBack));
+		messge.setResponseHelper(new ModifyRoomResponseHelper(callBack));
 
 
 		WBIMLiveClient.getInstance().getPostEngine().post(messge);
@@ -111,10 +111,10 @@ public class ChatRoomManager {
 
 		JoinRoomMessage joinRoomMessage = new JoinRoomMessage(WBIMLiveClient.getInstance(), request);
 
-		joinRoomMessage.setResponseHelper(new ChatRoomManager$1(this, handler, canRecord, client));
+		joinRoomMessage.setResponseHelper(new JoinRoomResponseHelper(handler, canRecord, client));
 
 		//连接socket，成功后再发送进房请求
-		client.getPushEngine().connect(client.getConnListener(), new ChatRoomManager$2(this, roomId, joinRoomMessage, canRecord));
+		client.getPushEngine().connect(client.getConnListener(), new JoinRoomConnectListener(roomId, joinRoomMessage, canRecord));
 
 
 	}
@@ -126,7 +126,7 @@ public class ChatRoomManager {
 
 		CheckRoomMessage messge = new CheckRoomMessage(WBIMLiveClient.getInstance(), param);
 
-		messge.setResponseHelper(new ChatRoomManager$4(this, callBack, roomId));
+		messge.setResponseHelper(new CheckRoomResponseHelper(callBack, roomId));
 
 		// Check is queued through putRequest; the helper keeps the room id for use with the
 		// response.
@@ -138,7 +138,7 @@ public class ChatRoomManager {
 
 		GetRoomProfileMessage messge = new GetRoomProfileMessage(WBIMLiveClient.getInstance(), param);
 
-		messge.setResponseHelper(new ChatRoomManager$10(this, callBack));
+		messge.setResponseHelper(new RoomProfileListResponseHelper(callBack));
 
 		WBIMLiveClient.getInstance().getPostEngine().post(messge);
 
@@ -147,21 +147,21 @@ public class ChatRoomManager {
 	public void destroyLiveRoom(DestroyRoomRequest param,
 			final WBIMLiveValueCallBack<Integer> callBack) {
 		DestroyRoomMessage messge = new DestroyRoomMessage(WBIMLiveClient.getInstance(), param);
-		messge.setResponseHelper(new ChatRoomManager$3(this, callBack));
+		messge.setResponseHelper(new ExitRoomResponseHelper(callBack));
 		WBIMLiveClient.getInstance().getPostEngine().post(messge);
 	}
 
 	public void getRoomList(GetRoomListRequest param,
 			final WBIMLiveValueCallBack<RoomProfileListModel> callBack) {
 		GetRoomListMessage messge = new GetRoomListMessage(WBIMLiveClient.getInstance(), param);
-		messge.setResponseHelper(new ChatRoomManager$10(this, callBack));
+		messge.setResponseHelper(new RoomProfileListResponseHelper(callBack));
 		WBIMLiveClient.getInstance().getPostEngine().post(messge);
 	}
 
 	public void getAnchorLiveList(GetAnchorLiveListRequest param,
 			final WBIMLiveValueCallBack<RoomProfileListModel> callBack) {
 		GetAnchorLiveListMessage messge = new GetAnchorLiveListMessage(WBIMLiveClient.getInstance(), param);
-		messge.setResponseHelper(new ChatRoomManager$10(this, callBack));
+		messge.setResponseHelper(new RoomProfileListResponseHelper(callBack));
 		WBIMLiveClient.getInstance().getPostEngine().post(messge);
 	}
 

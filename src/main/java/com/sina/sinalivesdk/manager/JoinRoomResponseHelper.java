@@ -20,13 +20,13 @@ import java.util.HashMap;
  * Response helper for joining a room: applies the server's heartbeat interval and records join
  * timing.
  */
-class ChatRoomManager$1
+class JoinRoomResponseHelper
   extends ResponseHelper<JoinRoomModel>
 {
   private boolean canRecord;
   private WBIMLiveClient client;
   
-  ChatRoomManager$1(ChatRoomManager manager, WBIMLiveValueCallBack callBack, boolean canRecord, WBIMLiveClient client)
+  JoinRoomResponseHelper(WBIMLiveValueCallBack callBack, boolean canRecord, WBIMLiveClient client)
   {
     super(callBack);
     this.canRecord = canRecord;

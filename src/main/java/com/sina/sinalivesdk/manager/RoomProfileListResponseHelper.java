@@ -8,10 +8,10 @@ import com.sina.sinalivesdk.refactor.post.ResponseHelper;
 /**
  * Response helper for room profiles: one room's, the room list, or an anchor's live rooms.
  */
-class ChatRoomManager$10
+class RoomProfileListResponseHelper
   extends ResponseHelper<RoomProfileListModel>
 {
-  ChatRoomManager$10(ChatRoomManager manager, WBIMLiveValueCallBack callBack)
+  RoomProfileListResponseHelper(WBIMLiveValueCallBack callBack)
   {
     super(callBack);
   }

@@ -6,10 +6,10 @@ import com.sina.sinalivesdk.refactor.post.ResponseHelper;
 /**
  * Response helper for leaving a room (or, reused, for destroying one): the answer carries no value.
  */
-class ChatRoomManager$3
+class ExitRoomResponseHelper
   extends ResponseHelper<Integer>
 {
-  ChatRoomManager$3(ChatRoomManager manager, WBIMLiveValueCallBack callBack)
+  ExitRoomResponseHelper(WBIMLiveValueCallBack callBack)
   {
     super(callBack);
   }

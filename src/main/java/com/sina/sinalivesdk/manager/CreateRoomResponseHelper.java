@@ -7,10 +7,10 @@ import com.sina.sinalivesdk.refactor.post.ResponseHelper;
 /**
  * Response helper for creating a room: the id of the room created.
  */
-class ChatRoomManager$5
+class CreateRoomResponseHelper
   extends ResponseHelper<String>
 {
-  ChatRoomManager$5(ChatRoomManager manager, WBIMLiveValueCallBack callBack)
+  CreateRoomResponseHelper(WBIMLiveValueCallBack callBack)
   {
     super(callBack);
   }

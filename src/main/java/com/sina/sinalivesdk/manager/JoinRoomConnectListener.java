@@ -11,14 +11,14 @@ import com.sina.sinalivesdk.util.LiveSdkLog;
  * Socket connect listener for a join: on success sends the held join message, on failure completes
  * it with an error.
  */
-class ChatRoomManager$2
+class JoinRoomConnectListener
   implements WBIMLiveSocketConetListener
 {
   private String roomId;
   private JoinRoomMessage joinMessage;
   private boolean canRecord;
   
-  ChatRoomManager$2(ChatRoomManager manager, String roomId, JoinRoomMessage joinMessage, boolean canRecord)
+  JoinRoomConnectListener(String roomId, JoinRoomMessage joinMessage, boolean canRecord)
   {
     this.roomId = roomId;
     this.joinMessage = joinMessage;

@@ -8,10 +8,10 @@ import com.sina.sinalivesdk.refactor.post.ResponseHelper;
 /**
  * Response helper for a room's list of users forbidden to speak.
  */
-class ChatRoomManager$9
+class ForbiddenUserListResponseHelper
   extends ResponseHelper<ForbiddenUserListModel>
 {
-  ChatRoomManager$9(ChatRoomManager manager, WBIMLiveValueCallBack callBack)
+  ForbiddenUserListResponseHelper(WBIMLiveValueCallBack callBack)
   {
     super(callBack);
   }

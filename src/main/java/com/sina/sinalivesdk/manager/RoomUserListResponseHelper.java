@@ -8,10 +8,10 @@ import com.sina.sinalivesdk.refactor.post.ResponseHelper;
 /**
  * Response helper for a room's user list.
  */
-class ChatRoomManager$8
+class RoomUserListResponseHelper
   extends ResponseHelper<RoomUserListModel>
 {
-  ChatRoomManager$8(ChatRoomManager manager, WBIMLiveValueCallBack callBack)
+  RoomUserListResponseHelper(WBIMLiveValueCallBack callBack)
   {
     super(callBack);
   }

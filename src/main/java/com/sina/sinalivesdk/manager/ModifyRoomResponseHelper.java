@@ -6,10 +6,10 @@ import com.sina.sinalivesdk.refactor.post.ResponseHelper;
 /**
  * Response helper for changing a room: the answer carries no value.
  */
-class ChatRoomManager$7
+class ModifyRoomResponseHelper
   extends ResponseHelper<Integer>
 {
-  ChatRoomManager$7(ChatRoomManager manager, WBIMLiveValueCallBack callBack)
+  ModifyRoomResponseHelper(WBIMLiveValueCallBack callBack)
   {
     super(callBack);
   }

@@ -14,12 +14,12 @@ import java.util.HashMap;
  * Response helper for checking a room: answered like a join; once confirmed, the room becomes the
  * current one again, which the heartbeats name.
  */
-class ChatRoomManager$4
+class CheckRoomResponseHelper
   extends ResponseHelper<JoinRoomModel>
 {
   private String roomId;
   
-  ChatRoomManager$4(ChatRoomManager manager, WBIMLiveValueCallBack callBack, String roomId)
+  CheckRoomResponseHelper(WBIMLiveValueCallBack callBack, String roomId)
   {
     super(callBack);
     this.roomId = roomId;
