@@ -2,6 +2,8 @@ package com.sina.sinalivesdk.manager;
 
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
+import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FilterManager
@@ -13,14 +15,9 @@ public class FilterManager
   
   private FilterManager() {}
   
-  FilterManager(byte marker)
-  {
-    this();
-  }
-  
   public static FilterManager instance()
   {
-    return FilterManager$LazyHolder.INSTANCE;
+    return LazyHolder.INSTANCE;
   }
   
   /**
@@ -34,7 +31,7 @@ public class FilterManager
     if (receivedTime == null)
     {
       LiveSdkLog.logInfo("hcl", "!contaicn" + msgId);
-      new FilterManager$FilterMsgIdTask(this, this.receivedMsgTimes).start();
+      new FilterMsgIdTask(this.receivedMsgTimes).start();
       return false;
     }
     LiveSdkLog.logInfo("hcl", "time:" + receivedTime + " current:" + System.currentTimeMillis());
@@ -43,12 +40,53 @@ public class FilterManager
     {
       this.receivedMsgTimes.put(Long.valueOf(msgId), Long.valueOf(System.currentTimeMillis()));
       LiveSdkLog.logInfo("hcl", "!contaicn1");
-      new FilterManager$FilterMsgIdTask(this, this.receivedMsgTimes).start();
+      new FilterMsgIdTask(this.receivedMsgTimes).start();
       return false;
     }
     // Every call starts a new cleanup thread that removes expired entries.
-    new FilterManager$FilterMsgIdTask(this, this.receivedMsgTimes).start();
+    new FilterMsgIdTask(this.receivedMsgTimes).start();
     LiveSdkLog.logInfo("hcl", "contaicn");
     return true;
+  }
+  
+  /**
+   * Holder class, so the filter is created when instance() first runs.
+   */
+  private static final class LazyHolder
+  {
+    static final FilterManager INSTANCE = new FilterManager();
+  }
+  
+  /**
+   * Background sweep that removes every entry whose stored time is 60 seconds or more from now.
+   */
+  private static class FilterMsgIdTask
+    extends Thread
+  {
+    private ConcurrentHashMap<Long, Long> msgTimes;
+    
+    public FilterMsgIdTask(ConcurrentHashMap<Long, Long> msgTimes)
+    {
+      this.msgTimes = msgTimes;
+    }
+    
+    public void run()
+    {
+      if (this.msgTimes != null)
+      {
+        // The map's iterator is weakly consistent, so the sweep can run while filterId adds or
+        // removes ids without throwing.
+        Iterator iterator = this.msgTimes.entrySet().iterator();
+        while (iterator.hasNext())
+        {
+          Map.Entry entry = (Map.Entry)iterator.next();
+          LiveSdkLog.logInfo("hcl", "time:" + entry.getValue() + "cyurr:" + System.currentTimeMillis());
+          // abs means a timestamp far ahead of the clock also expires.
+          if (Math.abs(System.currentTimeMillis() - ((Long)entry.getValue()).longValue()) >= 60000L) {
+            iterator.remove();
+          }
+        }
+      }
+    }
   }
 }
