@@ -119,13 +119,13 @@ public class WBIMLiveClient {
                 // Credentials come only from args. With null args the provider keeps just uid and
                 // locale, and CURRENT_APP_KEY keeps whatever value it already had.
                 if (initArgs != null) {
-                    String secret = args.getString("wm", "");
-                    String key = args.getString("from", "");
-                    String authorization = args.getString("authorization", "");
+                    String secret = args.getString(Constants.KEY_WM, "");
+                    String key = args.getString(Constants.KEY_FROM, "");
+                    String authorization = args.getString(Constants.KEY_AUTHORIZATION, "");
                     // These are static, so the app key and SSL flag apply process-wide until the
                     // next init that has args.
-                    Constants.CURRENT_APP_KEY = args.getString("appkey", "weibo_live_im_appkey");
-                    Constants.NEED_SSL = args.getBoolean("need_ssl", false);
+                    Constants.CURRENT_APP_KEY = args.getString(Constants.KEY_APPKEY, Constants.WEIBO_DEFAULT_APPKEY);
+                    Constants.NEED_SSL = args.getBoolean(Constants.KEY_NEED_SSL, false);
                     // A non-empty "authorization" value takes precedence over the user's own
                     // access token.
                     if (!TextUtils.isEmpty(authorization)) {
@@ -141,7 +141,7 @@ public class WBIMLiveClient {
                 }
                 // The heartbeat action name ends with the app key, so it must be built after
                 // CURRENT_APP_KEY is set above.
-                String action = "com.sina.sinalivesdk.action.heartbeat." + Constants.CURRENT_APP_KEY;
+                String action = PushAlarmManager.HEARTBEAT_ALARM_ACTION_PREFIX + Constants.CURRENT_APP_KEY;
                 alarmManager.registerAlarmReceiver(action);
                 startService(uid);
                 initialized = true;
@@ -177,7 +177,7 @@ public class WBIMLiveClient {
 
             if (!((commonPrefsStore != null) && (postEngine != null)) || !((commonPrefsStore != null) && (postEngine != null))) {
                 commonPrefsStore = new PacketDumper(this, this.uid);
-                this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 postEngine = new PostEngine(this);
             }
@@ -413,9 +413,9 @@ public class WBIMLiveClient {
      * Clearing initialized makes init run the per-user setup again for the new user, which
      * registers a new alarm manager's receiver; the old one is unregistered here.
      */
-    public void onSwitchUser(Context mContext, UserModel user, android.os.Bundle args) {
+    public void onSwitchUser(Context mContext, UserModel user, Bundle args) {
         this.initialized = false;
-        getAlarmManager().cancleAlarm(3);
+        getAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_LIVE_HEARTBEAT);
         getAlarmManager().unRegisterAlarmReceiver();
         init(mContext, user, args);
     }

@@ -55,9 +55,9 @@ class JoinRoomResponseHelper
         {
           // 服务器返回的心跳间隔换算为毫秒，重新注册心跳闹钟
           this.client.getPushEngine().setHeartbeatInterval(interval * 1000);
-          WBIMLiveClient.getInstance().getAlarmManager().cancleAlarm(3);
-          long l = SystemClock.elapsedRealtime();
-          WBIMLiveClient.getInstance().getAlarmManager().registerAlarm(3, interval * 1000, l + interval * 1000);
+          WBIMLiveClient.getInstance().getAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_LIVE_HEARTBEAT);
+          long now = SystemClock.elapsedRealtime();
+          WBIMLiveClient.getInstance().getAlarmManager().registerAlarm(PushAlarmManager.ALARM_TYPE_LIVE_HEARTBEAT, interval * 1000, now + interval * 1000);
           Log.i("DST", "123heartbeat interval time:" + System.currentTimeMillis());
         }
       }
