@@ -33,8 +33,7 @@ public final class LinkedBlockingBuffer<E> extends AbstractQueue<E> implements B
     private final Condition notFull = this.putLock.newCondition();
 
     public LinkedBlockingBuffer() {
-        // Capacity defaults to Integer.MAX_VALUE.
-        this(2147483647);
+        this(Integer.MAX_VALUE);
     }
 
     public LinkedBlockingBuffer(int capacity) {
@@ -307,7 +306,6 @@ public final class LinkedBlockingBuffer<E> extends AbstractQueue<E> implements B
      */
     @Override
     public final E peek() {
-        Object result = null;
         if (this.count.get() != 0) {
             ReentrantLock lock = this.takeLock;
             lock.lock();
@@ -320,16 +318,14 @@ public final class LinkedBlockingBuffer<E> extends AbstractQueue<E> implements B
                 lock.unlock();
             }
         }
-        return (E) result;
+        return null;
     }
 
     @Override
     public final E poll() {
-        Object result;
         AtomicInteger count = this.count;
         if (count.get() == 0) {
-            result = null;
-            return (E) result;
+            return null;
         }
 
         int i = -1;

@@ -51,12 +51,12 @@ final class QueueIterator<E> implements Iterator<E> {
             if (this.next == null) {
                 throw new NoSuchElementException();
             }
-            Object x = this.nextItem;
+            E x = this.nextItem;
             this.lastRet = this.next;
             Node<E> p = successor(this.next);
             this.next = p;
             this.nextItem = ((p == null) ? null : p.item);
-            return (E) x;
+            return x;
         } finally {
             this.queue.fullyUnlock();
         }
