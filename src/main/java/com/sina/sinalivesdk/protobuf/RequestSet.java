@@ -38,9 +38,9 @@ public class RequestSet {
 				RequestSet set = (RequestSet) data;
 				size += CodedOutputStream.computeTagSize(number);
 
-				int t = set.computeSize();
-				size += CodedOutputStream.computeInt32SizeNoTag(t);
-				size += t;
+				int setSize = set.computeSize();
+				size += CodedOutputStream.computeInt32SizeNoTag(setSize);
+				size += setSize;
 
 			} else if (data instanceof byte[]) {
 				size += CodedOutputStream.computeByteArraySize(number, (byte[]) data);
@@ -100,27 +100,27 @@ public class RequestSet {
 				size += CodedOutputStream.computeStringSizeNoTag((String) data);
 			} else if (data instanceof RequestSet) {
 				RequestSet set = (RequestSet) data;
-				int t = set.computeSize();
-				size += CodedOutputStream.computeInt32SizeNoTag(t);
-				size += t;
+				int setSize = set.computeSize();
+				size += CodedOutputStream.computeInt32SizeNoTag(setSize);
+				size += setSize;
 
 			} else if (data instanceof byte[]) {
 				size += CodedOutputStream.computeByteArraySizeNoTag((byte[]) data);
 
 			} else if (data instanceof int[]) {
-				int s1 = Wire.computeInt32ArraySizeNoTag((int[]) data);
-				size += s1;
-				size += CodedOutputStream.computeInt32SizeNoTag(s1);
+				int arraySize = Wire.computeInt32ArraySizeNoTag((int[]) data);
+				size += arraySize;
+				size += CodedOutputStream.computeInt32SizeNoTag(arraySize);
 
 			} else if (data instanceof long[]) {
-				int s1 = Wire.computeInt64ArraySizeNoTag((long[]) data);
-				size += s1;
-				size += CodedOutputStream.computeInt32SizeNoTag(s1);
+				int arraySize = Wire.computeInt64ArraySizeNoTag((long[]) data);
+				size += arraySize;
+				size += CodedOutputStream.computeInt32SizeNoTag(arraySize);
 
 			} else if (data instanceof String[]) {
-				int s1 = Wire.computeStringArraySizeNoTag((String[]) data);
-				size += s1;
-				size += CodedOutputStream.computeInt32SizeNoTag(s1);
+				int arraySize = Wire.computeStringArraySizeNoTag((String[]) data);
+				size += arraySize;
+				size += CodedOutputStream.computeInt32SizeNoTag(arraySize);
 
 			} else if (data instanceof RequestSet[]) {
 				RequestSet[] arrays = (RequestSet[]) data;
@@ -235,20 +235,20 @@ public class RequestSet {
 	public void put(RequestField<?> field) {
 
 		if (field != null) {
-			RequestField<?> d = null;
+			RequestField<?> existing = null;
 
 			for (RequestField<?> data : listData) {
 				if (data.getFieldNumber() == field.getFieldNumber()) {
-					d = data;
+					existing = data;
 					break;
 				}
 			}
 
-			if (d == null)
+			if (existing == null)
 				listData.add(field);
 			else {
-				d.setName(field.getName());
-				d.setData(field.getData());
+				existing.setName(field.getName());
+				existing.setData(field.getData());
 			}
 		}
 	}

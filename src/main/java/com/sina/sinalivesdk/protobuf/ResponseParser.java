@@ -168,8 +168,7 @@ public class ResponseParser {
                 break;
             }
             case 6: {
-                long l = cis.readSInt64();
-                value = l;
+                value = cis.readSInt64();
                 break;
             }
             default:
