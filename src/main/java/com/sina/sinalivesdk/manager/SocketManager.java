@@ -91,19 +91,12 @@ public class SocketManager {
             throws IOException, KeyManagementException,
             NoSuchAlgorithmException {
         Socket socket = null;
-        long start_t = System.currentTimeMillis();
 
         // A non-null trust manager array selects TLS. A null array gives a plain TCP socket, and
         // only that case uses timeOut.
         if (tm != null) {
-
-            long start = System.currentTimeMillis();
-
             socket = createSslSocket(ip, port, tm);
         } else {
-
-            long start = System.currentTimeMillis();
-
             socket = createPlainSocket(ip, port, timeOut);
         }
 
