@@ -48,9 +48,9 @@ public class PushAlarmManager {
         // Walks a snapshot of the keys. The size is read again inside the loop, which is only
         // consistent because callers hold the pendingIntents lock.
         StringBuffer stringBuffer = new StringBuffer("Alarm:[all="+pendingIntents.size()+";type=");
-        Object[] s = pendingIntents.keySet().toArray();
+        Object[] types = pendingIntents.keySet().toArray();
         for (int i = 0; i < pendingIntents.size(); i++) {
-            stringBuffer.append(s[i]+",").append(pendingIntents.get(s[i]));
+            stringBuffer.append(types[i]+",").append(pendingIntents.get(types[i]));
         }
         stringBuffer.append("]");
         LiveSdkLog.logInfo("PushAlarmManager", stringBuffer.toString());
@@ -182,9 +182,9 @@ public class PushAlarmManager {
     public String toString() {
         synchronized (pendingIntents) {
             StringBuffer stringBuffer = new StringBuffer("Alarm:[all=" + pendingIntents.size() + ";type=");
-            Object[] s = pendingIntents.keySet().toArray();
+            Object[] types = pendingIntents.keySet().toArray();
             for (int i = 0; i < pendingIntents.size(); i++) {
-                stringBuffer.append(s[i] + ",");
+                stringBuffer.append(types[i] + ",");
             }
             stringBuffer.append("]");
             return stringBuffer.toString();

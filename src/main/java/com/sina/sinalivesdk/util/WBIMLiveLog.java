@@ -39,14 +39,14 @@ public class WBIMLiveLog {
     public long getClockEclipse() {
         // Long.MIN_VALUE means no valid offset, whether because there is no context or the last
         // measurement was rejected.
-        long a = Long.MIN_VALUE;
+        long gap = Long.MIN_VALUE;
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             if (sp.getBoolean(KEY_CLOCK_PROOF_STATUS, false)) {
-                a = sp.getLong(KEY_CLOCK_PROOF_GAP, Long.MIN_VALUE);
+                gap = sp.getLong(KEY_CLOCK_PROOF_GAP, Long.MIN_VALUE);
             }
         }
-        return a;
+        return gap;
     }
 
     /**
@@ -84,10 +84,10 @@ public class WBIMLiveLog {
         // This throws if initContext was never called.
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
-        int f = 300;
+        int maxDelay = 300;
         // For example, send 1000, response 1250 and server 5000 give a round trip of 250, which is
         // accepted, so the stored gap is 3750.
-        if (responseTime - sendTime <= f) {
+        if (responseTime - sendTime <= maxDelay) {
             long gap = serverTime - responseTime;
             spe.putBoolean(KEY_CLOCK_PROOF_STATUS, true);
             spe.putLong(KEY_CLOCK_PROOF_GAP, gap);
