@@ -21,7 +21,7 @@ public class ConnectivityTracker {
 	private Context context;
 	String lastConnectionTag;
 	long createdNanos;
-	private android.content.BroadcastReceiver receiver = new BroadcastReceiver() {
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

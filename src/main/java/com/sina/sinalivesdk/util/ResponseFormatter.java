@@ -42,7 +42,7 @@ public class ResponseFormatter {
 		}
 
 		// A null or non-null-checked json prints the literal text "null".
-		if (CommonUtil.isNotNull((Object) json)) {
+		if (CommonUtil.isNotNull(json)) {
 			sb.append("JsonString :: " ).append(json);
 		} else {
 			sb.append("JsonString :: ").append("null");
@@ -147,13 +147,13 @@ public class ResponseFormatter {
 	 * 输出包体的字符串日志，DEBUG_LOG
 	 * 
 	 * @param bodyMap 包闭的原始数据
-	 * @param blockInfo 包头的数据
+	 * @param header 包头的数据
 	 * @return 可以打印的字符串
 	 */
-	public final String dumpMapBody(Map<Integer, Object> bodyMap, ResponseHeader blockInfo) {
+	public final String dumpMapBody(Map<Integer, Object> bodyMap, ResponseHeader header) {
 		StringBuilder sb = new StringBuilder();
-		if (CommonUtil.isNotNull(blockInfo)) {
-			sb.append("ResponseHeader :: ").append(blockInfo.toString()).append("\n");
+		if (CommonUtil.isNotNull(header)) {
+			sb.append("ResponseHeader :: ").append(header.toString()).append("\n");
 		}
 		sb.append("MapBody :: ");
 		if(CommonUtil.isNotNull(bodyMap)) {
