@@ -52,9 +52,9 @@ public class MsgManager {
      */
     public void SendGiftMessage(SendGiftRequest request, WBIMLiveValueCallBack<GiftResponseModel> callBack) {
         SendGiftMessage message = new SendGiftMessage(WBIMLiveClient.getInstance(), request);
-        message.setResponseHelper(new ResponseHelper<com.sina.sinalivesdk.models.GiftResponseModel>(callBack) {
+        message.setResponseHelper(new ResponseHelper<GiftResponseModel>(callBack) {
             @Override
-            public com.sina.sinalivesdk.models.GiftResponseModel getRequestResult(String body) {
+            public GiftResponseModel getRequestResult(String body) {
                 // A null body yields a null result and is not treated as an error here. The helper
                 // decides how that reaches the callback.
                 if (null == body) {
@@ -162,14 +162,14 @@ public class MsgManager {
      * @param request
      * @param callBack
      */
-    public void getReplayMessage(GetMessageRequest request, WBIMLiveValueCallBack<com.sina.sinalivesdk.models.HistoryMessagesModel> callBack) {
+    public void getReplayMessage(GetMessageRequest request, WBIMLiveValueCallBack<HistoryMessagesModel> callBack) {
         GetMsgMessage message = new GetMsgMessage(WBIMLiveClient.getInstance(),request);
         // This is the only request in this class flagged as HTTP. The others are posted without
         // the flag.
         message.setIsHttpRequest(true);
         message.setResponseHelper(new ResponseHelper<HistoryMessagesModel>(callBack) {
             @Override
-            public com.sina.sinalivesdk.models.HistoryMessagesModel getRequestResult(String body) {
+            public HistoryMessagesModel getRequestResult(String body) {
                 // The full response body is logged before parsing, which may be large for a long
                 // history.
                 LiveSdkLog.logInfo("GetMsgMessage","response:"+body);
@@ -252,13 +252,13 @@ public class MsgManager {
      * @param request
      * @param callBack
      */
-    public void sendMessage(SendMsgRequest request, WBIMLiveValueCallBack<com.sina.sinalivesdk.models.PushMessageModel> callBack) {
+    public void sendMessage(SendMsgRequest request, WBIMLiveValueCallBack<PushMessageModel> callBack) {
         // The reply body is parsed into a PushMessageModel, so the callback gets the message back
         // as the server echoed it, not a fixed value.
         DMTextMessage message = new DMTextMessage(WBIMLiveClient.getInstance(), request);
         message.setResponseHelper(new ResponseHelper<PushMessageModel>(callBack) {
             @Override
-            public com.sina.sinalivesdk.models.PushMessageModel getRequestResult(String body) {
+            public PushMessageModel getRequestResult(String body) {
                 return WBIMLiveJsonUtil.UserAction.paserPushMessage(body);
             }
         });
