@@ -47,9 +47,6 @@ public class SetTopRequest extends BaseUserRequest {
 		this.type = type;
 	}
 
-	/**
-	 * The fields are declared after their accessors, which is legal Java.
-	 */
 	private int type;
 	private long mid;
 
