@@ -46,7 +46,7 @@ public class PhoneGalleryModel {
 
     public void handleUiMessage(Message msg) {
         MessageBuilder params = new MessageBuilder(msg);
-        MediaState state = c.galleryState2;
+        MediaState state = c.mediaState;
         switch (msg.what) {
             case 12033: // the screen is created: its views, then the tab of the storage last shown
                 c.initAllViews();
@@ -73,7 +73,7 @@ public class PhoneGalleryModel {
             case 32768: // back or cancel
                 if (ModeUtil.isSingleViewMode(c.modeMain.getMode())) {
                     leaveSingleView();
-                } else if (c.galleryState2.endIndex > 0) {
+                } else if (c.mediaState.endIndex > 0) {
                     c.exitSelectionMode(true);
                 } else if (c.modeMain.getMode() == 1040) {
                     c.exitOnDoubleBack();
@@ -230,7 +230,7 @@ public class PhoneGalleryModel {
                 c.scanFor360Files(Defaults.PROJECT_DIR, false, true);
                 c.deleteNotExistFiles();
                 String sdCard = c.getSdCardPath();
-                if (sdCard != null && c.galleryState2.title != null) {
+                if (sdCard != null && c.mediaState.title != null) {
                     c.scanFor360Files(sdCard + "/Android/data/com.example.cv60/DCIM/CV60/", true, true);
                     c.deleteNotExistFiles();
                 }
@@ -240,7 +240,7 @@ public class PhoneGalleryModel {
                         c.galleryState.recordSlot, c.galleryState.playSlot);
                 c.copyVideoThumbnails(Integer.MAX_VALUE, false);
                 c.copyVideoThumbnails(Integer.MAX_VALUE, true);
-                c.sendUiMsg(9039 + c.galleryState2.spanCount, 0L);
+                c.sendUiMsg(9039 + c.mediaState.spanCount, 0L);
                 break;
             case 9045: // the moves, each ending with its result message
             case 9132:
@@ -262,7 +262,7 @@ public class PhoneGalleryModel {
 
     /** Shows item index of the list in the single view; the first time the viewer opens on it. */
     private void view(int index, boolean first) {
-        MediaState state = c.galleryState2;
+        MediaState state = c.mediaState;
         if (index < 0) {
             c.showProtectLayout(false);
             return;
@@ -304,8 +304,8 @@ public class PhoneGalleryModel {
 
     /** Checks the files of one day, or unchecks them when all are checked. */
     private void selectDay(int day) {
-        ThumbnailGridAdapter grid = c.galleryState2.toolbar;
-        Bucket bucket = c.galleryState2.rightBucket;
+        ThumbnailGridAdapter grid = c.mediaState.toolbar;
+        Bucket bucket = c.mediaState.rightBucket;
         boolean all = true;
         for (int i = 0; i < bucket.getCount(); i++) {
             all &= bucket.getGroupId(i) != day || grid.isChecked(i);
@@ -330,7 +330,7 @@ public class PhoneGalleryModel {
      * single view's item, else the selection; the list is then shown again.
      */
     private void delete() {
-        MediaState state = c.galleryState2;
+        MediaState state = c.mediaState;
         if (c.isEditPreviewShowing() && state.previewFilePath != null) {
             File preview = new File(state.previewFilePath);
             c.galleryState.activeCallback.deleteRecord(preview.getName(), String.valueOf(preview.length()));
@@ -366,7 +366,7 @@ public class PhoneGalleryModel {
         if (!c.isLoading) {
             return; // the views come with message 12033, which lists the files then
         }
-        c.galleryState2.spanCount = spanCount;
+        c.mediaState.spanCount = spanCount;
         if (spanCount < 3) {
             StorageSettings.setStoreLocation(spanCount - 1);
             SharedPrefs.getEditor(c.modeMain).putInt("storeLocation", spanCount - 1).apply();

@@ -175,7 +175,7 @@ public class UI_PhoneGalleryController extends BaseController {
 	//such as get current mode
 	protected UI_ModeMain modeMain = null;
 	protected SessionState galleryState = null;
-	protected MediaState galleryState2 = null;
+	protected MediaState mediaState = null;
 	protected ImageButton backButton = null;
 	protected ImageButton menuButton = null;
 	protected ImageButton topShareButton = null;
@@ -296,7 +296,7 @@ public class UI_PhoneGalleryController extends BaseController {
 			// Progress results are handled only while the share dialog is active and the progress
 			// layout is on screen. Any result that arrives otherwise goes to the else branch
 			// below, whatever its code.
-			if (galleryState2.isShareDialogActive && shareProgressLayout.isShown()) {
+			if (mediaState.isShareDialogActive && shareProgressLayout.isShown()) {
 				switch (result.resultCode) {
 					// On success the final percent is posted at once, message 8979 follows 300 ms
 					// later, and 9054 is sent right away.
@@ -339,9 +339,9 @@ public class UI_PhoneGalleryController extends BaseController {
 			} else {
 				// A result that arrives after the dialog is gone still schedules 9054 when
 				// selection is active (endIndex > 0), 500 ms later, and clears the collected ids.
-				if (galleryState2.endIndex > 0) {
+				if (mediaState.endIndex > 0) {
 					sendEmptyMessageDelayed(9054, 500L);
-					galleryState2.visibleIds.clear();
+					mediaState.visibleIds.clear();
 				}
 				// Message 9129 is sent only when exitSelectMode reports true.
 				if (exitSelectMode()) {
@@ -367,7 +367,7 @@ public class UI_PhoneGalleryController extends BaseController {
 				return;
 			}
 			// Header clicks are passed on only when endIndex is not 0.
-			if (galleryState2.endIndex != 0) {
+			if (mediaState.endIndex != 0) {
 				MessageBuilder msg = new MessageBuilder(9020);
 				msg.put("header id", (int) l);
 				sendMessageDelayed(msg, 0L);
@@ -384,12 +384,12 @@ public class UI_PhoneGalleryController extends BaseController {
 					"ItemLongClick", 3);
 			// A long press switches the toolbar into mode 5 only once. Later long presses keep the
 			// mode and only toggle the pressed item.
-			if (galleryState2.endIndex != 5) {
-				galleryState2.endIndex = 5;
+			if (mediaState.endIndex != 5) {
+				mediaState.endIndex = 5;
 				selectedIndexes = new ArrayList<>();
-				galleryState2.toolbar
+				mediaState.toolbar
 						.setSelectMode(5);
-				galleryState2.toolbar.refresh();
+				mediaState.toolbar.refresh();
 				setTopLayoutVisible2(true);
 				setBackButtonVisible(false);
 			}
@@ -411,7 +411,7 @@ public class UI_PhoneGalleryController extends BaseController {
 			}
 			// While selection is active, a tap toggles the item instead of opening it. Opening
 			// happens only in mode 1040.
-			if (galleryState2.endIndex > 0) {
+			if (mediaState.endIndex > 0) {
 				toggleItemSelected(position);
 			} else if (modeMain.getModeId() == 1040) {
 				// The protect layout is shown before 8965 is posted, so further taps are blocked
@@ -445,12 +445,12 @@ public class UI_PhoneGalleryController extends BaseController {
 				case R.id.IB_ui_multiview_btnMoveTab:
 					// spanCount 1 and 2 choose the direction of the move and the dialog text. With
 					// no selection the dialog is skipped. Any other spanCount does nothing.
-					if (galleryState2.spanCount == 1) { // move phone storage to SD
+					if (mediaState.spanCount == 1) { // move phone storage to SD
 						String msg;
-						if (galleryState2.toolbar.getSelectedCount() == 1) {
+						if (mediaState.toolbar.getSelectedCount() == 1) {
 							msg = getResources().getString(
 									R.string.move_single_to_sdcard_dialog);
-						} else if (galleryState2.toolbar.getSelectedCount() > 1) {
+						} else if (mediaState.toolbar.getSelectedCount() > 1) {
 							msg = getResources().getString(
 									R.string.move_multi_to_sdcard_dialog);
 						} else {
@@ -464,13 +464,13 @@ public class UI_PhoneGalleryController extends BaseController {
 								getResources().getString(
 										R.string.dialog_option_ok_for_two_button) },
 								new int[] { 0, 9045 }, false);
-					} else if (galleryState2.spanCount == 2) { // move SD to
+					} else if (mediaState.spanCount == 2) { // move SD to
 						// phone storage
 						String msg;
-						if (galleryState2.toolbar.getSelectedCount() == 1) {
+						if (mediaState.toolbar.getSelectedCount() == 1) {
 							msg = getResources().getString(
 									R.string.move_single_to_phone_dialog);
-						} else if (galleryState2.toolbar.getSelectedCount() > 1) {
+						} else if (mediaState.toolbar.getSelectedCount() > 1) {
 							msg = getResources().getString(
 									R.string.move_multi_to_phone_dialog);
 						} else {
@@ -487,16 +487,16 @@ public class UI_PhoneGalleryController extends BaseController {
 					}
 					break;
 				case R.id.IB_ui_multiview_btnShareTab: {
-					if (galleryState2.toolbar.getSelectedCount() >= 1) {
+					if (mediaState.toolbar.getSelectedCount() >= 1) {
 						// This fills visibleIds from the checked items. The loop below counts
 						// photos against videos from that list, and the list is then cleared so
 						// the next share starts empty.
 						collectCheckedPositions();
 						int numOfPhoto = 0;
 						int numOfVideo = 0;
-						for (int id = 0; id < galleryState2.visibleIds.size(); id++) {
-							boolean isVideo = galleryState2.rightBucket
-									.isVideo(galleryState2.visibleIds.get(id).intValue());
+						for (int id = 0; id < mediaState.visibleIds.size(); id++) {
+							boolean isVideo = mediaState.rightBucket
+									.isVideo(mediaState.visibleIds.get(id).intValue());
 							if (isVideo) {
 								numOfVideo++;
 							} else {
@@ -504,7 +504,7 @@ public class UI_PhoneGalleryController extends BaseController {
 							}
 						}
 
-						galleryState2.visibleIds.clear();
+						mediaState.visibleIds.clear();
 						// A share takes either photos or videos, never both. It allows at most 9
 						// photos (10 is refused) or a single video. Each refusal shows a hint and
 						// schedules message 4 after 2500 ms.
@@ -605,18 +605,18 @@ public class UI_PhoneGalleryController extends BaseController {
 		@Override
 		public void onMainImageLoadDone(int pos, Bitmap bmp) {
 			logMessage("onMainImageLoadDone " + pos + " "
-					+ galleryState2.loadedPages, 4);
+					+ mediaState.loadedPages, 4);
 			// With spanCount 3, the protect layout is hidden only after the page at loadedPages
 			// has finished loading. A load done for another position does not lift it while the
 			// current page is still loading.
-			if (galleryState2.spanCount == 3) {
-				if (!galleryView.isImageLoading(galleryState2.loadedPages)) {
+			if (mediaState.spanCount == 3) {
+				if (!galleryView.isImageLoading(mediaState.loadedPages)) {
 					showProtectLayout(false);
 				}
 			}
 
 			if (modeMain.getModeId() == 1059 || modeMain.getModeId() == 1056) {
-				int index = galleryState2.loadedPages;
+				int index = mediaState.loadedPages;
 				// Only the page at loadedPages counts. If its file is missing or its bitmap is
 				// null, that page stays protected, and the isMissingFileWarned flag makes the
 				// warning 9139 fire only once until the flag is reset.
@@ -740,15 +740,15 @@ public class UI_PhoneGalleryController extends BaseController {
                     //判断选项，当前是进VR的情况下，需退出VR
                     dismissPopup();
                     // VR (displayMode 3) is left before the display mode changes. Both checks read
-                    // galleryState2.displayMode, so the second one sees the value after
+                    // mediaState.displayMode, so the second one sees the value after
                     // setInteractiveMode(false) has run.
-                    if(galleryState2.displayMode == 3)
+                    if(mediaState.displayMode == 3)
                     {
                         //退出VR
                         setInteractiveMode(false);
                     }
                     //判断当前比例
-                    if(galleryState2.displayMode != 2)
+                    if(mediaState.displayMode != 2)
                     {
                         //如果比例不对，则修改比例
                         setDisplayMode(2, false);
@@ -758,13 +758,13 @@ public class UI_PhoneGalleryController extends BaseController {
                 case R.id.IB_ui_singleview_BottomList_Gyroscope:
                     //判断选项，当前是进VR的情况下，需退出VR
                     dismissPopup();
-                    if(galleryState2.displayMode == 3)
+                    if(mediaState.displayMode == 3)
                     {
                         //退出VR
                         setInteractiveMode(false);
                     }
                     //判断当前比例
-                    if(galleryState2.displayMode != 1)
+                    if(mediaState.displayMode != 1)
                     {
                         //如果比例不对，则修改比例
                         setDisplayMode(1, false);
@@ -775,7 +775,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     dismissPopup();
                     // Entering VR only happens when not already in VR, so a second tap on the VR
                     // option does nothing beyond closing the popup.
-                    if(galleryState2.displayMode != 3)
+                    if(mediaState.displayMode != 3)
                     {
                         //进入VR
                         setInteractiveMode(true);
@@ -811,11 +811,11 @@ public class UI_PhoneGalleryController extends BaseController {
                     dismissPopup();
                     // 8465 is sent for media type 1 and 8467 for type 0. Any other type only
                     // closes the popup.
-                    if(galleryState2.rightBucket.getMediaType(galleryState2.loadedPages) == 1)
+                    if(mediaState.rightBucket.getMediaType(mediaState.loadedPages) == 1)
                     {
                         sendUiMsg(8465, 0L);
                     }
-                    else if(galleryState2.rightBucket.getMediaType(galleryState2.loadedPages) == 0)
+                    else if(mediaState.rightBucket.getMediaType(mediaState.loadedPages) == 0)
                     {
                         sendUiMsg(8467, 0L);
                     }
@@ -1304,13 +1304,13 @@ public class UI_PhoneGalleryController extends BaseController {
 
         galleryState = modeMain.appState.session;
 
-        // galleryState and galleryState2 point at the shared application state, not copies, so
+        // galleryState and mediaState point at the shared application state, not copies, so
         // changes here persist across activities.
         galleryState.flashMode = 0;
 
-        galleryState2 = modeMain.appState.session.media;
+        mediaState = modeMain.appState.session.media;
         stateAll = galleryState;
-        stateMedia = galleryState2;
+        stateMedia = mediaState;
 
         int mode = getIntent().getIntExtra("mode", -1);
         logMessage("mode 111 " + mode, 3);
@@ -1356,7 +1356,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
             modeMain.enterMode(1040, this);
 
-            galleryState2.selected = false;
+            mediaState.selected = false;
         }
         overlay = new Overlay();
         overlay.init(this, modeMain);
@@ -1367,7 +1367,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
         showBlackScreenLayout(true);
 
-        if(galleryState2.showHints)
+        if(mediaState.showHints)
         {
             // The permission is requested with request code 300 only when denied. When it is
             // already granted, 20499 is posted at once.
@@ -1378,7 +1378,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 postAidMsg(20499);
         }
 
-        galleryState2.isVideo = false;
+        mediaState.isVideo = false;
         isBusy = false;
 
         // Button flag 1 is set only at the end of onCreate, so onBackPressed ignores back until
@@ -1483,7 +1483,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 pauseVideo();
                 updatePlayButton();
             }
-            if (!galleryState2.videoReleased) {
+            if (!mediaState.videoReleased) {
                 stopPlayback();
                 releasePlayer();
             }
@@ -1493,12 +1493,12 @@ public class UI_PhoneGalleryController extends BaseController {
                     updatePlayButton();
                 }
                 // Message 9129 is sent only if timeControlHandled is not yet set.
-                if (!galleryState2.timeControlHandled) {
+                if (!mediaState.timeControlHandled) {
                     sendMessage(9129);
                 }
             }
         }
-        if (galleryState2.endIndex == 5) {
+        if (mediaState.endIndex == 5) {
             modeMain.cancelPendingAction();
         }
         if (galleryView != null) {
@@ -1573,10 +1573,10 @@ public class UI_PhoneGalleryController extends BaseController {
         logMessage("onActivityResult requestCode:" + requestCode, 3);
         switch (requestCode) {
             case 1:
-                if (galleryState2.endIndex > 0) {
+                if (mediaState.endIndex > 0) {
                     sendMessage(32768);
                 }
-                galleryState2.files.clear();
+                mediaState.files.clear();
                 break;
             case 2:
                 break;
@@ -1633,15 +1633,15 @@ public class UI_PhoneGalleryController extends BaseController {
 
         // Hints are consumed once. showHints is cleared whether or not the back button and protect
         // layout were shown.
-        if(galleryState2.showHints){
+        if(mediaState.showHints){
             if(isMissingFileWarned || isLoading2) {
                 setBackButtonVisible(true);
                 showProtectLayout(true);
             }
-            galleryState2.showHints=false;
+            mediaState.showHints=false;
         }
 
-        if(galleryState2.enabled){
+        if(mediaState.enabled){
             initSdCardFolders();
         }
     }
@@ -1726,7 +1726,7 @@ public class UI_PhoneGalleryController extends BaseController {
      */
     protected void setTabDisplayMode(boolean OnOrOff){
         enabled=OnOrOff;
-        switch(galleryState2.spanCount){
+        switch(mediaState.spanCount){
             case 1:{
                 if(enabled){
                     infoAdapter.setMode(0);
@@ -1744,7 +1744,7 @@ public class UI_PhoneGalleryController extends BaseController {
             }
             default:break;
         }
-        if(galleryState2.spanCount != 3){
+        if(mediaState.spanCount != 3){
             setHeaderVisible(enabled);
         }
     }
@@ -1762,7 +1762,7 @@ public class UI_PhoneGalleryController extends BaseController {
             // When the SD card tab is hidden in mode 1040 while spanCount is 2 or 3, the first tab
             // is selected so the selection never stays on a hidden or out-of-place tab.
             if(!OnOrOff && modeMain.getCurrentMode()==1040){
-                if(galleryState2.spanCount==2||galleryState2.spanCount==3) {
+                if(mediaState.spanCount==2||mediaState.spanCount==3) {
                     tabLayout.getTabAt(0).e();
                 }
             }
@@ -1773,7 +1773,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // spanCount 1, 2 and 3 map to tabs 0, 1 and 2 and to messages 9040, 9041 and 9042. Any
         // other value keeps tab 0 and leaves modeId at -1, which is still sent in mode 1040.
         int tabId=0,modeId=-1;
-        switch(galleryState2.spanCount){
+        switch(mediaState.spanCount){
             case 1:modeId=9040;break;
             case 2:tabId=1;modeId=9041;break;
             case 3:tabId=2;modeId=9042;break;
@@ -1792,11 +1792,11 @@ public class UI_PhoneGalleryController extends BaseController {
         // before the tab is selected.
         switch(StorageSettings.getStoreLocation()){
             case 0:{
-                galleryState2.spanCount=1;
+                mediaState.spanCount=1;
                 break;
             }
             case 1:{
-                galleryState2.spanCount=2;
+                mediaState.spanCount=2;
                 break;
             }
             default:break;
@@ -1901,7 +1901,7 @@ public class UI_PhoneGalleryController extends BaseController {
         int min=Math.min(firstCount,longEdge);
         int spacing=(int)(Math.max(firstCount,longEdge)*0.00625);
         // Only the album view (spanCount 3) uses three columns. Every other view uses one column.
-        int columns=galleryState2.spanCount==3?3:1;
+        int columns=mediaState.spanCount==3?3:1;
         gridView=(StickyGridHeadersGridView)findViewById(R.id.GV_ui_multiview_HeaderGridView);
         ImageCache.Params params=new ImageCache.Params();
         params.memoryCacheSize=18096128;
@@ -1909,7 +1909,7 @@ public class UI_PhoneGalleryController extends BaseController {
         params.poolSize=3;
         // The album view keeps its own cache key and longer queue and prefetch (50 and 20, against
         // 15 and 6), so its thumbnails do not mix with the phone cache.
-        if(galleryState2.spanCount==3){
+        if(mediaState.spanCount==3){
             params.cacheKey=CacheKeys.albumCache;
             params.queueSize=50;
         }else{
@@ -1918,19 +1918,19 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         params.clearDiskOnStart=false;
         params.diskCacheEnabled=true;
-        if(galleryState2.spanCount==3){
+        if(mediaState.spanCount==3){
             params.prefetchCount=20;
         }else{
             params.prefetchCount=6;
         }
         ImageCache imageCache=new ImageCache(params);
-        if(galleryState2.spanCount==3){
-            galleryState2.toolbar=new ThumbnailGridAdapter<>(this,galleryState2.rightBucket,(int)(min*0.3135),galleryState2.endIndex,true,imageCache);
+        if(mediaState.spanCount==3){
+            mediaState.toolbar=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3135),mediaState.endIndex,true,imageCache);
         }else{
-            galleryState2.toolbar=new ThumbnailGridAdapter<>(this,galleryState2.rightBucket,(int)(min*0.3555),galleryState2.endIndex,true,imageCache);
+            mediaState.toolbar=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3555),mediaState.endIndex,true,imageCache);
         }
-        galleryState2.toolbar.setDisplayMode(galleryState2.spanCount);
-        galleryState2.toolbar.setLoadCallback(new ThumbnailGridAdapter.LoadCallback() {
+        mediaState.toolbar.setDisplayMode(mediaState.spanCount);
+        mediaState.toolbar.setLoadCallback(new ThumbnailGridAdapter.LoadCallback() {
             @Override
             public void onLoadDone() {
                 logMessage("Callback LoadThumbnailDone()",4);
@@ -1950,7 +1950,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 }
             }
         });
-        gridView.setAdapter(galleryState2.toolbar);
+        gridView.setAdapter(mediaState.toolbar);
         gridView.setNumColumns(columns);
         // Bottom padding of longEdge*0.2125 (408 px on a 1920 px edge) and no clipping let the
         // last rows scroll above the bottom tools.
@@ -1992,7 +1992,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void setGridSelection(int position){
         gridView.setSelection(position);
         // The stored scroll position is cleared once applied, so it is not restored a second time.
-        galleryState2.scrollPosition=0;
+        mediaState.scrollPosition=0;
     }
 
     protected int getErrorFileCount(){
@@ -2002,9 +2002,9 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void releaseGrid(){
         // gridView is cleared only when an adapter existed. releaseGrid() can be called more than
         // once.
-        if(galleryState2.toolbar!=null){
-            galleryState2.toolbar.release();
-            galleryState2.toolbar=null;
+        if(mediaState.toolbar!=null){
+            mediaState.toolbar.release();
+            mediaState.toolbar=null;
             gridView=null;
         }
     }
@@ -2227,7 +2227,7 @@ public class UI_PhoneGalleryController extends BaseController {
 					setMoreMode(true);
 					// Reads previewFilePath before anything clears it; hideEditPreview sets it to
 					// null, so this must not run after the preview is hidden.
-					UI_PhoneGalleryController.this.showFileInfo(UI_PhoneGalleryController.this.galleryState2.previewFilePath);
+					UI_PhoneGalleryController.this.showFileInfo(UI_PhoneGalleryController.this.mediaState.previewFilePath);
 					break;
 				}
 			}
@@ -2252,14 +2252,14 @@ public class UI_PhoneGalleryController extends BaseController {
 		editPreviewLayout.setVisibility(View.VISIBLE);
 		editPreviewImage.setVisibility(View.VISIBLE);
 		// Animated GIFs are loaded through the image library so they play
-		if ((galleryState2.previewFilePath != null) && (galleryState2.previewFilePath.endsWith("gif"))) {
-			com.a.a.c_2.b(this.getApplication()).a(galleryState2.previewFilePath).a(this.editPreviewImage);
+		if ((mediaState.previewFilePath != null) && (mediaState.previewFilePath.endsWith("gif"))) {
+			com.a.a.c_2.b(this.getApplication()).a(mediaState.previewFilePath).a(this.editPreviewImage);
 		}
 	}
 
 	protected void hideEditPreview() {
 		// Both views are null until initialised, so calling this early does nothing, and
-		// galleryState2 keeps its preview fields unchanged.
+		// mediaState keeps its preview fields unchanged.
 		if ((editPreviewLayout != null) && (editPreviewImage != null)) {
 			editPreviewLayout.setVisibility(View.INVISIBLE);
 			editPreviewImage.setVisibility(View.INVISIBLE);
@@ -2273,7 +2273,7 @@ public class UI_PhoneGalleryController extends BaseController {
 			}
 			// This must run while previewFilePath is still set, since the path is cleared at the
 			// end of this method.
-			if ((galleryState2.previewFilePath != null) && (galleryState2.previewFilePath.endsWith("gif"))) {
+			if ((mediaState.previewFilePath != null) && (mediaState.previewFilePath.endsWith("gif"))) {
 				com.a.a.c_2.b(this.getApplication()).a(this.editPreviewImage);
 			}
 			setPreviewScaled(false);
@@ -2282,8 +2282,8 @@ public class UI_PhoneGalleryController extends BaseController {
 			setMultiSelectVisible(false);
 			// State flags are reset last, after every view change, so the shared state reports no
 			// preview only once the preview is fully hidden.
-			galleryState2.previewShowing = false;
-			galleryState2.previewFilePath = null;
+			mediaState.previewShowing = false;
+			mediaState.previewFilePath = null;
 		}
 	}
 
@@ -2999,17 +2999,17 @@ public class UI_PhoneGalleryController extends BaseController {
         // missing file; single view (mode 1059 here) shares only the item at loadedPages. The else
         // branch covers spanCount 3 or a flipped state, where the single-item file may come from
         // the label path instead.
-        if (galleryState2.spanCount != 3 && !galleryState2.flipped) {
+        if (mediaState.spanCount != 3 && !mediaState.flipped) {
             if (modeMain.getMode() != 1059) {
                 // visibleIds must be refilled from the checked positions before the loop, since
                 // the file list is built from it index by index.
                 collectCheckedPositions();
 
-                for (int i = 0; i < galleryState2.visibleIds.size(); i++) {
-                    files.add(new File(galleryState2.rightBucket.getFilePath(galleryState2.visibleIds.get(i))));
+                for (int i = 0; i < mediaState.visibleIds.size(); i++) {
+                    files.add(new File(mediaState.rightBucket.getFilePath(mediaState.visibleIds.get(i))));
                     // files and visibleIds stay index-aligned because each file is added before
                     // the check, so files.get(i) is always the one just built. One missing file
-                    // cancels the whole share and nothing is stored in galleryState2.files.
+                    // cancels the whole share and nothing is stored in mediaState.files.
                     if (!files.get(i).exists()) {
                         updateSelectionState(0);
                         sendMessage(9053, 0L);
@@ -3017,9 +3017,9 @@ public class UI_PhoneGalleryController extends BaseController {
                     }
                 }
 
-                // galleryState2.files is set only once every path has been checked, so the handler
+                // mediaState.files is set only once every path has been checked, so the handler
                 // of 8976 never sees a partial list.
-                galleryState2.files = files;
+                mediaState.files = files;
                 sendMessage(8976);
                 return;
             }
@@ -3032,24 +3032,24 @@ public class UI_PhoneGalleryController extends BaseController {
                 restorePlaybackPosition();
             }
 
-            File file = new File(galleryState2.rightBucket.getFilePath(galleryState2.loadedPages));
-            logMessage("GetFullPath: " + galleryState2.rightBucket.getFilePath(galleryState2.loadedPages), 3);
+            File file = new File(mediaState.rightBucket.getFilePath(mediaState.loadedPages));
+            logMessage("GetFullPath: " + mediaState.rightBucket.getFilePath(mediaState.loadedPages), 3);
             files.add(file);
             // visibleIds is reduced to the single shown index so it matches the one-entry file
             // list.
-            galleryState2.visibleIds.clear();
-            galleryState2.visibleIds.add(Integer.valueOf(galleryState2.loadedPages));
+            mediaState.visibleIds.clear();
+            mediaState.visibleIds.add(Integer.valueOf(mediaState.loadedPages));
 
-            galleryState2.files = files;
+            mediaState.files = files;
             sendMessage(8976);
         } else {
-            if (modeMain.getMode() != 1056 && !galleryState2.flipped) {
+            if (modeMain.getMode() != 1056 && !mediaState.flipped) {
                 collectCheckedPositions();
 
                 // Same index-aligned check as above, but a missing file shows the file_not_exist
                 // text instead of resetting the selection.
-                for (; index < galleryState2.visibleIds.size(); index++) {
-                    files.add(new File(galleryState2.rightBucket.getFilePath(galleryState2.visibleIds.get(index))));
+                for (; index < mediaState.visibleIds.size(); index++) {
+                    files.add(new File(mediaState.rightBucket.getFilePath(mediaState.visibleIds.get(index))));
                     if (!files.get(index).exists()) {
                         String hint = getResources().getString(R.string.file_not_exist);
                         showMessage(hint);
@@ -3057,23 +3057,23 @@ public class UI_PhoneGalleryController extends BaseController {
                     }
                 }
 
-                galleryState2.files = files;
+                mediaState.files = files;
                 sendMessage(8976);
                 return;
             }
 
             File file;
-            // When flipped, the file comes from galleryState2.label, not from the bucket. The log
+            // When flipped, the file comes from mediaState.label, not from the bucket. The log
             // below still prints the bucket path at loadedPages.
-            if (galleryState2.flipped) {
-                file = new File(galleryState2.label);
+            if (mediaState.flipped) {
+                file = new File(mediaState.label);
             } else {
-                file = new File(galleryState2.rightBucket.getFilePath(galleryState2.loadedPages));
+                file = new File(mediaState.rightBucket.getFilePath(mediaState.loadedPages));
             }
 
-            logMessage("GetFullPath: " + galleryState2.rightBucket.getFilePath(galleryState2.loadedPages), 3);
+            logMessage("GetFullPath: " + mediaState.rightBucket.getFilePath(mediaState.loadedPages), 3);
             files.add(file);
-            galleryState2.files = files;
+            mediaState.files = files;
 
             sendMessage(8976);
         }
@@ -3095,14 +3095,14 @@ public class UI_PhoneGalleryController extends BaseController {
      * the checked count".
      */
     protected void updateSelectionState(int count) {
-        int sum = galleryState2.toolbar.getItemCount();
-        int endIndex = galleryState2.endIndex;
+        int sum = mediaState.toolbar.getItemCount();
+        int endIndex = mediaState.endIndex;
         if (endIndex != 5) {
             return;
         }
 
         if (-1 == count) {
-            count = galleryState2.toolbar.getCheckedCount();
+            count = mediaState.toolbar.getCheckedCount();
         }
 
         int stringId = R.string.selected;
@@ -3205,7 +3205,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void addGalleryItem(int i, boolean flag, int x, int y, ArrayList<GalleryItem> result) {
         int k = 0;
         ArrayList fileItems = new ArrayList<>();
-        Sink rightBucket = galleryState2.rightBucket.getBucket(i);
+        Sink rightBucket = mediaState.rightBucket.getBucket(i);
         int j = rightBucket.id;
         if (flag) {
             for (; k < rightBucket.items.size(); k++) {
@@ -3229,15 +3229,15 @@ public class UI_PhoneGalleryController extends BaseController {
             shareSelection(false);
         } else {
             if (flag) {
-                galleryState2.toolbar.setSelectMode(false, true);
-                galleryState2.toolbar.setPosition(0);
-                galleryState2.toolbar.clearSelection();
+                mediaState.toolbar.setSelectMode(false, true);
+                mediaState.toolbar.setPosition(0);
+                mediaState.toolbar.clearSelection();
             }
 
             // This runs while endIndex is still the old value, so the icons are cleared only if
             // the state was 5 at the time.
             updateSelectionState(0);
-            galleryState2.endIndex = 0;
+            mediaState.endIndex = 0;
             setTopLayoutVisible2(false);
             setBackButtonVisible(true);
         }
@@ -3248,9 +3248,9 @@ public class UI_PhoneGalleryController extends BaseController {
      * items.
      */
     protected void updateEmptyHint() {
-        switch (galleryState2.endIndex) {
+        switch (mediaState.endIndex) {
             case 0:
-                if (galleryState2.rightBucket.getCount() > 0) {
+                if (mediaState.rightBucket.getCount() > 0) {
                     footerHint.setVisibility(View.INVISIBLE);
                     break;
                 }
@@ -3267,15 +3267,15 @@ public class UI_PhoneGalleryController extends BaseController {
      * fields.
      */
     protected void setSelectionIndex(int index) {
-        switch (galleryState2.spanCount) {
+        switch (mediaState.spanCount) {
             case 1:
-                galleryState2.pageIndex = index;
+                mediaState.pageIndex = index;
                 break;
             case 2:
-                galleryState2.pageCount = index;
+                mediaState.pageCount = index;
                 break;
             case 3:
-                galleryState2.totalCount = index;
+                mediaState.totalCount = index;
                 break;
             default:
                 break;
@@ -3283,21 +3283,21 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void resetSelectionIndexes() {
-        this.galleryState2.pageIndex = 0;
-        this.galleryState2.pageCount = 0;
-        this.galleryState2.totalCount = 0;
+        this.mediaState.pageIndex = 0;
+        this.mediaState.pageCount = 0;
+        this.mediaState.totalCount = 0;
     }
 
     protected void restoreGridSelection() {
-        switch (galleryState2.spanCount) {
+        switch (mediaState.spanCount) {
             case 1:
-                gridView.setSelection(galleryState2.pageIndex);
+                gridView.setSelection(mediaState.pageIndex);
                 break;
             case 2:
-                gridView.setSelection(galleryState2.pageCount);
+                gridView.setSelection(mediaState.pageCount);
                 break;
             case 3:
-                gridView.setSelection(galleryState2.totalCount);
+                gridView.setSelection(mediaState.totalCount);
                 break;
             default:
                 break;
@@ -3323,7 +3323,7 @@ public class UI_PhoneGalleryController extends BaseController {
      * The checked flag flips for any position.
      */
     private void toggleItemSelected(int position) {
-        if (galleryState2.toolbar.isSelectable(position)) {
+        if (mediaState.toolbar.isSelectable(position)) {
             if (selectedIndexes.contains(position)) {
                 selectedIndexes.remove(Integer.valueOf(position));
             } else {
@@ -3331,9 +3331,9 @@ public class UI_PhoneGalleryController extends BaseController {
             }
         }
 
-        boolean temp = galleryState2.toolbar.isChecked(position);
-        galleryState2.toolbar.setChecked(position, !temp);
-        galleryState2.toolbar.notifyChanged();
+        boolean temp = mediaState.toolbar.isChecked(position);
+        mediaState.toolbar.setChecked(position, !temp);
+        mediaState.toolbar.notifyChanged();
         // -1 makes the counter read the toolbar's new checked count.
         updateSelectionState(-1);
     }
@@ -3454,7 +3454,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         setBottomLayoutVisible(false);
                         // The dialog text and the confirm message (9132 or 9133) depend on
                         // spanCount 1. 9135 is the cancel message in both.
-                        if (galleryState2.spanCount == 1) {
+                        if (mediaState.spanCount == 1) {
                             DialogUtil.showConfirmDialog(context, true, true,
                                     getResources().getString(R.string.move), getResources().getString(R.string.move_single_to_sdcard_dialog),
                                     new String[]{getResources().getString(R.string.dialog_option_cancel), getResources().getString(R.string.dialog_option_ok_for_two_button)},
@@ -3485,7 +3485,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void updateSingleViewWidgets(boolean show) {
         if (show) {
-            int fileType = galleryState2.rightBucket.getFileType(galleryState2.loadedPages);
+            int fileType = mediaState.rightBucket.getFileType(mediaState.loadedPages);
             logMessage("showAllWidget, lFileType:" + fileType + ", bShow:" + show, 2);
             // fileType -1 hides the controller only and leaves the information state as it was.
             // Type 6 hides the controller. Types 0 and 6 hide the second and third information
@@ -3494,13 +3494,13 @@ public class UI_PhoneGalleryController extends BaseController {
                 setControllerHidden(true);
             } else if (fileType == 6) {
                 setControllerHidden(true);
-                if (galleryState2.spanCount != 3) {
+                if (mediaState.spanCount != 3) {
                     showInformation(true, true, true);
                 } else {
                     showInformation(true, false, false);
                 }
             } else if (fileType == 0) {
-                if (galleryState2.spanCount != 3) {
+                if (mediaState.spanCount != 3) {
                     showInformation(true, true, true);
                 } else {
                     showInformation(true, false, false);
@@ -3555,7 +3555,7 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     private void checkFileMissing() {
-        String path = galleryState2.rightBucket.getFilePath(galleryState2.loadedPages);
+        String path = mediaState.rightBucket.getFilePath(mediaState.loadedPages);
 
         // A null path counts as present, so no warning is raised for it.
         if (path == null || new File(path).exists()) {
@@ -3574,8 +3574,8 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void checkPlayableFile() {
         if (videoPlayer != null) {
-            String path = galleryState2.rightBucket.getFilePath(galleryState2.loadedPages);
-            int type = galleryState2.rightBucket.getFileType(galleryState2.loadedPages);
+            String path = mediaState.rightBucket.getFilePath(mediaState.loadedPages);
+            int type = mediaState.rightBucket.getFileType(mediaState.loadedPages);
 
             // Unlike checkFileMissing, a null path is not checked here before new File(path),
             // which throws on null. Only type 1 is prepared and started.
@@ -3620,7 +3620,7 @@ public class UI_PhoneGalleryController extends BaseController {
             }
 
             this.videoPlayer.setViewSize(width, height);
-            this.galleryState2.mode = this.videoPlayer.getInteractiveMode();
+            this.mediaState.mode = this.videoPlayer.getInteractiveMode();
             sendMessage(9137);
             this.infoAdapter.refresh();
             setControllerHidden(true);
@@ -3671,14 +3671,14 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void setInteractiveMode(boolean enable) {
         if (enable) {
-            this.galleryState2.displayMode = 3;
+            this.mediaState.displayMode = 3;
             setBottomButtonsEnabled(true);
             setScreenOrientation(6);
             this.displayMode = 2;
             // Unlike toggleInteractiveMode, this passes longEdge and firstCount without ordering
             // them, and it assumes longEdge is the larger one.
             this.videoPlayer.setViewSize(this.longEdge, this.firstCount);
-            this.galleryState2.mode = this.videoPlayer.getInteractiveMode();
+            this.mediaState.mode = this.videoPlayer.getInteractiveMode();
             sendMessage(9137);
             updateControlModeButton(false);
         } else {
@@ -3697,13 +3697,13 @@ public class UI_PhoneGalleryController extends BaseController {
 
         this.videoPlayer.setViewSize(width, height);
         this.videoPlayer.setViewMode(1);
-        this.galleryState2.errorCode = 1;
+        this.mediaState.errorCode = 1;
         applyDisplayModeNow(3);
     }
 
     protected void exitPanoramaViewMode() {
         this.videoPlayer.setViewMode(0);
-        this.galleryState2.errorCode = 0;
+        this.mediaState.errorCode = 0;
         applyOrientationState();
     }
 
@@ -3803,14 +3803,14 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void showInformation(boolean topVisible, boolean seekVisible, boolean prevNextVisible) {
         // Only showControls follows topVisible; the seek and previous/next layouts change on
         // screen but leave no record in the state.
-        if (galleryState2.flipped == true) {
+        if (mediaState.flipped == true) {
 
         } else {
-            logMessage("UI_ShowInformation " + topVisible + " " + seekVisible + " " + prevNextVisible + " " + galleryState2.showControls, 4);
+            logMessage("UI_ShowInformation " + topVisible + " " + seekVisible + " " + prevNextVisible + " " + mediaState.showControls, 4);
             if (topVisible) {
-                galleryState2.showControls = true;
+                mediaState.showControls = true;
             } else {
-                galleryState2.showControls = false;
+                mediaState.showControls = false;
             }
             setTopLayoutVisible(topVisible);
             if (seekVisible) {
@@ -3916,7 +3916,7 @@ public class UI_PhoneGalleryController extends BaseController {
      * unchanged to GalleryView.init.
      */
     protected void displayItem(int position) {
-        if ((galleryState2.rightBucket.isImage(position))) {
+        if ((mediaState.rightBucket.isImage(position))) {
             loadViewer(position, 0);
         } else {
             loadViewer(position, 20);
@@ -3943,7 +3943,7 @@ public class UI_PhoneGalleryController extends BaseController {
         config.player = videoPlayer;
         // The viewer is built over rightBucket. The item used for the top buttons below is
         // loadedPages, not initialIndex.
-        config.bucket = galleryState2.rightBucket;
+        config.bucket = mediaState.rightBucket;
         config.currentListener = currentImageListener;
         config.mainListener = mainImageListener;
 
@@ -3954,9 +3954,9 @@ public class UI_PhoneGalleryController extends BaseController {
         // The type checks use loadedPages, so the buttons reflect that index even if initialIndex
         // differs. An item counts as an image for the buttons only when it is an image and not a
         // video.
-        int mediaType = galleryState2.rightBucket.getMediaType(galleryState2.loadedPages);
-        boolean isImage = galleryState2.rightBucket.isImage(galleryState2.loadedPages);
-        boolean isVideo = galleryState2.rightBucket.isVideo(galleryState2.loadedPages);
+        int mediaType = mediaState.rightBucket.getMediaType(mediaState.loadedPages);
+        boolean isImage = mediaState.rightBucket.isImage(mediaState.loadedPages);
+        boolean isVideo = mediaState.rightBucket.isVideo(mediaState.loadedPages);
         updateTopLayoutButtons(mediaType, isImage && !isVideo);
         // Scrolling is enabled only after the viewer is initialised and the buttons are updated.
         singleScrollView.setEnableScrolling(true);
@@ -3989,7 +3989,7 @@ public class UI_PhoneGalleryController extends BaseController {
      * exists() value is therefore always false.
      */
     private boolean isMissingFile(int position) {
-        File f = new File(galleryState2.rightBucket.getFilePath(position));
+        File f = new File(mediaState.rightBucket.getFilePath(position));
         if (!f.exists()) {
             logMessage("Error file:" + position + "," + f.exists(), 1);
             return true;
@@ -4059,14 +4059,14 @@ public class UI_PhoneGalleryController extends BaseController {
     public void updateTopLayoutButtons(int mediaType, boolean isImage) {
         logMessage("GallerySingle_UpdateTopLayoutButtons " + mediaType + " " + isImage, 4);
         // the player's enabled state is left untouched in display mode 0
-        if (galleryState2.displayMode != 0) {
+        if (mediaState.displayMode != 0) {
             boolean enableVideo = true;
             // The player stays enabled for lastPosition 4 or 5, or when hasMore is set. Otherwise
             // it is disabled only for media types 2 and 3, and every other type enables it.
-            if (galleryState2.lastPosition == 4 || galleryState2.lastPosition == 5) {
+            if (mediaState.lastPosition == 4 || mediaState.lastPosition == 5) {
                 enableVideo = true;
             } else {
-                if (galleryState2.hasMore) {
+                if (mediaState.hasMore) {
                     enableVideo = true;
                 } else {
                     if (mediaType == 1 || mediaType == 5) {
@@ -4084,9 +4084,9 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         // Both branches act on the loadedPages item. With hasMore, hiding is decided by
         // galleryView; otherwise it is decided by the state's toolbar.
-        if (galleryState2.hasMore) {
-            int position = galleryState2.loadedPages;
-            Bucket currentMBucket = galleryState2.rightBucket;
+        if (mediaState.hasMore) {
+            int position = mediaState.loadedPages;
+            Bucket currentMBucket = mediaState.rightBucket;
             controlLeftButton.setVisibility(View.VISIBLE);
             if (galleryView != null) {
                 if (currentMBucket.canShare(position)) {
@@ -4102,12 +4102,12 @@ public class UI_PhoneGalleryController extends BaseController {
                 controlRightButton.setVisibility(View.INVISIBLE);
             }
         } else {
-            int position = galleryState2.loadedPages;
-            Bucket currentMBucket = galleryState2.rightBucket;
+            int position = mediaState.loadedPages;
+            Bucket currentMBucket = mediaState.rightBucket;
             controlLeftButton.setVisibility(View.VISIBLE);
-            if (galleryState2.toolbar != null) {
+            if (mediaState.toolbar != null) {
                 if (currentMBucket.canShare(position)) {
-                    if (galleryState2.toolbar.isHidden(position)) {
+                    if (mediaState.toolbar.isHidden(position)) {
                         controlRightButton.setVisibility(View.INVISIBLE);
                     } else {
                         controlRightButton.setVisibility(View.VISIBLE);
@@ -4146,8 +4146,8 @@ public class UI_PhoneGalleryController extends BaseController {
      * listed leave the current icon and label unchanged.
      */
     private void updateViewModeIcons() {
-        int viewMode = galleryState2.maxCount;
-        int controlMode = galleryState2.quality;
+        int viewMode = mediaState.maxCount;
+        int controlMode = mediaState.quality;
         switch(viewMode) {
         case 2:
             viewTypeButton.setImageResource(R.drawable.gallery_bottom_perspective_white);
@@ -4419,8 +4419,8 @@ public class UI_PhoneGalleryController extends BaseController {
         Ib_ConvertToGif.setOnClickListener(bottomListClickListener);
         Ll_MovieEditLayout.setOnClickListener(bottomListClickListener);
         Ib_MovieEdit.setOnClickListener(bottomListClickListener);
-        int itemSize = galleryState2.rightBucket
-                .getItemCount(galleryState2.loadedPages);
+        int itemSize = mediaState.rightBucket
+                .getItemCount(mediaState.loadedPages);
         // With two or fewer items, both edit actions are disabled and dimmed to image alpha 100
         // and text alpha 0.4.
         if (itemSize <= 2) {
@@ -4629,20 +4629,20 @@ public class UI_PhoneGalleryController extends BaseController {
         videoPlayer.setPlayerMode(3);
         // Only an errorCode of 1 turns VR mode on; the same value is then passed on as the
         // player's view mode.
-        if (galleryState2.errorCode == 1) {
+        if (mediaState.errorCode == 1) {
             setInteractiveMode(true);
         }
-        videoPlayer.setViewMode(galleryState2.errorCode);
+        videoPlayer.setViewMode(mediaState.errorCode);
         // A saved PlaybackStream takes precedence over the stored view type and interactive mode,
         // so a file reopened after copySphericalParameter keeps its earlier orientation settings.
-        if (galleryState2.playback != null) {
-            galleryState2.maxCount = galleryState2.playback.viewType;
-            galleryState2.quality = galleryState2.playback.interactiveMode;
+        if (mediaState.playback != null) {
+            mediaState.maxCount = mediaState.playback.viewType;
+            mediaState.quality = mediaState.playback.interactiveMode;
         }
-        videoPlayer.setInteractiveMode(galleryState2.quality);
-        videoPlayer.setViewType(galleryState2.maxCount);
-        if (galleryState2.playback != null) {
-            videoPlayer.setSphericalParameter(galleryState2.playback);
+        videoPlayer.setInteractiveMode(mediaState.quality);
+        videoPlayer.setViewType(mediaState.maxCount);
+        if (mediaState.playback != null) {
+            videoPlayer.setSphericalParameter(mediaState.playback);
         }
         // play() is attempted only when the status is 1; for any other status the call is logged
         // and skipped, but the view type and control mode are still applied below.
@@ -4667,10 +4667,10 @@ public class UI_PhoneGalleryController extends BaseController {
         boolean mCanUpdateFrame = true;
         logMessage("GallerySingle_VideoPlayer_UpdateFrame "+b, 4);
         int tempInt0 = videoPlayer.getStatus();
-        int tempInt1 = galleryState2.rightBucket.getMediaType(
-                galleryState2.loadedPages);
-        final String tempAbsPath = galleryState2.rightBucket.getAbsolutePath(
-                galleryState2.loadedPages);
+        int tempInt1 = mediaState.rightBucket.getMediaType(
+                mediaState.loadedPages);
+        final String tempAbsPath = mediaState.rightBucket.getAbsolutePath(
+                mediaState.loadedPages);
         // A frame is pushed only while the status is 2; otherwise false is returned so the caller
         // knows the bitmap was not shown.
         if (tempInt0 == 2) {
@@ -4701,19 +4701,19 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void playVideoFile(String absPath) {
         logMessage("GallerySingle_VideoPlayer_PlayVideo:" + absPath, 2);
         videoPlayer.setPlayerMode(1);
-        if (galleryState2.errorCode == 1) {
+        if (mediaState.errorCode == 1) {
             setInteractiveMode(true);
         }
-        videoPlayer.setViewMode(galleryState2.errorCode);
+        videoPlayer.setViewMode(mediaState.errorCode);
         videoPlayer.setVideoFilePath(absPath);
-        if (galleryState2.playback != null) {
-            galleryState2.maxCount = galleryState2.playback.viewType;
-            galleryState2.quality = galleryState2.playback.interactiveMode;
+        if (mediaState.playback != null) {
+            mediaState.maxCount = mediaState.playback.viewType;
+            mediaState.quality = mediaState.playback.interactiveMode;
         }
-        videoPlayer.setInteractiveMode(galleryState2.quality);
-        videoPlayer.setViewType(galleryState2.maxCount);
-        if (galleryState2.playback != null) {
-            videoPlayer.setSphericalParameter(galleryState2.playback);
+        videoPlayer.setInteractiveMode(mediaState.quality);
+        videoPlayer.setViewType(mediaState.maxCount);
+        if (mediaState.playback != null) {
+            videoPlayer.setSphericalParameter(mediaState.playback);
         }
         int tempInt = videoPlayer.getStatus();
         if (tempInt == 1) {
@@ -4732,22 +4732,22 @@ public class UI_PhoneGalleryController extends BaseController {
         // Settings are copied only when interactive mode is not 0; otherwise any PlaybackStream
         // already stored is left as it is.
         if (videoPlayer.getSphericalParameter().interactiveMode != 0) {
-            galleryState2.playback = new PlaybackStream();
-            galleryState2.playback.yaw = videoPlayer
+            mediaState.playback = new PlaybackStream();
+            mediaState.playback.yaw = videoPlayer
                     .getSphericalParameter().yaw;
-            galleryState2.playback.pitch = videoPlayer.getSphericalParameter().pitch;
-            galleryState2.playback.viewType = videoPlayer.getSphericalParameter().viewType;
-            galleryState2.playback.roll = videoPlayer
+            mediaState.playback.pitch = videoPlayer.getSphericalParameter().pitch;
+            mediaState.playback.viewType = videoPlayer.getSphericalParameter().viewType;
+            mediaState.playback.roll = videoPlayer
                     .getSphericalParameter().roll;
-            galleryState2.playback.fieldOfView = videoPlayer
+            mediaState.playback.fieldOfView = videoPlayer
                     .getSphericalParameter().fieldOfView;
-            galleryState2.playback.interactiveMode = videoPlayer
+            mediaState.playback.interactiveMode = videoPlayer
                     .getSphericalParameter().interactiveMode;
-            galleryState2.playback.zoom = videoPlayer.getSphericalParameter().zoom;
+            mediaState.playback.zoom = videoPlayer.getSphericalParameter().zoom;
             // A copied view type of 0 drops the whole copy, so a later play falls back to the
             // stored maxCount and quality.
-            if (galleryState2.playback.viewType == 0) {
-                galleryState2.playback = null;
+            if (mediaState.playback.viewType == 0) {
+                mediaState.playback = null;
             }
         }
     }
@@ -4821,15 +4821,15 @@ public class UI_PhoneGalleryController extends BaseController {
         // Mode 1 pairs display mode 1 with quality 3; any other value gives display mode 2 with
         // quality 1. Quality is what reaches the player as its interactive mode.
         if (mode == 1) {
-            galleryState2.displayMode = 1;
-            galleryState2.quality = 3;
+            mediaState.displayMode = 1;
+            mediaState.quality = 3;
         } else {
-            galleryState2.displayMode = 2;
-            galleryState2.quality = 1;
+            mediaState.displayMode = 2;
+            mediaState.quality = 1;
         }
-        setInteractiveMode(galleryState2.quality);
-        updateTopLayoutButtons(galleryState2.rightBucket.getMediaType(
-                galleryState2.loadedPages), false);
+        setInteractiveMode(mediaState.quality);
+        updateTopLayoutButtons(mediaState.rightBucket.getMediaType(
+                mediaState.loadedPages), false);
         // With showController set, the control mode button is updated; otherwise the control mode
         // is reset.
         if (showController) {
@@ -4907,16 +4907,16 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void saveCurrentPosition() {
-        galleryState2.progress = videoPlayer.getCurrentPosition();
+        mediaState.progress = videoPlayer.getCurrentPosition();
         logMessage("GallerySingle_saveVideoCurrentPosition: "
-                + galleryState2.progress, 3);
+                + mediaState.progress, 3);
     }
 
     protected void rememberPlaybackPosition() {
-        galleryState2.selected = true;
+        mediaState.selected = true;
         // A negative position is not stored, so the earlier saved progress is kept.
         if (videoPlayer.getCurrentPosition() >= 0) {
-            galleryState2.progress = videoPlayer
+            mediaState.progress = videoPlayer
                     .getCurrentPosition();
         }
     }
@@ -4925,7 +4925,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // The seek runs only for media type 1 and starts from 0 when the player reports a negative
         // position.
         if (galleryState.media.rightBucket.getMediaType(
-                galleryState2.loadedPages) == 1) {
+                mediaState.loadedPages) == 1) {
             seekPlayer(videoPlayer.getCurrentPosition() >= 0 ? videoPlayer
                     .getCurrentPosition() : 0);
         }
@@ -4939,17 +4939,17 @@ public class UI_PhoneGalleryController extends BaseController {
         // Any message still showing is cancelled first, so only one Stats message is alive at a
         // time.
         cancelMessage();
-        galleryState2.stats = new Stats(modeMain, text,
+        mediaState.stats = new Stats(modeMain, text,
                 2000);
     }
     protected void showPersistentMessage(String text) {
         cancelMessage();
-        galleryState2.stats = new Stats(modeMain,true,text,
+        mediaState.stats = new Stats(modeMain,true,text,
                 2000);
     }
     protected void cancelMessage() {
-        if (galleryState2.stats != null) {
-            galleryState2.stats.cancel();
+        if (mediaState.stats != null) {
+            mediaState.stats.cancel();
         }
     }
 
@@ -4957,12 +4957,12 @@ public class UI_PhoneGalleryController extends BaseController {
      * Requires that a message has been shown; stats is null until then.
      */
     protected int getMessageDuration() {
-        return galleryState2.stats.getDuration();
+        return mediaState.stats.getDuration();
     }
 
     protected void applyViewType(boolean buttonPressed) {
         // Unknown view types map to 0 whether or not the button was pressed.
-        int type = galleryState2.maxCount;
+        int type = mediaState.maxCount;
         // A pressed button moves the view type on in the cycle 2 -> 3 -> 6 -> 5 -> 2
         switch (type) {
             case 2:
@@ -5034,7 +5034,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 controlPrevButton.setImageResource(R.drawable.gallery_bottom_perspective_white);
                 controlPrevLabel.setTextSize(fontSize);
                 controlPrevLabel.setText(R.string.perspective);
-                galleryState2.maxCount = 2;
+                mediaState.maxCount = 2;
                 // updateLabel marks the mode as selected. The icon turns green and the player view
                 // type changes only then, while setProjection always gets the mode.
                 if (updateLabel) {
@@ -5050,7 +5050,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 LocaleTextSize fisheyeLabelSetter = new LocaleTextSize(fontSize).forVerboseLocale((int) (fontSize * 0.9));
                 controlPrevLabel.setTextSize(fisheyeLabelSetter.get());
                 controlPrevLabel.setText(R.string.fisheye);
-                galleryState2.maxCount = 3;
+                mediaState.maxCount = 3;
                 if (updateLabel) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_fisheye_green);
                     videoPlayer.setViewType(3);
@@ -5063,7 +5063,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 viewModeLabelSetter.forExtendedLocale((int) (fontSize * 0.9));
                 controlPrevLabel.setTextSize(viewModeLabelSetter.get());
                 controlPrevLabel.setText(R.string.little_planet);
-                galleryState2.maxCount = 5;
+                mediaState.maxCount = 5;
                 if (updateLabel) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_littleplanet_green);
                     videoPlayer.setViewType(5);
@@ -5076,7 +5076,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         .forWideLocale((int) (fontSize * 0.9)).forLongLocale((int) (fontSize * 0.9));
                 controlPrevLabel.setTextSize(viewModeLabelSetter.get());
                 controlPrevLabel.setText(R.string.crystal_ball);
-                galleryState2.maxCount = 6;
+                mediaState.maxCount = 6;
                 if (updateLabel) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_crystalball_green);
                     videoPlayer.setViewType(6);
@@ -5093,7 +5093,7 @@ public class UI_PhoneGalleryController extends BaseController {
     private void updateProjectionButtonColor(boolean selected) {
         // Repaints only the mode in projectionMode. If it is not 2, 3, 5 or 6, the button keeps
         // its look.
-        switch (galleryState2.maxCount) {
+        switch (mediaState.maxCount) {
             case 2:
                 if (selected) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_perspective_green);
@@ -5142,7 +5142,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void updateControlModeButton(boolean updateLabel) {
         // displayMode 1 is gyro, 2 is drag and 3 is VR. The label colour below is set even for
         // unknown modes.
-        switch (galleryState2.displayMode) {
+        switch (mediaState.displayMode) {
             case 1:
                 controlForwardLabel.setText(R.string.gyro);
                 if (updateLabel) {
@@ -5150,7 +5150,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 } else {
                     controlForwardButton.setImageResource(R.drawable.gallery_bottom_gyro_white);
                 }
-                videoPlayer.setControlMode(galleryState2.displayMode, updateLabel);
+                videoPlayer.setControlMode(mediaState.displayMode, updateLabel);
                 break;
             case 2:
                 controlForwardLabel.setText(R.string.drag);
@@ -5159,7 +5159,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 } else {
                     controlForwardButton.setImageResource(R.drawable.gallery_bottom_drag_white);
                 }
-                videoPlayer.setControlMode(galleryState2.displayMode, updateLabel);
+                videoPlayer.setControlMode(mediaState.displayMode, updateLabel);
                 break;
             case 3:
                 controlForwardLabel.setText(R.string.vr);
@@ -5168,7 +5168,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 } else {
                     controlForwardButton.setImageResource(R.drawable.gallery_bottom_vr_white);
                 }
-                videoPlayer.setControlMode(galleryState2.displayMode, updateLabel);
+                videoPlayer.setControlMode(mediaState.displayMode, updateLabel);
                 break;
             default:
                 break;
@@ -5182,7 +5182,7 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     private void updateControlModeColor(boolean selected) {
-        switch (galleryState2.displayMode) {
+        switch (mediaState.displayMode) {
             case 1:
                 if (selected) {
                     controlForwardButton.setImageResource(R.drawable.gallery_bottom_gyro_green);
@@ -5216,15 +5216,15 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void setDefaultViewMode() {
-        galleryState2.displayMode = 2;
-        galleryState2.quality = 1;
-        galleryState2.errorCode = 0;
+        mediaState.displayMode = 2;
+        mediaState.quality = 1;
+        mediaState.errorCode = 0;
         // These defaults, fisheye projection (3) and drag control (2), match the icons shown by
         // showFisheyeDragState.
-        galleryState2.maxCount = 3;
+        mediaState.maxCount = 3;
         videoPlayer.reset();
         videoPlayer.setViewportSize(screenWidth, screenHeight);
-        galleryState2.playback = null;
+        mediaState.playback = null;
     }
 
     protected void showFisheyeDragState() {
@@ -5280,10 +5280,10 @@ public class UI_PhoneGalleryController extends BaseController {
                     break;
             }
             if (isEditPreviewShowing()) {
-                if (galleryState2.flipped) {
+                if (mediaState.flipped) {
                     editPreviewImage.resetZoom();
                 } else {
-                    if (galleryState2.endIndex == 0) {
+                    if (mediaState.endIndex == 0) {
                         waitForLayout();
                     }
                 }
@@ -5302,25 +5302,25 @@ public class UI_PhoneGalleryController extends BaseController {
             case 0:
                 setScreenOrientation(0);
                 currentOrientation = 0;
-                galleryState2.orientation = 0;
+                mediaState.orientation = 0;
                 break;
             case 1:
-                if (galleryState2.displayMode != 3) {
+                if (mediaState.displayMode != 3) {
                     setScreenOrientation(1);
                     currentOrientation = 1;
-                    galleryState2.orientation = 1;
+                    mediaState.orientation = 1;
                 }
                 break;
             case 8:
                 setScreenOrientation(8);
                 currentOrientation = 8;
-                galleryState2.orientation = 8;
+                mediaState.orientation = 8;
                 break;
             case 9:
-                if (galleryState2.displayMode != 3) {
+                if (mediaState.displayMode != 3) {
                     setScreenOrientation(9);
                     currentOrientation = 9;
-                    galleryState2.orientation = 9;
+                    mediaState.orientation = 9;
                 }
                 break;
             default:
@@ -5348,29 +5348,29 @@ public class UI_PhoneGalleryController extends BaseController {
                                 && ModeUtil.isSingleViewMode(modeMain.getMode())) {
                             setScreenOrientation(8);
                             currentOrientation = 8;
-                            galleryState2.orientation = 8;
+                            mediaState.orientation = 8;
                         }
                     } else if (orientation > 170 && orientation < 190) {
                         // Unlike the landscape cases, the reverse portrait switch does not require
                         // single view mode. It is blocked only when infoAdapter is set and
                         // displayMode is 3.
                         if (currentOrientation != 9
-                                && (infoAdapter == null || galleryState2.displayMode != 3)) {
+                                && (infoAdapter == null || mediaState.displayMode != 3)) {
                             setScreenOrientation(9);
                             currentOrientation = 9;
-                            galleryState2.orientation = 9;
+                            mediaState.orientation = 9;
                         }
                     } else if (orientation > 260 && orientation < 280 && currentOrientation != 0
                             && ModeUtil.isSingleViewMode(modeMain.getMode())) {
                         setScreenOrientation(0);
                         currentOrientation = 0;
-                        galleryState2.orientation = 0;
+                        mediaState.orientation = 0;
                     }
                 } else if (currentOrientation != 1
-                        && (infoAdapter == null || galleryState2.displayMode != 3)) {
+                        && (infoAdapter == null || mediaState.displayMode != 3)) {
                     setScreenOrientation(1);
                     currentOrientation = 1;
-                    galleryState2.orientation = 1;
+                    mediaState.orientation = 1;
                 }
             }
         };
@@ -5406,10 +5406,10 @@ public class UI_PhoneGalleryController extends BaseController {
         boolean hasNext = false;
         // Both navigation checks use rightBucket only. A neighbour counts only if it exists (index
         // is not -1), is loaded and is valid, and never while lastPosition is 3.
-        int index = GalleryNavigator.nextIndex(galleryState2.rightBucket, galleryState2.loadedPages);
-        if (index != -1 && galleryState2.lastPosition != 3) {
-            boolean leftLoaded = galleryState2.rightBucket.isLoaded(index);
-            boolean rightLoaded = galleryState2.rightBucket.isValid(index);
+        int index = GalleryNavigator.nextIndex(mediaState.rightBucket, mediaState.loadedPages);
+        if (index != -1 && mediaState.lastPosition != 3) {
+            boolean leftLoaded = mediaState.rightBucket.isLoaded(index);
+            boolean rightLoaded = mediaState.rightBucket.isValid(index);
             if (leftLoaded && rightLoaded) {
                 hasNext = true;
             }
@@ -5419,10 +5419,10 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected boolean hasPreviousItem() {
         boolean hasPrevious = false;
-        int index = GalleryNavigator.previousIndex(galleryState2.rightBucket, galleryState2.loadedPages);
-        if (index != -1 && galleryState2.lastPosition != 3) {
-            boolean leftLoaded = galleryState2.rightBucket.isLoaded(index);
-            boolean rightLoaded = galleryState2.rightBucket.isValid(index);
+        int index = GalleryNavigator.previousIndex(mediaState.rightBucket, mediaState.loadedPages);
+        if (index != -1 && mediaState.lastPosition != 3) {
+            boolean leftLoaded = mediaState.rightBucket.isLoaded(index);
+            boolean rightLoaded = mediaState.rightBucket.isValid(index);
             if (leftLoaded && rightLoaded) {
                 hasPrevious = true;
             }
@@ -5438,8 +5438,8 @@ public class UI_PhoneGalleryController extends BaseController {
         logMessage("deleteErrorFile", Log.DEBUG);
         showBlackScreenLayout(true);
         showMessage(getResources().getString(R.string.file_not_exist));
-        String fileName = galleryState2.rightBucket.getFileName(galleryState2.loadedPages);
-        String fileSize = String.valueOf(galleryState2.rightBucket.getFileSize(galleryState2.loadedPages));
+        String fileName = mediaState.rightBucket.getFileName(mediaState.loadedPages);
+        String fileSize = String.valueOf(mediaState.rightBucket.getFileSize(mediaState.loadedPages));
         galleryState.activeCallback.deleteFile(fileName, fileSize);
         refreshFileList();
         initGridView();
@@ -5451,10 +5451,10 @@ public class UI_PhoneGalleryController extends BaseController {
         StorageSettings.setStoreLocation(SharedPrefs.getPreferences(modeMain).getInt("storeLocation", 0));
         switch (StorageSettings.getStoreLocation()) {
             case 0:
-                galleryState2.spanCount = 1;
+                mediaState.spanCount = 1;
                 break;
             case 1:
-                galleryState2.spanCount = 2;
+                mediaState.spanCount = 2;
                 break;
             default:
                 break;
@@ -5464,22 +5464,22 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void refreshFileList() {
         // The DB is reopened on every refresh. The switch reads galleryState.media.spanCount, not
-        // galleryState2.spanCount, and values 1, 2 and 3 pick the capture, record or play slot.
+        // mediaState.spanCount, and values 1, 2 and 3 pick the capture, record or play slot.
         // Any other value leaves both buckets as they were.
         galleryState.activeCallback.open(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot,
                 galleryState.playSlot);
         switch (galleryState.media.spanCount) {
             case 1:
-                galleryState2.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
-                galleryState2.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
+                mediaState.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
+                mediaState.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
                 break;
             case 2:
-                galleryState2.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
-                galleryState2.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
+                mediaState.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
+                mediaState.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
                 break;
             case 3:
-                galleryState2.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
-                galleryState2.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
+                mediaState.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
+                mediaState.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
                 break;
             default:
                 break;
@@ -5495,7 +5495,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // card changes in between. The project folder is created after DCIM, because it sits under
         // it.
         if (getSdCardPath() != null) {
-            galleryState2.title = getSdCardPath();
+            mediaState.title = getSdCardPath();
             if (this.isSdDcimExists()) {
                 if (!this.isSdProjectExists()) {
                     createSdProjectFolder();
@@ -5522,11 +5522,11 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void handleStorageChange() {
         // In view state 6, the storage change is only marked pending and input is disabled, so the
         // state is not torn down mid-operation.
-        if (galleryState2.endIndex == 6) {
-            galleryState2.storageChangePending = true;
+        if (mediaState.endIndex == 6) {
+            mediaState.storageChangePending = true;
             enabled = false;
         } else {
-            if (galleryState2.endIndex == 1) {
+            if (mediaState.endIndex == 1) {
                 modeMain.stopPlayback();
             }
             // Falls back to location 0 and persists it, so the next applyStoreLocation does not
@@ -5539,7 +5539,7 @@ public class UI_PhoneGalleryController extends BaseController {
             PopupManager.dismissAll(this);
             setTabLayoutVisible(false);
             setTabDisplayMode(false);
-            if (galleryState2.spanCount == 2) {
+            if (mediaState.spanCount == 2) {
                 this.setGridVisible(false);
                 if (ModeUtil.isSingleViewMode(modeMain.getMode())) {
                     showBlackScreenLayout(true);
@@ -5548,7 +5548,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 }
             }
 
-            galleryState2.enabled = true;
+            mediaState.enabled = true;
         }
     }
 
@@ -6170,9 +6170,9 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void initSdCardFolders() {
-        if (galleryState2.mimeType == null) {
+        if (mediaState.mimeType == null) {
             if (getSdCardPath() != null) {
-                galleryState2.title = getSdCardPath();
+                mediaState.title = getSdCardPath();
                 createSdDcimFolder();
                 createSdProjectFolder();
                 sendHandlerMessage(9239);
@@ -6182,10 +6182,10 @@ public class UI_PhoneGalleryController extends BaseController {
             }
         } else {
             if (getSdCardPath() != null) {
-                galleryState2.title = getSdCardPath();
+                mediaState.title = getSdCardPath();
                 // The SD card id is taken as up to 9 characters after the last slash of the card
                 // path. substring throws if the path has fewer than 9 characters after that slash.
-                galleryState2.mimeType = galleryState2.title.substring(galleryState2.title.lastIndexOf("/")+1, galleryState2.title.lastIndexOf("/") + 10);
+                mediaState.mimeType = mediaState.title.substring(mediaState.title.lastIndexOf("/")+1, mediaState.title.lastIndexOf("/") + 10);
                 if (isSdDcimExists()) {
                     if (!isSdProjectExists()) {
                         createSdProjectFolder();
@@ -6212,13 +6212,13 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     private boolean isSdThumbnailDirExists() {
-        File file = new File(galleryState2.title + "/Android/data/com.example.cv60/VideoThumbnail/");
+        File file = new File(mediaState.title + "/Android/data/com.example.cv60/VideoThumbnail/");
         return file.exists();
     }
 
     private boolean isSdProjectExists() {
-        logMessage("sLocalGallery.szSdCardPath" + galleryState2.title, Log.DEBUG);
-        if (!(new File(galleryState2.title + "/Android/data/com.example.cv60/DCIM/CV60/")).exists()) {
+        logMessage("sLocalGallery.szSdCardPath" + mediaState.title, Log.DEBUG);
+        if (!(new File(mediaState.title + "/Android/data/com.example.cv60/DCIM/CV60/")).exists()) {
             logMessage("SD CV60 not exists", Log.DEBUG);
             return false;
         }
@@ -6227,8 +6227,8 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     private boolean isSdDcimExists() {
-        logMessage("sLocalGallery.szSdCardPath" + galleryState2.title, Log.DEBUG);
-        if (!(new File(galleryState2.title + "/Android/data/com.example.cv60/DCIM")).exists()) {
+        logMessage("sLocalGallery.szSdCardPath" + mediaState.title, Log.DEBUG);
+        if (!(new File(mediaState.title + "/Android/data/com.example.cv60/DCIM")).exists()) {
             logMessage("SD DCIM not exists", Log.DEBUG);
             return false;
         }
@@ -6247,42 +6247,42 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     private boolean createSdDcimFolder() {
-        return createFolder(galleryState2.title + "/Android/data/com.example.cv60/DCIM");
+        return createFolder(mediaState.title + "/Android/data/com.example.cv60/DCIM");
     }
 
     private boolean createSdProjectFolder() {
-        return createFolder(galleryState2.title + "/Android/data/com.example.cv60/DCIM/CV60/");
+        return createFolder(mediaState.title + "/Android/data/com.example.cv60/DCIM/CV60/");
     }
 
     protected void collectCheckedPositions() {
-        galleryState2.visibleIds.clear();
+        mediaState.visibleIds.clear();
         // Both collectors record the checked positions from the same toolbar, into visibleIds and
         // cachedIds respectively.
-        for (int i = 0; i < galleryState2.toolbar.getCount(); i++) {
-            if (galleryState2.toolbar.isChecked(i)) {
-                galleryState2.visibleIds.add(i);
+        for (int i = 0; i < mediaState.toolbar.getCount(); i++) {
+            if (mediaState.toolbar.isChecked(i)) {
+                mediaState.visibleIds.add(i);
             }
         }
     }
 
     protected void collectSelectedPositions() {
-        galleryState2.cachedIds.clear();
-        for (int i = 0; i < galleryState2.toolbar.getCount(); i++) {
-            if (galleryState2.toolbar.isChecked(i)) {
-                galleryState2.cachedIds.add(i);
+        mediaState.cachedIds.clear();
+        for (int i = 0; i < mediaState.toolbar.getCount(); i++) {
+            if (mediaState.toolbar.isChecked(i)) {
+                mediaState.cachedIds.add(i);
             }
         }
     }
 
     protected void selectOnly(int leftPosition) {
-        galleryState2.cachedIds.clear();
-        galleryState2.cachedIds.add(leftPosition);
+        mediaState.cachedIds.clear();
+        mediaState.cachedIds.add(leftPosition);
     }
 
     protected void deleteSdFile(int leftPosition) {
         // The path is built from the SD project folder and the name from
         // galleryState.media.bucket, not from rightBucket.
-        String file = galleryState2.title + "/Android/data/com.example.cv60/DCIM/CV60/" + galleryState.media.rightBucket.getName(leftPosition);
+        String file = mediaState.title + "/Android/data/com.example.cv60/DCIM/CV60/" + galleryState.media.rightBucket.getName(leftPosition);
         logMessage("deleteFile:" + file, Log.VERBOSE);
         File f = new File(file);
         f.delete();
@@ -6291,8 +6291,8 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected boolean moveFileToSd(int leftPosition) {
         boolean result = true;
-        String copyLeft = galleryState2.rightBucket.getPath(leftPosition);
-        String copyRight = galleryState2.title + "/Android/data/com.example.cv60/DCIM/CV60/" + galleryState2.rightBucket.getName(leftPosition);
+        String copyLeft = mediaState.rightBucket.getPath(leftPosition);
+        String copyRight = mediaState.title + "/Android/data/com.example.cv60/DCIM/CV60/" + mediaState.rightBucket.getName(leftPosition);
 
         try {
             FileOps.moveFile(copyLeft, copyRight);
@@ -6317,11 +6317,11 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected boolean moveThumbnailToSd(int leftPosition) {
         boolean result = true;
-        String copyLeft = galleryState2.rightBucket.getThumbPath(leftPosition);
-        String copyRight = galleryState2.title + "/Android/data/com.example.cv60/VideoThumbnail/" + FileOps.toLocalPath(galleryState2.rightBucket.getName(leftPosition));
+        String copyLeft = mediaState.rightBucket.getThumbPath(leftPosition);
+        String copyRight = mediaState.title + "/Android/data/com.example.cv60/VideoThumbnail/" + FileOps.toLocalPath(mediaState.rightBucket.getName(leftPosition));
 
         if (!isSdThumbnailDirExists()) {
-            File file = new File(galleryState2.title + "/Android/data/com.example.cv60/VideoThumbnail/");
+            File file = new File(mediaState.title + "/Android/data/com.example.cv60/VideoThumbnail/");
             // mkdir creates only the last directory level, so this relies on the data folder
             // already existing.
             file.mkdir();
@@ -6342,8 +6342,8 @@ public class UI_PhoneGalleryController extends BaseController {
     protected boolean moveSdFileToPhone(int leftPosition) {
         // return true: move succeed;  return false: move fail
         boolean result = true;
-        String copyLeft = galleryState2.rightBucket.getPath(leftPosition);
-        String copyRight = ui_Controller.config.Defaults.PROJECT_DIR + galleryState2.rightBucket.getName(leftPosition);
+        String copyLeft = mediaState.rightBucket.getPath(leftPosition);
+        String copyRight = ui_Controller.config.Defaults.PROJECT_DIR + mediaState.rightBucket.getName(leftPosition);
 
         try {
             FileOps.moveFile(copyLeft, copyRight);
@@ -6365,8 +6365,8 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected boolean moveSdThumbnailToPhone(int leftPosition) {
         boolean result = true;
-        String copyLeft = galleryState2.rightBucket.getThumbPath(leftPosition);
-        String copyRight = ui_Controller.config.Defaults.ROOT_DIR + "/Android/data/com.example.cv60/VideoThumbnail/" + FileOps.toLocalPath(galleryState2.rightBucket.getName(leftPosition));
+        String copyLeft = mediaState.rightBucket.getThumbPath(leftPosition);
+        String copyRight = ui_Controller.config.Defaults.ROOT_DIR + "/Android/data/com.example.cv60/VideoThumbnail/" + FileOps.toLocalPath(mediaState.rightBucket.getName(leftPosition));
 
         if (!isPhoneThumbnailDirExists()) {
             File file = new File(ui_Controller.config.Defaults.ROOT_DIR + "/Android/data/com.example.cv60/VideoThumbnail/");
@@ -6397,7 +6397,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // `muted` is the cancel flag. It is cleared at the start and checked before each file, and
         // when it is set the slots are saved if needed and the method returns early, telling the
         // move failed.
-        galleryState2.muted = false;
+        mediaState.muted = false;
 
         if (isPhoneDcimExists()) {
             if (!isPhoneProjectExists()) {
@@ -6412,13 +6412,13 @@ public class UI_PhoneGalleryController extends BaseController {
                 }
             }
 
-            if (galleryState2.cachedIds.size() == 0) {
+            if (mediaState.cachedIds.size() == 0) {
                 result = true;
             } else {
-                for (int i = 0; i < galleryState2.cachedIds.size(); i++) {
-                    logMessage("Move:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), Log.DEBUG);
+                for (int i = 0; i < mediaState.cachedIds.size(); i++) {
+                    logMessage("Move:" + mediaState.rightBucket.getName(mediaState.cachedIds.get(i)), Log.DEBUG);
 
-                    if (galleryState2.muted) {
+                    if (mediaState.muted) {
                         logMessage("Move canceled", Log.DEBUG);
                         if (modifyDb) {
                             galleryState.activeCallback.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
@@ -6431,12 +6431,12 @@ public class UI_PhoneGalleryController extends BaseController {
                         return;
                     }
 
-                    fileSize = galleryState2.rightBucket.getSize(galleryState2.cachedIds.get(i));
+                    fileSize = mediaState.rightBucket.getSize(mediaState.cachedIds.get(i));
                     logMessage("FileSize: " + fileSize, Log.INFO);
 
                     // for video file, thm file also need consider.
-                    if (galleryState.media.rightBucket.getType(galleryState2.cachedIds.get(i)) == 1) {
-                        thmPath = galleryState2.rightBucket.getThumbPath(galleryState2.cachedIds.get(i));
+                    if (galleryState.media.rightBucket.getType(mediaState.cachedIds.get(i)) == 1) {
+                        thmPath = mediaState.rightBucket.getThumbPath(mediaState.cachedIds.get(i));
                         // For a video, the thumbnail size is included in the space required.
                         fileSize += new File(thmPath).length();
                         logMessage("FileSize + thm: " + fileSize, Log.INFO);
@@ -6447,7 +6447,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     availableSize = DebugLog.getAvailableSize(ui_Controller.config.Defaults.ROOT_DIR, -1);
                     if (availableSize == -1) {
                         logMessage("dlAvailableSize error", Log.DEBUG);
-                        galleryState2.muted = true;
+                        mediaState.muted = true;
                         copyNext = false;
                         result = false;
                     } else {
@@ -6458,29 +6458,29 @@ public class UI_PhoneGalleryController extends BaseController {
                         logMessage("Moving file", Log.INFO);
                         // When the loaded page count has reached the end of the list, it is
                         // decremented ahead of the move and restored only if the move fails.
-                        if (galleryState2.loadedPages >= (galleryState2.rightBucket.size() - 1)) {
-                            galleryState2.loadedPages--;
+                        if (mediaState.loadedPages >= (mediaState.rightBucket.size() - 1)) {
+                            mediaState.loadedPages--;
                             isLast = true;
                         } else {
                             isLast = false;
                         }
 
-                        if (moveSdFileToPhone(galleryState2.cachedIds.get(i))) {
-                            logMessage("Move file success:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), Log.DEBUG);
+                        if (moveSdFileToPhone(mediaState.cachedIds.get(i))) {
+                            logMessage("Move file success:" + mediaState.rightBucket.getName(mediaState.cachedIds.get(i)), Log.DEBUG);
                             modifyDb = true;
                             // The SD copy is deleted only after the move reports success, and the
                             // database record is then updated to point at PROJECT_DIR.
-                            deleteSdFile(galleryState2.cachedIds.get(i));
+                            deleteSdFile(mediaState.cachedIds.get(i));
                             logMessage("Delete file", Log.INFO);
 
                             String targetPath = ui_Controller.config.Defaults.PROJECT_DIR;
-                            galleryState.activeCallback.moveRecord(galleryState2.rightBucket.getDbName(galleryState2.cachedIds.get(i)), galleryState2.rightBucket.getDbDir(galleryState2.cachedIds.get(i)), false, targetPath);
+                            galleryState.activeCallback.moveRecord(mediaState.rightBucket.getDbName(mediaState.cachedIds.get(i)), mediaState.rightBucket.getDbDir(mediaState.cachedIds.get(i)), false, targetPath);
                             logMessage("DB added", Log.INFO);
                         } else {
-                            logMessage("Move file fail:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), Log.DEBUG);
+                            logMessage("Move file fail:" + mediaState.rightBucket.getName(mediaState.cachedIds.get(i)), Log.DEBUG);
                             result = false;
                             if (isLast) {
-                                galleryState2.loadedPages++;
+                                mediaState.loadedPages++;
                             }
                         }
                     } else if (availableSize != -1) {
@@ -6526,11 +6526,11 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void checkPermissionAndFolders() {
         logMessage("checkPermissionAndFolders", Log.DEBUG);
-        if (galleryState2.title == null) {
-            galleryState2.title = getSdCardPath();
+        if (mediaState.title == null) {
+            mediaState.title = getSdCardPath();
         }
 
-        if (galleryState2.title != null) {
+        if (mediaState.title != null) {
             // The branches are inverted compared with refreshSdCardFolders. A missing DCIM only
             // creates the project folder, and an existing DCIM triggers both creates.
             if (!isSdDcimExists()) {
@@ -6545,9 +6545,9 @@ public class UI_PhoneGalleryController extends BaseController {
             SharedPreferences.Editor dataEditor = GeneralFunction.preferences.SharedPrefs.getEditor(modeMain);
             // The card path and the derived 9-character id are stored under "objTreeUri" and
             // "szSDCardId", using apply so the writes happen asynchronously.
-            dataEditor.putString("objTreeUri", galleryState2.title).apply();
-            galleryState2.mimeType = galleryState2.title.substring(galleryState2.title.lastIndexOf("/")+1, galleryState2.title.lastIndexOf("/") + 10);
-            dataEditor.putString("szSDCardId", galleryState2.mimeType).apply();
+            dataEditor.putString("objTreeUri", mediaState.title).apply();
+            mediaState.mimeType = mediaState.title.substring(mediaState.title.lastIndexOf("/")+1, mediaState.title.lastIndexOf("/") + 10);
+            dataEditor.putString("szSDCardId", mediaState.mimeType).apply();
         }
 
         sendHandlerMessage(9239);
@@ -6559,7 +6559,7 @@ public class UI_PhoneGalleryController extends BaseController {
      */
     protected void moveFilesToSdCard() {
         logMessage("Move Phone File To SDCard", 4);
-        galleryState2.muted = false;
+        mediaState.muted = false;
         boolean allResult = true;
         boolean result = false;
         boolean parentExists = false;
@@ -6586,13 +6586,13 @@ public class UI_PhoneGalleryController extends BaseController {
             return;
         }
 
-        if (galleryState2.cachedIds.size() != 0) {
-            for (int i = 0; i < galleryState2.cachedIds.size(); ++i) {
-                logMessage("Move:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), 3);
+        if (mediaState.cachedIds.size() != 0) {
+            for (int i = 0; i < mediaState.cachedIds.size(); ++i) {
+                logMessage("Move:" + mediaState.rightBucket.getName(mediaState.cachedIds.get(i)), 3);
                 // muted is checked before each file, so a cancel takes effect between files, never
                 // partway through one. It is cleared at the start of the method, and a storage
                 // query error also sets it, which ends the loop on the next pass.
-                if (galleryState2.muted) {
+                if (mediaState.muted) {
                     logMessage("Move canceled.", 3);
                     // Files moved before the cancel are already gone from the phone, so the
                     // database refresh still runs when at least one move succeeded. The files
@@ -6608,23 +6608,23 @@ public class UI_PhoneGalleryController extends BaseController {
                     return;
                 }
 
-                long fileSize = galleryState2.rightBucket.getSize(galleryState2.cachedIds.get(i).intValue());
+                long fileSize = mediaState.rightBucket.getSize(mediaState.cachedIds.get(i).intValue());
                 logMessage("FileSize: " + fileSize, 4);
                 // For files of kind 1, the thumbnail's size is added to the space check. For
                 // example, a 10,000,000 byte file with a 20,000 byte thumbnail needs 10,020,000
                 // bytes free.
-                if (galleryState.media.rightBucket.getFileKind(galleryState2.cachedIds.get(i).intValue()) == 1) {
-                    String thumbPath = galleryState2.rightBucket.getThumbnailPath(galleryState2.cachedIds.get(i).intValue());
+                if (galleryState.media.rightBucket.getFileKind(mediaState.cachedIds.get(i).intValue()) == 1) {
+                    String thumbPath = mediaState.rightBucket.getThumbnailPath(mediaState.cachedIds.get(i).intValue());
                     fileSize += new File(thumbPath).length();
                     logMessage("FileSize + thm: " + fileSize, 4);
                 }
 
-                long availableSpace = DebugLog.getAvailableSize(galleryState2.title,-1);
+                long availableSpace = DebugLog.getAvailableSize(mediaState.title,-1);
                 // -1 is the default handed to getAvailableSize, so getting it back is treated as a
                 // failed query rather than as zero free bytes.
                 if (availableSpace == -1) {
                     logMessage("dlAvailableSize error", 3);
-                    galleryState2.muted = true;
+                    mediaState.muted = true;
                     allResult = false;
                 } else if (availableSpace < fileSize || availableSpace < 50 * 1024 * 1024) {
                     logMessage("Not enough storage space on SDCard memory: " + availableSpace, 3);
@@ -6636,31 +6636,31 @@ public class UI_PhoneGalleryController extends BaseController {
                     // right bucket, it is stepped back one, because the list shrinks by one once
                     // the move succeeds. For example, with 5 items and loadedPages at 4, it
                     // becomes 3.
-                    if(galleryState2.loadedPages >= galleryState2.rightBucket.getCount() - 1) {
-                        galleryState2.loadedPages--;
+                    if(mediaState.loadedPages >= mediaState.rightBucket.getCount() - 1) {
+                        mediaState.loadedPages--;
                         resetLoadedPages = true;
                     }
                     // The phone copy is deleted, and the database gets its entry, only after
                     // moveFileToSd reports success. A failed move keeps the original in place.
-                    if (moveFileToSd(galleryState2.cachedIds.get(i))) {
-                        logMessage("Move file success:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), 3);
-                        FileOps.deleteFile(galleryState2.rightBucket.getPath(galleryState2.cachedIds.get(i)),context);
+                    if (moveFileToSd(mediaState.cachedIds.get(i))) {
+                        logMessage("Move file success:" + mediaState.rightBucket.getName(mediaState.cachedIds.get(i)), 3);
+                        FileOps.deleteFile(mediaState.rightBucket.getPath(mediaState.cachedIds.get(i)),context);
                         logMessage("Delete file", 4);
                         String destPath = "";
                         destPath = galleryState.media.title + "/Android/data/com.example.cv60/DCIM/CV60/";
-                        galleryState.activeCallback.updateDatabase(galleryState2.rightBucket.getDatabaseKey(galleryState2.cachedIds.get(i)),
-                                galleryState2.rightBucket.getDatabaseValue(galleryState2.cachedIds.get(i)),
+                        galleryState.activeCallback.updateDatabase(mediaState.rightBucket.getDatabaseKey(mediaState.cachedIds.get(i)),
+                                mediaState.rightBucket.getDatabaseValue(mediaState.cachedIds.get(i)),
                                 true,
                                 destPath);
                         logMessage("DB added", 4);
                         result = true;
                     } else {
-                        logMessage("Move file fail:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), 3);
+                        logMessage("Move file fail:" + mediaState.rightBucket.getName(mediaState.cachedIds.get(i)), 3);
                         allResult = false;
                         // Undo the step-back made before the move, so a failed move leaves
                         // loadedPages where it was.
                         if(resetLoadedPages) {
-                            galleryState2.loadedPages++;
+                            mediaState.loadedPages++;
                         }
                     }
                 }
@@ -6671,7 +6671,7 @@ public class UI_PhoneGalleryController extends BaseController {
         if (result) {
             galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
         }
-        galleryState2.dirty = result;
+        mediaState.dirty = result;
         // allResult is cleared by any file that was not moved: a space shortage, a failed query
         // or a failed move.
         if (allResult) {
@@ -6716,7 +6716,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // Outside span count 3, id 5 is kept only if id 4 is also present. The list is sorted at
         // the end, so callers get ascending ids no matter what order the packages were installed
         // in.
-        if (galleryState2.spanCount != 3 && appList.contains(5)) {
+        if (mediaState.spanCount != 3 && appList.contains(5)) {
             if (!appList.contains(4)) { // QQ not installed
                 appList.remove(Integer.valueOf(5));
             }
@@ -6826,11 +6826,11 @@ public class UI_PhoneGalleryController extends BaseController {
         // must be in the same order.
         if(appId == 0) {
             for(int i = 0; i < files.size(); ++i) {
-                if(galleryState2.rightBucket.isPhoto(galleryState2.visibleIds.get(i))) {
+                if(mediaState.rightBucket.isPhoto(mediaState.visibleIds.get(i))) {
                     Toast.makeText(this,
                             getResources().getString(R.string.youtube_does_not_support_photo),
                             Toast.LENGTH_SHORT).show();
-                    galleryState2.visibleIds.clear();
+                    mediaState.visibleIds.clear();
                     return;
                 }
             }
@@ -6844,7 +6844,7 @@ public class UI_PhoneGalleryController extends BaseController {
         } else {
             // A single file is sent either as an extra item or as a plain file, depending on what
             // the bucket reports for the first visible id.
-            if(galleryState2.rightBucket.isSharedAsExtra(galleryState2.visibleIds.get(0))) {
+            if(mediaState.rightBucket.isSharedAsExtra(mediaState.visibleIds.get(0))) {
                 overlayRequest.shareType = 4098;
                 overlayRequest.extraPath = files.get(0).getPath();
 
@@ -6924,7 +6924,7 @@ public class UI_PhoneGalleryController extends BaseController {
      */
     protected int sendFileWithName(String fileName, int appId) {
         int errorCode;
-        galleryState2.deleting = true;
+        mediaState.deleting = true;
         int mode = modeMain.getCurrentMode();
         OverlayRequest overlayRequest;
         overlayRequest = new OverlayRequest();
@@ -6944,10 +6944,10 @@ public class UI_PhoneGalleryController extends BaseController {
         // In mode 1059, the file comes from the left bucket at loadedPages. In other modes it
         // comes from the first checked position, after refreshing the checked positions.
         if (mode == 1059) {
-            overlayRequest.filePath = galleryState2.leftBucket.getPath(galleryState2.loadedPages);
+            overlayRequest.filePath = mediaState.leftBucket.getPath(mediaState.loadedPages);
         } else {
             collectCheckedPositions();
-            overlayRequest.filePath = galleryState2.leftBucket.getPath(galleryState2.visibleIds.get(0));
+            overlayRequest.filePath = mediaState.leftBucket.getPath(mediaState.visibleIds.get(0));
         }
         // lastClickTime is set to the byte length of the file being sent.
         lastClickTime = new File(overlayRequest.filePath).length();
@@ -7091,23 +7091,23 @@ public class UI_PhoneGalleryController extends BaseController {
         ArrayList<String> infoList = new ArrayList<String>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        String size = decimalFormat.format((double)galleryState2.rightBucket.getSize(loadedPage) / 1024 / 1024);
-        String name = galleryState2.rightBucket.getName(loadedPage);
-        String widthStr = String.format(Locale.getDefault(), "%d", galleryState2.rightBucket.getWidth(loadedPage));
-        String heightStr = String.format(Locale.getDefault(), "%d", galleryState2.rightBucket.getHeight(loadedPage));
-        long modify = galleryState2.rightBucket.getModifiedTime(loadedPage);
+        String size = decimalFormat.format((double)mediaState.rightBucket.getSize(loadedPage) / 1024 / 1024);
+        String name = mediaState.rightBucket.getName(loadedPage);
+        String widthStr = String.format(Locale.getDefault(), "%d", mediaState.rightBucket.getWidth(loadedPage));
+        String heightStr = String.format(Locale.getDefault(), "%d", mediaState.rightBucket.getHeight(loadedPage));
+        long modify = mediaState.rightBucket.getModifiedTime(loadedPage);
         infoList.add(getResources().getString(R.string.name) + ", " + name.substring(0, name.lastIndexOf("."))+ " ");
         infoList.add(getResources().getString(R.string.time) + ", " + format.format(modify) + " ");
         infoList.add(getResources().getString(R.string.wide) + ", " + widthStr + " ");
         infoList.add(getResources().getString(R.string.height) + ", " + heightStr + " ");
         infoList.add(getResources().getString(R.string.size) + ", " + size + getResources().getString(R.string.mb) + " ");
-        infoList.add(getResources().getString(R.string.path) + ", " + galleryState2.rightBucket.getPath(loadedPage) + " ");
+        infoList.add(getResources().getString(R.string.path) + ", " + mediaState.rightBucket.getPath(loadedPage) + " ");
         if(showEv) {
             String evStr = null;
             String wbStr = null;
             String isoSpeedStr = null;
             try {
-                ExifInterface exif = new ExifInterface(galleryState2.rightBucket.getPath(loadedPage));
+                ExifInterface exif = new ExifInterface(mediaState.rightBucket.getPath(loadedPage));
                 evStr = exif.getAttribute(ExifInterface.TAG_EXPOSURE_BIAS_VALUE);
                 // A missing exposure bias is shown as 0. A fraction such as "-2/3" is shown as
                 // -0.67.
@@ -7166,16 +7166,16 @@ public class UI_PhoneGalleryController extends BaseController {
         ArrayList<String> infoList = new ArrayList<String>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        long videoSize = galleryState2.rightBucket.getSize(loadedPage);
+        long videoSize = mediaState.rightBucket.getSize(loadedPage);
         String size = decimalFormat.format((double)videoSize / 1024 / 1024);
-        String name = galleryState2.rightBucket.getName(loadedPage);
-        int duration = galleryState2.rightBucket.getDuration(loadedPage);
+        String name = mediaState.rightBucket.getName(loadedPage);
+        int duration = mediaState.rightBucket.getDuration(loadedPage);
         // Duration is split into minutes and seconds. For example, 125 gives "02:05", and an hour
         // or more shows more than 60 minutes.
         String durationStr = String.format("%02d:%02d", duration/60, duration%60);
-        String widthStr = String.format(Locale.getDefault(), "%d", galleryState2.rightBucket.getWidth(loadedPage));
-        String heightStr = String.format(Locale.getDefault(), "%d", galleryState2.rightBucket.getHeight(loadedPage));
-        long modify = galleryState2.rightBucket.getModifiedTime(loadedPage);
+        String widthStr = String.format(Locale.getDefault(), "%d", mediaState.rightBucket.getWidth(loadedPage));
+        String heightStr = String.format(Locale.getDefault(), "%d", mediaState.rightBucket.getHeight(loadedPage));
+        long modify = mediaState.rightBucket.getModifiedTime(loadedPage);
         infoList.add(getResources().getString(R.string.name) + ", " + name.substring(0, name.lastIndexOf("."))+ " ");
         infoList.add(getResources().getString(R.string.time) + ", " + format.format(modify) + " ");
         infoList.add(getResources().getString(R.string.wide) + ", " + widthStr + " ");
@@ -7189,7 +7189,7 @@ public class UI_PhoneGalleryController extends BaseController {
             infoList.add(getResources().getString(R.string.size) + ", " + size + getResources().getString(R.string.mb) + " ");
         }
 
-        infoList.add(getResources().getString(R.string.path) + ", " + galleryState2.rightBucket.getPath(loadedPage) + " ");
+        infoList.add(getResources().getString(R.string.path) + ", " + mediaState.rightBucket.getPath(loadedPage) + " ");
         // The file type is the text after the last dot in the name.
         infoList.add(getResources().getString(R.string.file_type) + ", " + name.substring(name.lastIndexOf(".")+1, name.length()) + " ");
         infoList.add(getResources().getString(R.string.duration) + ", " + durationStr + " ");
@@ -7207,7 +7207,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
     /** Leaves select mode; false when it was not on. */
     protected boolean exitSelectMode() {
-        if (galleryState2.endIndex == 0) {
+        if (mediaState.endIndex == 0) {
             return false;
         }
         exitSelectionMode(true);

@@ -114,7 +114,7 @@ public class GalleryJobsTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.IB_ui_singleview_Next).getVisibility());
 
         tap(R.id.IB_ui_singleview_Next);
-        assertEquals(1, gallery.galleryState2.loadedPages);
+        assertEquals(1, gallery.mediaState.loadedPages);
         assertColor(Color.rgb(40, 120, 200), player.getBitmap().getPixel(10, 10));
         tap(player); // the bars hidden as the photo showed come back
         tap(R.id.IB_ui_singleview_btnViewType);
@@ -152,7 +152,7 @@ public class GalleryJobsTest {
         UI_PhoneGalleryController gallery = start().get();
 
         longPress(gallery, 2);
-        assertEquals(5, gallery.galleryState2.endIndex);
+        assertEquals(5, gallery.mediaState.endIndex);
         assertEquals("Selected 1", selectCount(gallery));
         tap(gridItem(gallery, 2, false));
         assertEquals("Selected 0", selectCount(gallery));
@@ -163,8 +163,8 @@ public class GalleryJobsTest {
         assertEquals("Selected 3", selectCount(gallery));
 
         tap(R.id.IB_ui_multiview_btnCancel);
-        assertEquals(0, gallery.galleryState2.endIndex);
-        assertEquals(0, gallery.galleryState2.toolbar.getCheckedCount());
+        assertEquals(0, gallery.mediaState.endIndex);
+        assertEquals(0, gallery.mediaState.toolbar.getCheckedCount());
     }
 
     @Test
@@ -172,7 +172,7 @@ public class GalleryJobsTest {
         File kept = photo("PIC_20240501_100000.jpg", 256, 128, "CV60", "2024:05:01 10:00:00");
         File gone = video("VID_20240502_080000.mp4");
         UI_PhoneGalleryController gallery = start().get();
-        File thumbnail = new File(gallery.galleryState2.rightBucket.getThumbPath(0));
+        File thumbnail = new File(gallery.mediaState.rightBucket.getThumbPath(0));
         assertTrue(thumbnail.exists());
 
         longPress(gallery, 0);
@@ -183,8 +183,8 @@ public class GalleryJobsTest {
         assertFalse(gone.exists());
         assertFalse(thumbnail.exists());
         assertTrue(kept.exists());
-        assertEquals(1, gallery.galleryState2.toolbar.getCount());
-        assertEquals(0, gallery.galleryState2.endIndex);
+        assertEquals(1, gallery.mediaState.toolbar.getCount());
+        assertEquals(0, gallery.mediaState.endIndex);
     }
 
     @Test
@@ -193,14 +193,14 @@ public class GalleryJobsTest {
         File onCard = video(new File(card, "VID_20240311_090000.mp4"));
         UI_PhoneGalleryController gallery = start().get();
         tab(gallery, 1);
-        assertEquals(2, gallery.galleryState2.spanCount);
+        assertEquals(2, gallery.mediaState.spanCount);
 
         longPress(gallery, 0);
         tap(R.id.IB_ui_multiview_btnDeleteTab);
         tap("Delete");
 
         assertFalse(onCard.exists());
-        assertEquals(0, gallery.galleryState2.toolbar.getCount());
+        assertEquals(0, gallery.mediaState.toolbar.getCount());
     }
 
     @Test
@@ -224,7 +224,7 @@ public class GalleryJobsTest {
         assertTrue(moved.exists());
         assertFalse(video.exists());
         assertTrue(new File(card.getPath().replace("DCIM/CV60", "VideoThumbnail"), "VID_20240502_080000.THM").exists());
-        assertEquals(1, gallery.galleryState2.toolbar.getCount());
+        assertEquals(1, gallery.mediaState.toolbar.getCount());
 
         tab(gallery, 1);
         longPress(gallery, 0);
@@ -233,7 +233,7 @@ public class GalleryJobsTest {
         assertTrue(video.exists());
         assertFalse(moved.exists());
         assertTrue(new File(Defaults.ROOT_DIR + "/Android/data/com.example.cv60/VideoThumbnail/VID_20240502_080000.THM").exists());
-        assertEquals(0, gallery.galleryState2.toolbar.getCount());
+        assertEquals(0, gallery.mediaState.toolbar.getCount());
     }
 
     @Test
@@ -256,7 +256,7 @@ public class GalleryJobsTest {
         picked.sendIntent(gallery, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
                 new ComponentName("com.example.viewer", "com.example.viewer.Share")), null, null);
         settle();
-        assertEquals(0, gallery.galleryState2.endIndex);
+        assertEquals(0, gallery.mediaState.endIndex);
     }
 
     @Test
@@ -301,7 +301,7 @@ public class GalleryJobsTest {
         assertColor(Color.GREEN, BitmapFactory.decodeFile(album[0].getPath()).getPixel(32, 16));
         back(gallery);
         tab(gallery, 2);
-        assertEquals(album[0].getPath(), gallery.galleryState2.rightBucket.getPath(0));
+        assertEquals(album[0].getPath(), gallery.mediaState.rightBucket.getPath(0));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class PhoneGalleryTest {
     }
 
     private static ThumbnailGridAdapter grid(UI_PhoneGalleryController gallery) {
-        return gallery.galleryState2.toolbar;
+        return gallery.mediaState.toolbar;
     }
 
     private static void back(UI_PhoneGalleryController gallery) throws InterruptedException {
@@ -79,7 +79,7 @@ public class PhoneGalleryTest {
         assertEquals(20240501, days[1]);
         assertEquals(20240501, days[2]);
         assertEquals(20240420, days[3]);
-        assertTrue(gallery.galleryState2.rightBucket.isVideo(0));
+        assertTrue(gallery.mediaState.rightBucket.isVideo(0));
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.LL_ui_multiview_NoFileLayout).getVisibility());
 
         ViewGroup parent = gallery.findViewById(R.id.GV_ui_multiview_HeaderGridView);
@@ -126,10 +126,10 @@ public class PhoneGalleryTest {
         assertEquals(View.GONE, tabs.getChildAt(1).getVisibility());     // no SD card
         tabs.getChildAt(2).performClick();
         settle();
-        assertEquals(3, gallery.galleryState2.spanCount);
+        assertEquals(3, gallery.mediaState.spanCount);
         tabs.getChildAt(0).performClick();
         settle();
-        assertEquals(1, gallery.galleryState2.spanCount);
+        assertEquals(1, gallery.mediaState.spanCount);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.LL_ui_multiview_NoFileLayout).getVisibility());
     }
 
