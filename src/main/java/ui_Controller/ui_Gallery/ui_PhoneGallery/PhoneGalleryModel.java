@@ -34,10 +34,10 @@ public class PhoneGalleryModel {
     /** The texts of the move results 20487.. by (result - 20487) % 6. */
     private static final int[] MOVE_RESULTS = {R.string.move_to_sdcard_done, R.string.move_to_sdcard_failed, 0,
             R.string.move_to_phone_done, R.string.move_to_phone_failed};
-    private final UI_PhoneGalleryController c;
+    private final UI_PhoneGalleryController gallery;
 
     public PhoneGalleryModel(UI_PhoneGalleryController controller) {
-        this.c = controller;
+        this.gallery = controller;
     }
 
     private void log(String text) {
@@ -46,11 +46,11 @@ public class PhoneGalleryModel {
 
     public void handleUiMessage(Message msg) {
         MessageBuilder params = new MessageBuilder(msg);
-        MediaState state = c.mediaState;
+        MediaState state = gallery.mediaState;
         switch (msg.what) {
             case 12033: // the screen is created: its views, then the tab of the storage last shown
-                c.initAllViews();
-                c.restoreStoreLocation();
+                gallery.initAllViews();
+                gallery.restoreStoreLocation();
                 break;
             case 9040: // tabs: the phone, the SD card, the album
             case 9041:
@@ -58,33 +58,33 @@ public class PhoneGalleryModel {
                 showList(msg.what - 9039);
                 break;
             case 9239: // the SD card's folders are there: scan it too
-                c.sendAidMsg(20499, 0L);
+                gallery.sendAidMsg(20499, 0L);
                 break;
             case 9053: // a thumbnail could not be made
-                c.showProtectLayout(false);
+                gallery.showProtectLayout(false);
                 // fall through: its warning, as for the shown file that is missing (9139)
             case 9139:
-                c.showWarning(true, c.getResources().getString(R.string.file_not_exist));
+                gallery.showWarning(true, gallery.getResources().getString(R.string.file_not_exist));
                 TimerManager.start(4, 2500);
                 break;
             case 4:
-                c.hideWarning();
+                gallery.hideWarning();
                 break;
             case 32768: // back or cancel
-                if (ModeUtil.isSingleViewMode(c.modeMain.getMode())) {
+                if (ModeUtil.isSingleViewMode(gallery.modeMain.getMode())) {
                     leaveSingleView();
-                } else if (c.mediaState.endIndex > 0) {
-                    c.exitSelectionMode(true);
-                } else if (c.modeMain.getMode() == 1040) {
-                    c.exitOnDoubleBack();
+                } else if (gallery.mediaState.endIndex > 0) {
+                    gallery.exitSelectionMode(true);
+                } else if (gallery.modeMain.getMode() == 1040) {
+                    gallery.exitOnDoubleBack();
                 }
                 break;
             case 12032: // quit
-                c.finish();
+                gallery.finish();
                 break;
             case 8965: // a grid item tapped: the single view opens on it, in the default view
-                c.setDefaultViewMode();
-                c.showFisheyeDragState();
+                gallery.setDefaultViewMode();
+                gallery.showFisheyeDragState();
                 view((Integer) params.getParameter("SelectIndex").getValue(), true);
                 break;
             case 9093: // previous, of the phone's and SD card's files (9093) or the album's (9124)
@@ -98,39 +98,39 @@ public class PhoneGalleryModel {
             case 9099: // the shown item's picture: a photo's frame, or a video's first one
                 if ((Integer) params.getParameter("update index").getValue() == state.loadedPages) {
                     if (!state.rightBucket.isVideo(state.loadedPages)) {
-                        c.playPhotoVideo();
+                        gallery.playPhotoVideo();
                     }
                     Bitmap picture = (Bitmap) params.getParameter("update bitmap").getValue();
                     if (picture != null) {
-                        c.updateVideoFrame(picture, 0, 0);
-                        c.showProtectLayout(false);
+                        gallery.updateVideoFrame(picture, 0, 0);
+                        gallery.showProtectLayout(false);
                     }
                 }
                 break;
             case 9100: // the shown item changed: its top bar
-                c.updateTopLayoutButtons(state.rightBucket.getMediaType(state.loadedPages),
+                gallery.updateTopLayoutButtons(state.rightBucket.getMediaType(state.loadedPages),
                         state.rightBucket.isImage(state.loadedPages));
                 break;
             case 8962: // a tap on the player shows or hides the bars, the auto-hide timer (5) hides them
             case 5:
-                c.updateSingleViewWidgets(msg.what == 8962 && !state.showControls);
+                gallery.updateSingleViewWidgets(msg.what == 8962 && !state.showControls);
                 break;
             case 9121: // view modes, from the bottom bar (9121) or the video's controller (9120)
             case 9120:
-                c.showViewModeMenu(msg.what == 9120);
+                gallery.showViewModeMenu(msg.what == 9120);
                 break;
             case 9125: // a popup closed: a menu button's next tap opens its menu again
-                c.isFullscreen = false;
+                gallery.isFullscreen = false;
                 break;
             case 9123: // control modes, from the bottom bar (9123) or the video's controller (9122)
             case 9122:
-                c.showInteractiveMenu(msg.what == 9122);
+                gallery.showInteractiveMenu(msg.what == 9122);
                 break;
             case 9145: // the shown item's information
                 if (state.rightBucket.isVideo(state.loadedPages)) {
-                    c.showVideoInfo(state.loadedPages);
+                    gallery.showVideoInfo(state.loadedPages);
                 } else {
-                    c.showPhotoInfo(state.loadedPages, true);
+                    gallery.showPhotoInfo(state.loadedPages, true);
                 }
                 break;
             case 9017: // select all (9017) or none (9018)
@@ -139,7 +139,7 @@ public class PhoneGalleryModel {
                     state.toolbar.setChecked(i, msg.what == 9017);
                 }
                 state.toolbar.notifyChanged();
-                c.updateSelectionState(-1);
+                gallery.updateSelectionState(-1);
                 break;
             case 9020: // a date header tapped in select mode: its day is selected, or unselected when it all was
                 selectDay(state.rightBucket.getBucket((Integer) params.getParameter("header id").getValue()).id);
@@ -158,15 +158,15 @@ public class PhoneGalleryModel {
             case 9132:
             case 9133:
                 if (msg.what < 9100) {
-                    c.collectSelectedPositions();
+                    gallery.collectSelectedPositions();
                 } else {
-                    c.selectOnly(state.loadedPages);
+                    gallery.selectOnly(state.loadedPages);
                 }
-                c.showMovingState(true);
-                c.sendAidMsg(msg.what, 0L);
+                gallery.showMovingState(true);
+                gallery.sendAidMsg(msg.what, 0L);
                 break;
             case 9135: // the shown item's move not confirmed
-                c.updateSingleViewWidgets(true);
+                gallery.updateSingleViewWidgets(true);
                 break;
             case 20487: // moves done or failed: to the SD card (20487, 20488), to the phone (20490, 20491),
             case 20488: // the same from the single view (20493 ..)
@@ -176,46 +176,46 @@ public class PhoneGalleryModel {
             case 20494:
             case 20496:
             case 20497:
-                c.showMovingState(false);
-                c.showMessage(c.getString(MOVE_RESULTS[(msg.what - 20487) % 6]));
+                gallery.showMovingState(false);
+                gallery.showMessage(gallery.getString(MOVE_RESULTS[(msg.what - 20487) % 6]));
                 if (msg.what >= 20493) {
                     leaveSingleView();
                 } else {
-                    c.exitSelectionMode(true);
+                    gallery.exitSelectionMode(true);
                 }
-                c.sendUiMsg(9039 + state.spanCount, 0L);
+                gallery.sendUiMsg(9039 + state.spanCount, 0L);
                 break;
             case 9008: // share the selection (or the shown item): its files go to the app the user chooses
-                c.shareSelection(true);
+                gallery.shareSelection(true);
                 break;
             case 8976:
-                c.sendFiles(13, state.files);
+                gallery.sendFiles(13, state.files);
                 break;
             case 20501: // the snapshot taken: it shows with save (9128) and cancel (9129)
-                c.pausePlayback();
-                c.showPreviewBitmap(c.currentBitmap);
-                c.setEditDeleteMode(false);
-                c.setPreviewScaled(true);
-                c.showProtectLayout(false);
-                c.showSnapshotTools();
+                gallery.pausePlayback();
+                gallery.showPreviewBitmap(gallery.currentBitmap);
+                gallery.setEditDeleteMode(false);
+                gallery.setPreviewScaled(true);
+                gallery.showProtectLayout(false);
+                gallery.showSnapshotTools();
                 break;
             case 9128: // saved into the album as a photo, which then shows with its share and more buttons
                 String path = Defaults.EXTRA_DIR + new SimpleDateFormat("'PIC_'yyyyMMdd_HHmmss'.jpg'", Locale.US).format(new Date());
                 new File(Defaults.EXTRA_DIR).mkdirs();
-                if (c.saveCapturedFrame(path)) {
+                if (gallery.saveCapturedFrame(path)) {
                     state.previewFilePath = path;
-                    c.setPreviewScaled(false);
-                    c.setMoreMode(true);
-                    c.sendAidMsg(20499, 0L);
+                    gallery.setPreviewScaled(false);
+                    gallery.setMoreMode(true);
+                    gallery.sendAidMsg(20499, 0L);
                 }
-                c.setDeleteEnabled(true);
+                gallery.setDeleteEnabled(true);
                 break;
             case 9129:
-                c.hideEditPreview();
-                c.dismissPopup();
-                c.setDeleteEnabled(true);
-                if (c.modeMain.getMode() == 1059 && state.rightBucket.isVideo(state.loadedPages)) {
-                    c.startPlayback();
+                gallery.hideEditPreview();
+                gallery.dismissPopup();
+                gallery.setDeleteEnabled(true);
+                if (gallery.modeMain.getMode() == 1059 && state.rightBucket.isVideo(state.loadedPages)) {
+                    gallery.startPlayback();
                 }
                 break;
             default:
@@ -227,32 +227,32 @@ public class PhoneGalleryModel {
     public void handleAidMessage(Message msg) {
         switch (msg.what) {
             case 20499: // scan the phone's camera folder, the SD card's and the album
-                c.scanFor360Files(Defaults.PROJECT_DIR, false, true);
-                c.deleteNotExistFiles();
-                String sdCard = c.getSdCardPath();
-                if (sdCard != null && c.mediaState.title != null) {
-                    c.scanFor360Files(sdCard + "/Android/data/com.example.cv60/DCIM/CV60/", true, true);
-                    c.deleteNotExistFiles();
+                gallery.scanFor360Files(Defaults.PROJECT_DIR, false, true);
+                gallery.deleteNotExistFiles();
+                String sdCard = gallery.getSdCardPath();
+                if (sdCard != null && gallery.mediaState.title != null) {
+                    gallery.scanFor360Files(sdCard + "/Android/data/com.example.cv60/DCIM/CV60/", true, true);
+                    gallery.deleteNotExistFiles();
                 }
-                c.scanFolder(Defaults.EXTRA_DIR, true);
+                gallery.scanFolder(Defaults.EXTRA_DIR, true);
                 // each video gets its thumbnail file, which moves with it
-                c.galleryState.activeCallback.updateSlots(c.galleryState.cameraId, c.galleryState.captureSlot,
-                        c.galleryState.recordSlot, c.galleryState.playSlot);
-                c.copyVideoThumbnails(Integer.MAX_VALUE, false);
-                c.copyVideoThumbnails(Integer.MAX_VALUE, true);
-                c.sendUiMsg(9039 + c.mediaState.spanCount, 0L);
+                gallery.galleryState.activeCallback.updateSlots(gallery.galleryState.cameraId, gallery.galleryState.captureSlot,
+                        gallery.galleryState.recordSlot, gallery.galleryState.playSlot);
+                gallery.copyVideoThumbnails(Integer.MAX_VALUE, false);
+                gallery.copyVideoThumbnails(Integer.MAX_VALUE, true);
+                gallery.sendUiMsg(9039 + gallery.mediaState.spanCount, 0L);
                 break;
             case 9045: // the moves, each ending with its result message
             case 9132:
-                c.moveFilesToSdCard();
+                gallery.moveFilesToSdCard();
                 break;
             case 9046:
             case 9133:
-                c.moveSdFilesToPhone();
+                gallery.moveSdFilesToPhone();
                 break;
             case 20501: // the frame shown now, for the snapshot
-                c.captureFrame();
-                c.sendUiMsg(20501, 0L);
+                gallery.captureFrame();
+                gallery.sendUiMsg(20501, 0L);
                 break;
             default:
                 log("aid message " + msg.what);
@@ -262,50 +262,50 @@ public class PhoneGalleryModel {
 
     /** Shows item index of the list in the single view; the first time the viewer opens on it. */
     private void view(int index, boolean first) {
-        MediaState state = c.mediaState;
+        MediaState state = gallery.mediaState;
         if (index < 0) {
-            c.showProtectLayout(false);
+            gallery.showProtectLayout(false);
             return;
         }
         if (!first) {
-            c.destroyVideoPlayer();
+            gallery.destroyVideoPlayer();
         }
         state.loadedPages = index;
-        c.modeMain.enterMode(state.spanCount == 3 ? 1056 : 1059, c);
-        c.modeMain.setButtonFlag(67108865L); // back, previous and next
-        c.setFullscreenPlayerVisible(true);
-        c.enableVideoPlayer();
+        gallery.modeMain.enterMode(state.spanCount == 3 ? 1056 : 1059, gallery);
+        gallery.modeMain.setButtonFlag(67108865L); // back, previous and next
+        gallery.setFullscreenPlayerVisible(true);
+        gallery.enableVideoPlayer();
         if (first) {
-            c.displayItem(index);
+            gallery.displayItem(index);
         } else {
-            c.updateViewerItem(index);
+            gallery.updateViewerItem(index);
         }
         if (state.rightBucket.isVideo(index)) {
-            c.playVideoFile(state.rightBucket.getAbsolutePath(index));
+            gallery.playVideoFile(state.rightBucket.getAbsolutePath(index));
         }
-        c.updateSingleViewWidgets(true);
+        gallery.updateSingleViewWidgets(true);
     }
 
     /** Back from the single view to the grid. */
     private void leaveSingleView() {
-        c.dismissPopup();
-        c.hideEditPreview();
-        c.destroyVideoPlayer();
-        c.disableVideoPlayer();
-        c.stopViewer();
-        c.updateSingleViewWidgets(false);
-        c.setBottomLayoutVisible(false);
-        c.setFullscreenPlayerVisible(false);
-        c.setAutoHideTimer(false);
-        c.modeMain.enterMode(1040, c);
-        c.modeMain.setButtonFlag(1L);
-        c.showProtectLayout(false);
+        gallery.dismissPopup();
+        gallery.hideEditPreview();
+        gallery.destroyVideoPlayer();
+        gallery.disableVideoPlayer();
+        gallery.stopViewer();
+        gallery.updateSingleViewWidgets(false);
+        gallery.setBottomLayoutVisible(false);
+        gallery.setFullscreenPlayerVisible(false);
+        gallery.setAutoHideTimer(false);
+        gallery.modeMain.enterMode(1040, gallery);
+        gallery.modeMain.setButtonFlag(1L);
+        gallery.showProtectLayout(false);
     }
 
     /** Checks the files of one day, or unchecks them when all are checked. */
     private void selectDay(int day) {
-        ThumbnailGridAdapter grid = c.mediaState.toolbar;
-        Bucket bucket = c.mediaState.rightBucket;
+        ThumbnailGridAdapter grid = gallery.mediaState.toolbar;
+        Bucket bucket = gallery.mediaState.rightBucket;
         boolean all = true;
         for (int i = 0; i < bucket.getCount(); i++) {
             all &= bucket.getGroupId(i) != day || grid.isChecked(i);
@@ -316,12 +316,12 @@ public class PhoneGalleryModel {
             }
         }
         grid.notifyChanged();
-        c.updateSelectionState(-1);
+        gallery.updateSelectionState(-1);
     }
 
     private void confirmDelete(int text) {
-        DialogUtil.showColoredDialog(c, true, true, c.getString(R.string.delete_image_title), c.getString(text),
-                new String[]{c.getString(R.string.dialog_option_cancel), c.getString(R.string.dialog_option_delete)},
+        DialogUtil.showColoredDialog(gallery, true, true, gallery.getString(R.string.delete_image_title), gallery.getString(text),
+                new String[]{gallery.getString(R.string.dialog_option_cancel), gallery.getString(R.string.dialog_option_delete)},
                 new int[]{0, 9092}, true, R.color.red);
     }
 
@@ -330,55 +330,55 @@ public class PhoneGalleryModel {
      * single view's item, else the selection; the list is then shown again.
      */
     private void delete() {
-        MediaState state = c.mediaState;
-        if (c.isEditPreviewShowing() && state.previewFilePath != null) {
+        MediaState state = gallery.mediaState;
+        if (gallery.isEditPreviewShowing() && state.previewFilePath != null) {
             File preview = new File(state.previewFilePath);
-            c.galleryState.activeCallback.deleteRecord(preview.getName(), String.valueOf(preview.length()));
-            FileOps.deleteFile(preview.getPath(), c);
-            c.hideEditPreview();
-            c.updateSingleViewWidgets(true);
+            gallery.galleryState.activeCallback.deleteRecord(preview.getName(), String.valueOf(preview.length()));
+            FileOps.deleteFile(preview.getPath(), gallery);
+            gallery.hideEditPreview();
+            gallery.updateSingleViewWidgets(true);
             return;
         }
-        if (ModeUtil.isSingleViewMode(c.modeMain.getMode())) {
-            c.selectOnly(state.loadedPages);
+        if (ModeUtil.isSingleViewMode(gallery.modeMain.getMode())) {
+            gallery.selectOnly(state.loadedPages);
             leaveSingleView();
         } else {
-            c.collectSelectedPositions();
-            c.exitSelectionMode(true);
+            gallery.collectSelectedPositions();
+            gallery.exitSelectionMode(true);
         }
         Bucket bucket = state.rightBucket;
         for (int position : state.cachedIds) {
             if (state.spanCount == 2) {
-                c.deleteSdFile(position);
+                gallery.deleteSdFile(position);
             } else {
-                FileOps.deleteFile(bucket.getPath(position), c);
+                FileOps.deleteFile(bucket.getPath(position), gallery);
             }
             if (bucket.isVideo(position)) {
-                FileOps.deleteFile(bucket.getThumbPath(position), c);
+                FileOps.deleteFile(bucket.getThumbPath(position), gallery);
             }
-            c.galleryState.activeCallback.deleteRecord(bucket.getName(position), String.valueOf(bucket.getSize(position)));
+            gallery.galleryState.activeCallback.deleteRecord(bucket.getName(position), String.valueOf(bucket.getSize(position)));
         }
-        c.sendUiMsg(9039 + state.spanCount, 0L);
+        gallery.sendUiMsg(9039 + state.spanCount, 0L);
     }
 
     /** Lists the files of a view (1 phone, 2 SD card, 3 album) in a new grid. */
     private void showList(int spanCount) {
-        if (!c.isLoading) {
+        if (!gallery.isLoading) {
             return; // the views come with message 12033, which lists the files then
         }
-        c.mediaState.spanCount = spanCount;
+        gallery.mediaState.spanCount = spanCount;
         if (spanCount < 3) {
             StorageSettings.setStoreLocation(spanCount - 1);
-            SharedPrefs.getEditor(c.modeMain).putInt("storeLocation", spanCount - 1).apply();
+            SharedPrefs.getEditor(gallery.modeMain).putInt("storeLocation", spanCount - 1).apply();
         }
-        c.refreshFileList();
-        c.releaseGrid();
-        c.initGridView();
-        c.setTabDisplayMode(c.enabled);
-        c.updateEmptyHint();
-        c.swipeRefresh.setRefreshing(false);
-        c.showProtectLayout(false);
-        c.showBlackScreenLayout(false);
-        c.isBusy = false;
+        gallery.refreshFileList();
+        gallery.releaseGrid();
+        gallery.initGridView();
+        gallery.setTabDisplayMode(gallery.enabled);
+        gallery.updateEmptyHint();
+        gallery.swipeRefresh.setRefreshing(false);
+        gallery.showProtectLayout(false);
+        gallery.showBlackScreenLayout(false);
+        gallery.isBusy = false;
     }
 }
