@@ -120,7 +120,7 @@ public class PhoneGalleryModel {
                 gallery.showViewModeMenu(msg.what == 9120);
                 break;
             case 9125: // a popup closed: a menu button's next tap opens its menu again
-                gallery.isFullscreen = false;
+                gallery.isMenuShown = false;
                 break;
             case 9123: // control modes, from the bottom bar (9123) or the video's controller (9122)
             case 9122:

@@ -582,7 +582,7 @@ public class UI_PhoneGalleryController extends BaseController {
 	private MoreSettingAdapter infoAdapter = null;
 	private FrameLayout infoFrame = null;
 	// When set, the next player event is consumed without sending a message
-	protected boolean isFullscreen = false;
+	protected boolean isMenuShown = false;
 	protected boolean isPlaying = false;
 	/**
 	 * wakeLock，用于控制屏幕是否中断
@@ -646,10 +646,10 @@ public class UI_PhoneGalleryController extends BaseController {
 			// in which case clear it and post nothing. State 1 ignores the flag.
 			switch (state) {
 				case 0:
-					if (!isFullscreen) {
+					if (!isMenuShown) {
 						sendEmptyMessageDelayed(9120, 0L);
 					} else {
-						isFullscreen = false;
+						isMenuShown = false;
 					}
 					break;
 				// When storage is low, only the memory-full popup is shown and no message is
@@ -666,19 +666,19 @@ public class UI_PhoneGalleryController extends BaseController {
 					}
 					break;
 				case 2:
-					if (!isFullscreen) {
+					if (!isMenuShown) {
 						sendEmptyMessageDelayed(9118, 0L);
 					} else {
-						isFullscreen = false;
+						isMenuShown = false;
 					}
 					break;
 				case 3:
 					logMessage(
 							"MediaControllerAdditionalButton_Drag", 2);
-					if (!isFullscreen) {
+					if (!isMenuShown) {
 						sendEmptyMessageDelayed(9122, 0L);
 					} else {
-						isFullscreen = false;
+						isMenuShown = false;
 					}
 					break;
 				case 4:
@@ -881,14 +881,14 @@ public class UI_PhoneGalleryController extends BaseController {
             {
                 case R.id.LL_ui_singleview_LayoutViewType:
 
-                    // When isFullscreen is true (a popup is open), a tap only clears the flag and
+                    // When isMenuShown is true (a popup is open), a tap only clears the flag and
                     // opens nothing; 9125 clears it once a popup has closed. The same rule applies
                     // to the Edit and Drag buttons here and in singleViewClickListener.
-                    if (isFullscreen == false) {
+                    if (isMenuShown == false) {
                         updateProjectionButtonColor(true);
                         sendUiMsg(9121, 0L);
                     } else {
-                        isFullscreen = false;
+                        isMenuShown = false;
                     }
                     break;
                 case R.id.LL_ui_singleview_LayoutSnapshot:
@@ -905,22 +905,22 @@ public class UI_PhoneGalleryController extends BaseController {
                     break;
                 case R.id.LL_ui_singleview_LayoutEdit:
 
-                    if (isFullscreen == false) {
+                    if (isMenuShown == false) {
                         anchorButton.setImageResource(R.drawable.gallery_bottom_edit_green);
                         controlRewindLabel.setTextColor(getResources().getColor(R.color.iconcolor));
 
                         sendUiMsg(9119, 0L);
                     } else {
-                        isFullscreen = false;
+                        isMenuShown = false;
                     }
                     break;
                 case R.id.LL_ui_singleview_LayoutDrag:
 
-                    if (isFullscreen == false) {
+                    if (isMenuShown == false) {
                         updateControlModeColor(true);
                         sendUiMsg(9123, 0L);
                     } else {
-                        isFullscreen = false;
+                        isMenuShown = false;
                     }
                     break;
                 default:
@@ -1007,11 +1007,11 @@ public class UI_PhoneGalleryController extends BaseController {
                     break;
 
                 case R.id.IB_ui_singleview_btnViewType:
-                    if (isFullscreen == false) {
+                    if (isMenuShown == false) {
                         updateProjectionButtonColor(true);
                         sendUiMsg(9121, 0L);
                     } else {
-                        isFullscreen = false;
+                        isMenuShown = false;
                     }
                     break;
                 case R.id.IB_ui_singleview_btnSnapshot:
@@ -1034,20 +1034,20 @@ public class UI_PhoneGalleryController extends BaseController {
 
 
                 case R.id.IB_ui_singleview_btnEdit:
-                    if ( isFullscreen == false) {
+                    if ( isMenuShown == false) {
                         anchorButton.setImageResource(R.drawable.gallery_bottom_edit_green);
                         controlRewindLabel.setTextColor(getResources().getColor(R.color.iconcolor));
                         sendUiMsg(9119, 0L);
                     } else {
-                        isFullscreen = false;
+                        isMenuShown = false;
                     }
                     break;
                 case R.id.IB_ui_singleview_btnDrag:
-                    if (isFullscreen == false) {
+                    if (isMenuShown == false) {
                         updateControlModeColor(true);
                         sendUiMsg(9123, 0L);
                     } else {
-                        isFullscreen = false;
+                        isMenuShown = false;
                     }
                     break;
                 case R.id.IB_ui_singleview_Previous:
@@ -4251,8 +4251,8 @@ public class UI_PhoneGalleryController extends BaseController {
             editToolsPopup.showAsDropDown(interactiveButton, (int) ((interactiveButton.getWidth() / 3) - (layoutParams.width / 1.3)), -(int) (interactiveButton.getHeight() + (layoutParams.height * 1.1)));
         }
         editToolsPopup.update();
-        // isFullscreen is set as soon as the menu is shown.
-        isFullscreen = true;
+        // isMenuShown is set as soon as the menu is shown.
+        isMenuShown = true;
     }
 
     protected void showViewModeMenu(boolean isBar) {
@@ -4325,7 +4325,7 @@ public class UI_PhoneGalleryController extends BaseController {
             editToolsPopup.showAsDropDown(viewTypeButton, (viewTypeButton.getWidth() / 3) - (layoutParams.width / 8), -(int) (viewTypeButton.getHeight() + (layoutParams.height * 1.1)));
         }
         editToolsPopup.update();
-        isFullscreen = true;
+        isMenuShown = true;
     }
 
     private ImageButton moreButton;
@@ -4462,9 +4462,9 @@ public class UI_PhoneGalleryController extends BaseController {
         // showAsDropDown(anchor, xoff, yoff)
         editToolsPopup.showAsDropDown(anchorSpace, (int) (anchorSpace.getWidth() / 2 - layoutParams.width / 1.5), -(int) (layoutParams.height + videoPlayer.getMediaControllerHeight()));
         editToolsPopup.update();
-        // isFullscreen is set to true whenever a tools popup is shown and is cleared by
+        // isMenuShown is set to true whenever a tools popup is shown and is cleared by
         // stopVideoPlayback, or by 9125 after the popup closes.
-        isFullscreen = true;
+        isMenuShown = true;
     }
 
     protected void showPhotoEditTools() {
@@ -4530,7 +4530,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 anchorButton.getWidth() / 3 - layoutParams.width / 4,
                 -(int) (anchorButton.getHeight() + layoutParams.height * 1.1));
         editToolsPopup.update();
-        isFullscreen = true;
+        isMenuShown = true;
     }
 
     protected void showSnapshotTools() {
@@ -4599,11 +4599,11 @@ public class UI_PhoneGalleryController extends BaseController {
         });
         // This update runs before the posted show, so it acts on a popup that is not showing yet.
         editToolsPopup.update();
-        isFullscreen = true;
+        isMenuShown = true;
     }
 
     protected void stopVideoPlayback() {
-        isFullscreen = false;
+        isMenuShown = false;
         videoPlayer.stopPlayback();
     }
 
