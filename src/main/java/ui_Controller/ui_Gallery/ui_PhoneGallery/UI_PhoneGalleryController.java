@@ -546,7 +546,7 @@ public class UI_PhoneGalleryController extends BaseController {
 	private FrameLayout playerFrame = null;
 	private LinearLayout shareProgressLayout = null;
 	private ImageView busyIcon = null;
-	private TextView playerTitle = null;
+	private TextView busyText = null;
 	private Button shareCancelButton = null;
 	private LinearLayout controlBarLayout = null;
 	private ImageButton controlLeftButton = null;
@@ -1470,7 +1470,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected ArrayList<Integer> errorFileIndexes=null;
     protected boolean errorFileWarned=false;
     protected boolean errorFilesChecked=false;
-    private LinearLayout playerLayout=null;
+    private LinearLayout busyLayout=null;
 
     @Override
     public void onPause() {
@@ -2077,9 +2077,9 @@ public class UI_PhoneGalleryController extends BaseController {
         if(menuPopup !=null){
             logMessage("ShowProtectLayout: "+OnOrOff,3);
             if(OnOrOff){
-                // The popup is shown against playerLayout, so that view must already be attached
+                // The popup is shown against busyLayout, so that view must already be attached
                 // to the window.
-                menuPopup.showAtLocation(playerLayout, Gravity.CENTER,0,0);
+                menuPopup.showAtLocation(busyLayout, Gravity.CENTER,0,0);
             }else {
                 menuPopup.dismiss();
             }
@@ -2328,17 +2328,17 @@ public class UI_PhoneGalleryController extends BaseController {
 	}
 
 	private void initBusyLayout() {
-		playerLayout = (LinearLayout)findViewById(R.id.LL_ui_Gallery_BusyLayout);
+		busyLayout = (LinearLayout)findViewById(R.id.LL_ui_Gallery_BusyLayout);
 		busyIcon = (ImageView)findViewById(R.id.IV_ui_Gallery_BusyIcon);
-		playerTitle = (TextView)findViewById(R.id.TV_ui_Gallery_BusyText);
+		busyText = (TextView)findViewById(R.id.TV_ui_Gallery_BusyText);
 		cancelButton = (Button)findViewById(R.id.B_ui_Gallery_Busy_Button);
 		cancelButton.setBackgroundResource(R.drawable.btn_bg_blue);
 		// The cancel button starts disabled, and each show*State call hides and disables it again.
 		cancelButton.setEnabled(false);
-		playerTitle.setText(getResources().getString(R.string.moving_files));
-		playerLayout.setVisibility(View.INVISIBLE);
+		busyText.setText(getResources().getString(R.string.moving_files));
+		busyLayout.setVisibility(View.INVISIBLE);
 		// Block touches to the gallery while the busy overlay is shown
-		this.playerLayout.setOnTouchListener(new View.OnTouchListener() {
+		this.busyLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true;
@@ -2361,14 +2361,14 @@ public class UI_PhoneGalleryController extends BaseController {
 		// The drawable is set again before the cast so getDrawable() is always the busy animation,
 		// even if another image was shown here.
 		busyIcon.setImageResource(R.drawable.anim_system_busy);
-		playerTitle.setText(getResources().getString(R.string.moving_files));
+		busyText.setText(getResources().getString(R.string.moving_files));
 		cancelButton.setVisibility(View.INVISIBLE);
 		cancelButton.setEnabled(false);
 		if (show) {
-			playerLayout.setVisibility(View.VISIBLE);
+			busyLayout.setVisibility(View.VISIBLE);
 			((AnimationDrawable)busyIcon.getDrawable()).start();
 		} else {
-			playerLayout.setVisibility(View.INVISIBLE);
+			busyLayout.setVisibility(View.INVISIBLE);
 			((AnimationDrawable)busyIcon.getDrawable()).stop();
 		}
 	}
@@ -2377,40 +2377,40 @@ public class UI_PhoneGalleryController extends BaseController {
 		// The overlay is shared by the moving, saving and scanning states, so only the title text
 		// shows which one is active; changing the moving_files string or the title elsewhere
 		// changes this result.
-		return (playerLayout != null) && (playerLayout.getVisibility() == View.VISIBLE)
-				&& (playerTitle.getText().equals(getResources().getString(R.string.moving_files)));
+		return (busyLayout != null) && (busyLayout.getVisibility() == View.VISIBLE)
+				&& (busyText.getText().equals(getResources().getString(R.string.moving_files)));
 	}
 
 	protected void showSavingState(boolean show) {
 		busyIcon.setImageResource(R.drawable.anim_system_busy);
-		playerTitle.setText(getResources().getString(R.string.saving_files));
+		busyText.setText(getResources().getString(R.string.saving_files));
 		cancelButton.setVisibility(View.INVISIBLE);
 		cancelButton.setEnabled(false);
 		if (show) {
-			playerLayout.setVisibility(View.VISIBLE);
+			busyLayout.setVisibility(View.VISIBLE);
 			((AnimationDrawable)busyIcon.getDrawable()).start();
 		} else {
-			playerLayout.setVisibility(View.INVISIBLE);
+			busyLayout.setVisibility(View.INVISIBLE);
 			((AnimationDrawable)busyIcon.getDrawable()).stop();
 		}
 	}
 
 	protected void showScanningState(boolean show) {
 		busyIcon.setImageResource(R.drawable.anim_system_busy);
-		playerTitle.setText(getResources().getString(R.string.scanning_files));
+		busyText.setText(getResources().getString(R.string.scanning_files));
 		cancelButton.setVisibility(View.INVISIBLE);
 		cancelButton.setEnabled(false);
 		if (show) {
-			playerLayout.setVisibility(View.VISIBLE);
+			busyLayout.setVisibility(View.VISIBLE);
 			((AnimationDrawable)busyIcon.getDrawable()).start();
 		} else {
-			playerLayout.setVisibility(View.INVISIBLE);
+			busyLayout.setVisibility(View.INVISIBLE);
 			((AnimationDrawable)busyIcon.getDrawable()).stop();
 		}
 	}
 
 	protected boolean isBusyLayoutShowing() {
-		return (playerLayout != null) && (playerLayout.getVisibility() == View.VISIBLE);
+		return (busyLayout != null) && (busyLayout.getVisibility() == View.VISIBLE);
 	}
 
 	// Bytes sent so far by the app's uid
@@ -7029,7 +7029,7 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void updateUploadProgress(boolean show, int percent) {
-        playerTitle.setText(getResources().getString(R.string.uploading_files) + "\n\n" + percent + "%");
+        busyText.setText(getResources().getString(R.string.uploading_files) + "\n\n" + percent + "%");
         // At 100% the cancel button is hidden, but it stays enabled.
         if (percent == 100) {
             cancelButton.setVisibility(View.INVISIBLE);
@@ -7043,7 +7043,7 @@ public class UI_PhoneGalleryController extends BaseController {
             isPlaying = busyAnimation.isRunning();
         }
         if (show) {
-            playerLayout.setVisibility(View.VISIBLE);
+            busyLayout.setVisibility(View.VISIBLE);
             // The animation is restarted only when it is not already running, so repeated progress
             // updates don't reset it.
             if (!isPlaying) {
@@ -7052,7 +7052,7 @@ public class UI_PhoneGalleryController extends BaseController {
             }
         } else {
             // Hiding stops the current drawable only if it is an animation that has been set.
-            playerLayout.setVisibility(View.INVISIBLE);
+            busyLayout.setVisibility(View.INVISIBLE);
             if (busyAnimation != null) {
                 busyAnimation.stop();
             }
