@@ -146,7 +146,7 @@ public class UI_PhoneGalleryController extends BaseController {
 	private ImageButton switchModeBtn;
 	private PopupWindow memoryFullPopup;
 	private PopupWindow menuPopup1;
-	private PopupWindow menuPopup;
+	private PopupWindow protectPopup;
 	private ArrayList<String> itemNames;
 	private ArrayList<String> itemPaths;
 	private LinearLayout menuLayout;
@@ -2069,25 +2069,25 @@ public class UI_PhoneGalleryController extends BaseController {
     private void initProtectPopup(){
         // A popup with an empty view and -1 by -1 (match parent) covers the whole window and takes
         // all touches while work runs. With no animation it appears and vanishes at once.
-        this.menuPopup =new PopupWindow(new View(this),-1,-1);
-        menuPopup.setAnimationStyle(0);
+        this.protectPopup =new PopupWindow(new View(this),-1,-1);
+        protectPopup.setAnimationStyle(0);
     }
 
     protected void showProtectLayout(boolean OnOrOff){
-        if(menuPopup !=null){
+        if(protectPopup !=null){
             logMessage("ShowProtectLayout: "+OnOrOff,3);
             if(OnOrOff){
                 // The popup is shown against busyLayout, so that view must already be attached
                 // to the window.
-                menuPopup.showAtLocation(busyLayout, Gravity.CENTER,0,0);
+                protectPopup.showAtLocation(busyLayout, Gravity.CENTER,0,0);
             }else {
-                menuPopup.dismiss();
+                protectPopup.dismiss();
             }
         }
     }
 
     protected boolean isProtectLayoutShowing(){
-        return menuPopup!=null && menuPopup.isShowing();
+        return protectPopup!=null && protectPopup.isShowing();
     }
 
     // single view
