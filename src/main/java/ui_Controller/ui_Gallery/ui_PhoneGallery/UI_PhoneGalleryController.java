@@ -1463,7 +1463,7 @@ public class UI_PhoneGalleryController extends BaseController {
     private LinearLayout shareLayout=null;
     private TextView shareTitleText=null;
     private LinearLayout videoControlLayout=null;
-    private TextView emptyText=null;
+    private TextView warningText=null;
     private LinearLayout blackScreenLayout=null;
     private FrameLayout editPreviewLayout=null;
     private ZoomableImageView editPreviewImage=null;
@@ -1851,9 +1851,9 @@ public class UI_PhoneGalleryController extends BaseController {
     // hint
     protected void initWarningLayout(){
         this.errorLayout= (LinearLayout)findViewById(R.id.LL_Phone_Gallery_Warning_Layout);
-        this.emptyText=(TextView)findViewById(R.id.TV_Phone_Gallery_Warning_Content);
+        this.warningText=(TextView)findViewById(R.id.TV_Phone_Gallery_Warning_Content);
         LocaleTextSize tmp=new LocaleTextSize(14).dutch((int)(0.9*14)).greek((int)(0.9*14));
-        this.emptyText.setTextSize(tmp.get());
+        this.warningText.setTextSize(tmp.get());
         // Returning true consumes every touch, so taps on the bar do not reach the grid below.
         this.errorLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1874,7 +1874,7 @@ public class UI_PhoneGalleryController extends BaseController {
             animator.setDuration(500);
             animator.start();
             errorLayout.setVisibility(View.VISIBLE);
-            emptyText.setText(content);
+            warningText.setText(content);
         }else{
             ObjectAnimator animator=ObjectAnimator.ofFloat(errorLayout,"alpha",1,0);
             animator.addListener(new AnimatorListenerAdapter() {
