@@ -5707,7 +5707,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
         }
     }
-    private boolean pendingFlag = false;
+    private boolean verboseFileLog = false;
 
     private ImageButton captureButton = null;
     private ImageButton closeButton2 = null;
@@ -5802,7 +5802,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
         long startTime = System.currentTimeMillis();
         for (File f : files) {
-            if (pendingFlag) {
+            if (verboseFileLog) {
                 logMessage("scan File:" + f.getAbsolutePath(), Log.DEBUG);
             }
 
@@ -5810,7 +5810,7 @@ public class UI_PhoneGalleryController extends BaseController {
             // name and size. A file whose size changed is treated as new.
             if (!isFileInDb(f) && state) {
 
-                if (pendingFlag) {
+                if (verboseFileLog) {
                     logMessage("scan File not added:" + f.getAbsolutePath(), Log.DEBUG);
                 }
 
@@ -5850,7 +5850,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     // Files with fixed camera names are inserted with orientation 1 and zero
                     // timestamps, without any EXIF date lookup.
                     if (isOurCameraFile(f.getName())) {
-                        if (pendingFlag) {
+                        if (verboseFileLog) {
                             logMessage("scan File add:" + f.getAbsolutePath(), Log.DEBUG);
                         }
 
@@ -5860,7 +5860,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 0, 0, 0, scanned, 0, true, true, true, false, false, true, true, level, false);
 
                     } else if (isOurPhotoFile(f.getAbsolutePath())) {
-                        if (pendingFlag) {
+                        if (verboseFileLog) {
                             logMessage("scan File add:" + f.getAbsolutePath(), Log.DEBUG);
                         }
 
@@ -5964,7 +5964,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     // Videos with fixed camera names are inserted with a constant duration of 5
                     // and zero timestamps.
                     if (isOurCameraFile(f.getName())) {
-                        if (pendingFlag) {
+                        if (verboseFileLog) {
                             logMessage("scan File add:" + f.getAbsolutePath(), Log.DEBUG);
                         }
 
@@ -5973,7 +5973,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 5, 0, 0, scanned, 0, true, true, true, false, false, true, true, level, false);
 
                     } else if (isVersionDataValid(f.getAbsolutePath())) {
-                        if (pendingFlag) {
+                        if (verboseFileLog) {
                             logMessage("scan File add:" + f.getAbsolutePath(), Log.DEBUG);
                         }
 
@@ -6099,7 +6099,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected boolean isFileInDb(File file) {
         for (int i = 0; i < dbFileNames.size(); i++) {
-            if (pendingFlag) {
+            if (verboseFileLog) {
                 logMessage("dbNameList:" + dbFileNames.get(i), Log.DEBUG);
                 logMessage("file:" + file.getName(), Log.DEBUG);
             }
@@ -6107,7 +6107,7 @@ public class UI_PhoneGalleryController extends BaseController {
             if (file.getName().equals(dbFileNames.get(i))) {
                 String temp = String.valueOf(file.length());
 
-                if (pendingFlag) {
+                if (verboseFileLog) {
                     logMessage("dbSizeList:" + dbFileSizes.get(i), Log.DEBUG);
                     logMessage("file size:" + file.length(), Log.DEBUG);
                 }
