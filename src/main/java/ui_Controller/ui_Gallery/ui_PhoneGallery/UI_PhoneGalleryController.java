@@ -721,7 +721,7 @@ public class UI_PhoneGalleryController extends BaseController {
     private Button                      infoButton          = null;
     private RadioButton                 infoRadioButton     = null;
     protected Bitmap                    previewBitmap       = null;
-    private boolean                     pendingLoad         = false;
+    private boolean                     isMoreMode          = false;
     private ImageButton anchorButton = null;
     private LinearLayout bottomLayout = null;
     /**
@@ -965,10 +965,10 @@ public class UI_PhoneGalleryController extends BaseController {
                 case R.id.IB_EditPreview_DeleteOrMore:
 
 
-                    // With pendingLoad set, this button opens the more options layout in place of
+                    // With isMoreMode set, this button opens the more options layout in place of
                     // the delete dialog. Otherwise the dialog's delete option sends 9092, and
                     // cancel sends 0.
-                    if (pendingLoad)
+                    if (isMoreMode)
                     {
                         setMoreMode(false);
 
@@ -2303,13 +2303,13 @@ public class UI_PhoneGalleryController extends BaseController {
 		if (enabled) {
 			editDeleteButton.setImageResource(R.drawable.gallery_top_more);
 			editTopLayout.setVisibility(View.VISIBLE);
-			// pendingLoad is tied to "more" mode: set when it is entered and cleared when it is
+			// isMoreMode is tied to "more" mode: set when it is entered and cleared when it is
 			// left.
-			pendingLoad = true;
+			isMoreMode = true;
 			setEditPreviewZoomable(true);
 		} else {
 			editTopLayout.setVisibility(View.INVISIBLE);
-			pendingLoad = false;
+			isMoreMode = false;
 		}
 	}
 
