@@ -708,7 +708,7 @@ public class UI_PhoneGalleryController extends BaseController {
     private ArrayList<String>       dbFileSizes;
     private Overlay                 overlay;
     private boolean                 initialized         = false;
-    private int                     firstCount          = 0;
+    private int                     shortEdge           = 0;
     private int                     longEdge            = 0;
     protected ImageButton           backButton2         = null;
     protected ImageButton           backButton3         = null;
@@ -1279,17 +1279,17 @@ public class UI_PhoneGalleryController extends BaseController {
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        firstCount = displayMetrics.widthPixels;
+        shortEdge = displayMetrics.widthPixels;
         longEdge = displayMetrics.heightPixels;
-        screenWidth = firstCount;
+        screenWidth = shortEdge;
         screenHeight = longEdge;
-        logMessage("ulScreenWidth: " + firstCount
+        logMessage("ulScreenWidth: " + shortEdge
                         + " ,ulScreenHeight: " + longEdge, 3);
 
         // displayMode is set once, from the metrics at creation: 1 when height exceeds width, 2
         // otherwise. A square screen counts as landscape. isLandscape() reads this value and never
         // re-measures.
-        if(longEdge > firstCount)
+        if(longEdge > shortEdge)
         {
             displayMode = 1;
             setContentView(R.layout.ui_gallery_mode);
@@ -1317,13 +1317,13 @@ public class UI_PhoneGalleryController extends BaseController {
 
         if (mode == 1056)
         {
-            // From here firstCount holds the short screen edge and longEdge the long one, whatever
-            // the current orientation. Example: 1920x1080 in landscape becomes firstCount 1080,
+            // From here shortEdge holds the short screen edge and longEdge the long one, whatever
+            // the current orientation. Example: 1920x1080 in landscape becomes shortEdge 1080,
             // longEdge 1920. displayMode was already set from the unswapped values above.
-            if(firstCount > longEdge)
+            if(shortEdge > longEdge)
             {
-                int tmp = firstCount;
-                firstCount = longEdge;
+                int tmp = shortEdge;
+                shortEdge = longEdge;
                 longEdge = tmp;
             }
 
@@ -1335,12 +1335,12 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         else
         {
-            // Same swap as the 1056 branch, so both paths leave firstCount as the short edge and
+            // Same swap as the 1056 branch, so both paths leave shortEdge as the short edge and
             // longEdge as the long edge.
-            if(firstCount > longEdge)
+            if(shortEdge > longEdge)
             {
-                int tmp = firstCount;
-                firstCount = longEdge;
+                int tmp = shortEdge;
+                shortEdge = longEdge;
                 longEdge = tmp;
             }
             int target = OrientationTracker.getInstance().getOrientation();
@@ -1898,8 +1898,8 @@ public class UI_PhoneGalleryController extends BaseController {
         // Sizes scale with the screen. With 1080 and 1920 the spacing is (int)(1920*0.00625)=12
         // px, an album thumbnail is (int)(1080*0.3135)=338 px, and any other thumbnail is
         // (int)(1080*0.3555)=383 px.
-        int min=Math.min(firstCount,longEdge);
-        int spacing=(int)(Math.max(firstCount,longEdge)*0.00625);
+        int min=Math.min(shortEdge,longEdge);
+        int spacing=(int)(Math.max(shortEdge,longEdge)*0.00625);
         // Only the album view (spanCount 3) uses three columns. Every other view uses one column.
         int columns=mediaState.spanCount==3?3:1;
         gridView=(StickyGridHeadersGridView)findViewById(R.id.GV_ui_multiview_HeaderGridView);
@@ -2037,7 +2037,7 @@ public class UI_PhoneGalleryController extends BaseController {
         deleteTabButton.setImageAlpha(100);
         shareTabButton.setImageResource(R.drawable.gallery_top_share_gray);
         // The title size follows the screen width. For example, 1080/22 = 49 px, converted to sp.
-        int textSize=ScreenUtil.pxToSp(this,firstCount/22);
+        int textSize=ScreenUtil.pxToSp(this,shortEdge/22);
         titleText.setTextSize(textSize);
         titleText.setText(R.string.selected);
         titleText.setTextColor(getResources().getColor(R.color.black));
@@ -3610,13 +3610,13 @@ public class UI_PhoneGalleryController extends BaseController {
             this.currentIndex = 6;
 
             // Landscape: larger dimension first
-            int width = firstCount;
+            int width = shortEdge;
             int height = longEdge;
 
-            // For example, with firstCount 1080 and longEdge 1920 the player gets 1920×1080.
-            if (longEdge > firstCount) {
+            // For example, with shortEdge 1080 and longEdge 1920 the player gets 1920×1080.
+            if (longEdge > shortEdge) {
                 width = longEdge;
-                height = firstCount;
+                height = shortEdge;
             }
 
             this.videoPlayer.setViewSize(width, height);
@@ -3675,9 +3675,9 @@ public class UI_PhoneGalleryController extends BaseController {
             setBottomButtonsEnabled(true);
             setScreenOrientation(6);
             this.displayMode = 2;
-            // Unlike toggleInteractiveMode, this passes longEdge and firstCount without ordering
+            // Unlike toggleInteractiveMode, this passes longEdge and shortEdge without ordering
             // them, and it assumes longEdge is the larger one.
-            this.videoPlayer.setViewSize(this.longEdge, this.firstCount);
+            this.videoPlayer.setViewSize(this.longEdge, this.shortEdge);
             this.mediaState.mode = this.videoPlayer.getInteractiveMode();
             sendMessage(9137);
             updateControlModeButton(false);
@@ -3760,8 +3760,8 @@ public class UI_PhoneGalleryController extends BaseController {
         controlNextButton.setImageResource(R.drawable.gallery_bottom_snapshot);
         anchorButton.setImageResource(R.drawable.gallery_bottom_edit);
 
-        int s = ScreenUtil.scaleSize(this, firstCount / 30);
-        // Labels start from firstCount / 30 and shrink to 80–90% for the narrower layouts the
+        int s = ScreenUtil.scaleSize(this, shortEdge / 30);
+        // Labels start from shortEdge / 30 and shrink to 80–90% for the narrower layouts the
         // builder picks.
         TextSizeBuilder smallTextBuilder = new TextSizeBuilder(s).setCompactSize((int) (s * 0.9));
         controlPrevLabel.setTextSize(smallTextBuilder.getSize());
@@ -4006,15 +4006,15 @@ public class UI_PhoneGalleryController extends BaseController {
         controlForwardButton.setOnClickListener(singleViewClickListener);
         controlFrame.setVisibility(View.INVISIBLE);
         // Arrow buttons are square at one twentieth of the long edge, and their outer margin is
-        // one fifteenth of firstCount. For example, with longEdge 2340 and firstCount 1080 this
+        // one fifteenth of shortEdge. For example, with longEdge 2340 and shortEdge 1080 this
         // gives 117 px squares with 72 px margins.
         int iconSize = longEdge / 20;
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(iconSize,
                 iconSize);
-        layoutParams2.setMargins(0, 0, firstCount / 15, 0);
+        layoutParams2.setMargins(0, 0, shortEdge / 15, 0);
         controlForwardButton.setLayoutParams(layoutParams2);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-        layoutParams.setMargins(firstCount / 15, 0, 0, 0);
+        layoutParams.setMargins(shortEdge / 15, 0, 0, 0);
         controlPrevButton.setLayoutParams(layoutParams);
         controlPrevButton.setImageResource(R.drawable.gallery_arrowleft);
         controlForwardButton.setImageResource(R.drawable.gallery_singleview_arrow_right_normal);
@@ -4205,9 +4205,9 @@ public class UI_PhoneGalleryController extends BaseController {
         LinearLayout VRLayout = (LinearLayout) layout.findViewById(R.id.LL_ui_singleview_BottomList_VR_Layout);
         ImageButton VRButton = (ImageButton) layout.findViewById(R.id.IB_ui_singleview_BottomList_VR);
         TextView VRText = (TextView) layout.findViewById(R.id.TV_ui_singleview_BottomList_VR);
-        // Menu text size is one thirty-third of the shorter of firstCount and longEdge, converted
+        // Menu text size is one thirty-third of the shorter of shortEdge and longEdge, converted
         // to sp. For example, min(1080, 2340) / 33 = 32 px.
-        int bestSize = ScreenUtil.pxToSp(context, Math.min(firstCount, longEdge) / 33);
+        int bestSize = ScreenUtil.pxToSp(context, Math.min(shortEdge, longEdge) / 33);
         InteractiveLayout.setBackgroundResource(R.drawable.gallery_menu_viewcontrol);
         DragButton.setImageResource(R.drawable.gallery_bottom_drag_white);
         DragText.setText(R.string.drag);
@@ -4230,7 +4230,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // The width and height are written into the inflated layout's params object and are also
         // used below to offset the popup. The popup itself is sized WRAP_CONTENT.
         ViewGroup.LayoutParams layoutParams = InteractiveLayout.getLayoutParams();
-        layoutParams.width = (int) (firstCount * .5);
+        layoutParams.width = (int) (shortEdge * .5);
         layoutParams.height = (int) (longEdge * .1);
         // Each call replaces editToolsPopup without dismissing an earlier one.
         editToolsPopup = new PopupWindow(layout,
@@ -4272,7 +4272,7 @@ public class UI_PhoneGalleryController extends BaseController {
         LinearLayout LittlePlanetLayout = (LinearLayout) layout.findViewById(R.id.LL_ui_singleview_BottomList_LittlePlanet_Layout);
         ImageButton LittlePlanetButton = (ImageButton) layout.findViewById(R.id.IB_ui_singleview_BottomList_LittlePlanet);
         TextView LittlePlanetText = (TextView) layout.findViewById(R.id.TV_ui_singleview_BottomList_LittlePlanet);
-        int bestSize = ScreenUtil.pxToSp(context, Math.min(firstCount, longEdge) / 33);
+        int bestSize = ScreenUtil.pxToSp(context, Math.min(shortEdge, longEdge) / 33);
         if (isBar) {
             ViewTypeLayout.setBackgroundResource(R.drawable.gallery_menu_viewcontrol);
         } else {
@@ -4305,9 +4305,9 @@ public class UI_PhoneGalleryController extends BaseController {
         LittlePlanetLayout.setOnClickListener(bottomListClickListener);
         LittlePlanetButton.setOnClickListener(bottomListClickListener);
         ViewGroup.LayoutParams layoutParams = ViewTypeLayout.getLayoutParams();
-        // The view-mode menu is 0.7 of firstCount wide, compared with 0.5 for the interactive
+        // The view-mode menu is 0.7 of shortEdge wide, compared with 0.5 for the interactive
         // menu; both are 0.1 of the long edge tall.
-        layoutParams.width = (int) (firstCount * .7);
+        layoutParams.width = (int) (shortEdge * .7);
         layoutParams.height = (int) (longEdge * .1);
         editToolsPopup = new PopupWindow(layout,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -4394,10 +4394,10 @@ public class UI_PhoneGalleryController extends BaseController {
         TextView Tv_MovieEdit = view.findViewById(
                 R.id.TV_ui_singleview_EditTool_NormalPicOrMovieEdit);
 
-        // The text size is based on the shorter of firstCount and longEdge divided by 33; for
+        // The text size is based on the shorter of shortEdge and longEdge divided by 33; for
         // example, 1080 and 1920 give 1080 / 33 = 32 before conversion.
         int textsilze = ScreenUtil.toTextSize(context,
-                Math.min(firstCount, longEdge) / 33);
+                Math.min(shortEdge, longEdge) / 33);
         Ll_LayoutTop.setBackgroundResource(R.drawable.gallery_editingtools_l2);
         Ib_ConvertToGif.setImageResource(R.drawable.gallery_bottom_gif);
         Tv_ConvertToGif.setText(R.string.edit_tool_gif);
@@ -4445,9 +4445,9 @@ public class UI_PhoneGalleryController extends BaseController {
 
         ViewGroup.LayoutParams layoutParams = Ll_LayoutTop
                 .getLayoutParams();
-        // The toolbar is 40% of firstCount wide and 10% of longEdge high; for example, 1080 and
+        // The toolbar is 40% of shortEdge wide and 10% of longEdge high; for example, 1080 and
         // 1920 give 432 by 192.
-        layoutParams.width = (int) (firstCount * 0.4);
+        layoutParams.width = (int) (shortEdge * 0.4);
         layoutParams.height = (int) (longEdge * 0.1);
 
         editToolsPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -4487,7 +4487,7 @@ public class UI_PhoneGalleryController extends BaseController {
         TextView Tv_MovieEdit = view.findViewById(
                 R.id.TV_ui_singleview_EditTool_NormalPicOrMovieEdit);
         int textsilze = ScreenUtil.toTextSize(context,
-                Math.min(firstCount, longEdge) / 33);
+                Math.min(shortEdge, longEdge) / 33);
         Ll_LayoutTop.setBackgroundResource(R.drawable.gallery_editingtools_l1);
         Ib_ConvertToGif.setImageResource(R.drawable.gallery_bottom_gif);
         Tv_ConvertToGif.setText(R.string.edit_tool_gif);
@@ -4514,7 +4514,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
         ViewGroup.LayoutParams layoutParams = Ll_LayoutTop
                 .getLayoutParams();
-        layoutParams.width = (int) (firstCount * 0.4);
+        layoutParams.width = (int) (shortEdge * 0.4);
         layoutParams.height = (int) (longEdge * 0.1);
 
         editToolsPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -4553,7 +4553,7 @@ public class UI_PhoneGalleryController extends BaseController {
         TextView Tv_MovieEdit = view.findViewById(
                 R.id.TV_ui_singleview_Snapshot_Cancel);
         int textsilze = ScreenUtil.toTextSize(context,
-                Math.min(firstCount, longEdge) / 33);
+                Math.min(shortEdge, longEdge) / 33);
         Ll_LayoutTop.setBackgroundColor(getResources().getColor(R.color.blackt50));
         Ib_ConvertToGif.setImageResource(R.drawable.gallery_snapshot_yes);
         Tv_ConvertToGif.setText(R.string.edit_save);
@@ -4571,7 +4571,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
         ViewGroup.LayoutParams layoutParams = Ll_LayoutTop
                 .getLayoutParams();
-        layoutParams.width = (int) (firstCount * 0.4);
+        layoutParams.width = (int) (shortEdge * 0.4);
         layoutParams.height = (int) (longEdge * 0.1);
 
         editToolsPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
