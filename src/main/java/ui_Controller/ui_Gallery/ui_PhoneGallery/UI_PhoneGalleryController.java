@@ -5775,7 +5775,7 @@ public class UI_PhoneGalleryController extends BaseController {
         boolean fileFits = false;
         ExifInterface exifInterface = null;
 
-        String strUserDataWPhotoAppVer;
+        String exifDateTime;
         int iPhotoWidth = 0;
         // The height defaults to 1 so that the width/height ratio below never divides by zero.
         int iPhotoHeight = 1;
@@ -5876,16 +5876,16 @@ public class UI_PhoneGalleryController extends BaseController {
 
                         try {
                             if (exifInterface != null) {
-                                strUserDataWPhotoAppVer = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+                                exifDateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
                             } else {
-                                strUserDataWPhotoAppVer = null;
+                                exifDateTime = null;
                             }
 
-                            if (strUserDataWPhotoAppVer != null) {
+                            if (exifDateTime != null) {
                                 // The EXIF DateTime format is "yyyy:MM:dd HH:mm:ss" and is parsed
                                 // in the device's default time zone. On a parse failure the
                                 // lastModified times are kept, along with orientation 1.
-                                date = dt.parse(strUserDataWPhotoAppVer);
+                                date = dt.parse(exifDateTime);
 
                                 orientation = DebugLog.getImageOrientation(f.getAbsolutePath());
                                 // Orientation comes from the EXIF tag only when the helper returns
