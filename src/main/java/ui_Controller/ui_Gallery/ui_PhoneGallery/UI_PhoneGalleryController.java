@@ -4646,8 +4646,8 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         // play() is attempted only when the status is 1; for any other status the call is logged
         // and skipped, but the view type and control mode are still applied below.
-        int tempInt = videoPlayer.getStatus();
-        if (tempInt == 1) {
+        int playerStatus = videoPlayer.getStatus();
+        if (playerStatus == 1) {
             // A return of -1 means the start failed, so the player is torn down and does not stay
             // half started.
             if (videoPlayer.play() == -1) {
@@ -4655,7 +4655,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 destroyVideoPlayer();
             }
         } else {
-            logMessage("PlayerStatus error:" + tempInt, 2);
+            logMessage("PlayerStatus error:" + playerStatus, 2);
         }
         // Passing false leaves maxCount unchanged and only refreshes the projection button for it.
         applyViewType(false);
@@ -4666,21 +4666,21 @@ public class UI_PhoneGalleryController extends BaseController {
                                        final int rframes, final int totFrames) {
         boolean mCanUpdateFrame = true;
         logMessage("GallerySingle_VideoPlayer_UpdateFrame "+b, 4);
-        int tempInt0 = videoPlayer.getStatus();
-        int tempInt1 = mediaState.rightBucket.getMediaType(
+        int playerStatus = videoPlayer.getStatus();
+        int mediaType = mediaState.rightBucket.getMediaType(
                 mediaState.loadedPages);
-        final String tempAbsPath = mediaState.rightBucket.getAbsolutePath(
+        final String absPath = mediaState.rightBucket.getAbsolutePath(
                 mediaState.loadedPages);
         // A frame is pushed only while the status is 2; otherwise false is returned so the caller
         // knows the bitmap was not shown.
-        if (tempInt0 == 2) {
+        if (playerStatus == 2) {
             // The rotation is read from the file on every frame so the frame is drawn upright for
             // the current item.
-            int degree = DebugLog.getImageRotation(tempAbsPath);
+            int degree = DebugLog.getImageRotation(absPath);
             videoPlayer.updateFrame(b, degree, true);
             // The information overlay is toggled only for media type 0; it is shown when the
             // controls are hidden and hidden when they are showing.
-            if (tempInt1 == 0) {
+            if (mediaType == 0) {
                 if (!isControlsShowing()) {
                     showInformation(true, true, true);
                 } else {
@@ -4688,7 +4688,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 }
             }
         } else {
-            logMessage("360 Player Can't Update Frame " + tempInt0, 4);
+            logMessage("360 Player Can't Update Frame " + playerStatus, 4);
             mCanUpdateFrame = false;
         }
         return mCanUpdateFrame;
@@ -4715,14 +4715,14 @@ public class UI_PhoneGalleryController extends BaseController {
         if (mediaState.playback != null) {
             videoPlayer.setSphericalParameter(mediaState.playback);
         }
-        int tempInt = videoPlayer.getStatus();
-        if (tempInt == 1) {
+        int playerStatus = videoPlayer.getStatus();
+        if (playerStatus == 1) {
             if (videoPlayer.play() == -1) {
                 logMessage("Play fail", 2);
                 destroyVideoPlayer();
             }
         } else {
-            logMessage("PlayerStatus error:" + tempInt, 2);
+            logMessage("PlayerStatus error:" + playerStatus, 2);
         }
         applyViewType(false);
         resetControlMode();
