@@ -1586,10 +1586,11 @@ public class UI_PhoneGalleryController extends BaseController {
                 if (data != null) {
                     galleryState.media.uri = data.getData();
                     logMessage("get TreeUri:" + data.getData(), 2);
-                    // Flag 3 is the read and write grant flags together, so the chosen tree URI
+                    // The read and write grants are both kept, so the chosen tree URI
                     // stays usable after a restart. The permission is taken before
                     // checkPermissionAndFolders() uses the URI.
-                    getContentResolver().takePersistableUriPermission(galleryState.media.uri, 3);
+                    getContentResolver().takePersistableUriPermission(galleryState.media.uri,
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     checkPermissionAndFolders();
                     break;
                 }
@@ -2768,22 +2769,21 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         if (this.stateAll.media.shareAppIds.size() == 0) {
             this.stateAll.media.noShareApp = true;
-            // 8 is View.GONE. Both button rows drop out of the layout and leave room for the
-            // no-SNS message.
-            this.linNoInfoPortrait.setVisibility(8);
-            this.linButtonsLandscape.setVisibility(8);
+            // Both button rows drop out of the layout and leave room for the no-SNS message.
+            this.linNoInfoPortrait.setVisibility(View.GONE);
+            this.linButtonsLandscape.setVisibility(View.GONE);
             this.tvNoInfoPortrait.setVisibility(View.VISIBLE);
         } else {
-            // 1 is Configuration.ORIENTATION_PORTRAIT. Only the row for the current orientation is
-            // visible. The other row is INVISIBLE, so it keeps its layout space.
-            if (getResources().getConfiguration().orientation == 1) {
+            // Only the row for the current orientation is visible. The other row is INVISIBLE, so
+            // it keeps its layout space.
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.linNoInfoPortrait.setVisibility(View.VISIBLE);
                 this.linButtonsLandscape.setVisibility(View.INVISIBLE);
             } else {
                 this.linNoInfoPortrait.setVisibility(View.INVISIBLE);
                 this.linButtonsLandscape.setVisibility(View.VISIBLE);
             }
-            this.tvNoInfoPortrait.setVisibility(8);
+            this.tvNoInfoPortrait.setVisibility(View.GONE);
             // Drop the share targets that cannot take the current selection
             if ((this.stateMedia.spanCount == 3 || this.stateMedia.flipped)) {
                 List list = new ArrayList();
@@ -3381,9 +3381,8 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void showMemoryFullPopup(boolean show) {
         if (show) {
-            // 17 is Gravity.CENTER. infoLayout only supplies the window token, so it must already
-            // be attached.
-            memoryFullPopup.showAtLocation(this.infoLayout, 17, 0, 0);
+            // infoLayout only supplies the window token, so it must already be attached.
+            memoryFullPopup.showAtLocation(this.infoLayout, Gravity.CENTER, 0, 0);
         } else {
             memoryFullPopup.dismiss();
         }
@@ -5390,7 +5389,7 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void acquireWakeLock() {
-        PowerManager pm = (PowerManager) getSystemService("power");
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Any held lock is released first, so repeated calls never leave more than one lock held
         // by this field.
         if (wakeLock != null) {
@@ -6852,7 +6851,7 @@ public class UI_PhoneGalleryController extends BaseController {
             } else {
                 overlayRequest.shareType = 4097;
                 overlayRequest.filePath = files.get(0).getPath();
-                if(sdk >= 24) {
+                if(sdk >= Build.VERSION_CODES.N) {
                     overlayRequest.fileUris.add(getUriFromPath(files.get(0).getPath()));
                 } else {
                     overlayRequest.fileUris.add(Uri.fromFile(files.get(0)));
@@ -6982,7 +6981,7 @@ public class UI_PhoneGalleryController extends BaseController {
         } else {
             overlayRequest.shareType = 4097;
             overlayRequest.filePath = files.get(0).getPath();
-            if(sdk >= 24) {
+            if(sdk >= Build.VERSION_CODES.N) {
                 overlayRequest.fileUris.add(getUriFromPath(files.get(0).getPath()));
             } else {
                 overlayRequest.fileUris.add(Uri.fromFile(files.get(0)));
