@@ -5823,8 +5823,8 @@ public class UI_PhoneGalleryController extends BaseController {
                     try {
                         exifInterface = new ExifInterface(f.getAbsolutePath());
 
-                        iPhotoWidth = exifInterface.getAttributeInt("ImageWidth", 0);
-                        iPhotoHeight = exifInterface.getAttributeInt("ImageLength", 0);
+                        iPhotoWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+                        iPhotoHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
                     } catch (IOException e) {
                         logMessage("scanFor360Files Exception:" + e, Log.DEBUG);
                     } catch (RuntimeException e) {
@@ -5890,7 +5890,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 // Orientation comes from the EXIF tag only when the helper returns
                                 // -1. When that tag is absent, it defaults to ORIENTATION_NORMAL.
                                 if (orientation == -1 && exifInterface != null) {
-                                    orientation = exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+                                    orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                 }
 
                                 photoModifyTime = date.getTime();
