@@ -123,10 +123,6 @@ import java.util.Locale;
  */
 // Gallery screen controller: activity lifecycle, tab strip, thumbnail grid, warning bar,
 // black screen and edit preview.
-/**
- * Controller for the phone gallery's share panel. It keeps a portrait row and a landscape row of
- * twelve button and label slots, and fills both from the same list of share app ids.
- */
 @SuppressWarnings("deprecation")
 /**
  * 
