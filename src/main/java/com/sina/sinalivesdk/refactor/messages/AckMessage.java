@@ -26,7 +26,7 @@ public class AckMessage extends PostMessage {
 	 * Order is kept: build sends the entries in insertion order, and setInfo can replace the whole
 	 * list, including with null.
 	 */
-	private List<AckMessage$AckInfo> infos = new ArrayList<AckMessage$AckInfo>();
+	private List<AckInfo> infos = new ArrayList<AckInfo>();
 	
 	public AckMessage(WBIMLiveClient im) {
 		super(im);
@@ -36,7 +36,7 @@ public class AckMessage extends PostMessage {
 		LiveSdkLog.error("AckMessage", "constructor, " + requestInfo());
 	}
 
-	public void addInfo(AckMessage$AckInfo info) {
+	public void addInfo(AckInfo info) {
 		infos.add(info);
 	}
 	
@@ -77,7 +77,7 @@ public class AckMessage extends PostMessage {
 		try {
 			for(int i=0; i<obj.length; ++i)
 			{
-				AckMessage$AckInfo info = infos.get(i);
+				AckInfo info = infos.get(i);
 				
 				JSONObject item = new JSONObject();
 				item.put("client_time", info.getClientTime());
@@ -117,8 +117,34 @@ public class AckMessage extends PostMessage {
 		return "AckMessage";
 	}
 
-	public void setInfo(List<AckMessage$AckInfo> info) {
+	public void setInfo(List<AckInfo> info) {
 		this.infos = info;
 	}
 	
+	/**
+	 * One received push to acknowledge: its transaction id and how long the client held it.
+	 */
+	public static class AckInfo {
+
+		private final long ackTrans;
+		private final long clientTime;
+		private boolean spread;
+
+		public AckInfo(long ackTrans, long clientTime) {
+			this.ackTrans = ackTrans;
+			this.clientTime = clientTime;
+		}
+
+		public long getAckTrans() {
+			return ackTrans;
+		}
+
+		public long getClientTime() {
+			return clientTime;
+		}
+
+		public void setIsSpread(boolean spread) {
+			this.spread = spread;
+		}
+	}
 }

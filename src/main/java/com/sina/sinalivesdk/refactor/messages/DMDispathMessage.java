@@ -19,7 +19,7 @@ public class DMDispathMessage extends PostMessage {
 	public DMDispathMessage(WBIMLiveClient im, DispathRequest request) {
 		// This is the only constructor shown that restricts sending to a single queue and passes
 		// false as the third argument; the rest use the one-argument form.
-		super(im, PostMessage$QueuePreference.SingleQueueOnly, false);
+		super(im, QueuePreference.SingleQueueOnly, false);
 		this.request = request;
 		this.header = new RequestHeader((byte)9, (byte)0, this.client);
 	}

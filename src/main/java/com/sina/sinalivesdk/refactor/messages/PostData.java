@@ -14,7 +14,7 @@ import java.io.IOException;
 public class PostData {
   private byte[] buffer;
   private PostMessage request;
-  private PostData$PostBlock block;
+  private PostBlock block;
   private RequestHeader header;
   private RequestSet body;
   private boolean ackRequested;
@@ -71,11 +71,11 @@ public class PostData {
     return data;
   }
 
-  public PostData$PostBlock getBlock() {
+  public PostBlock getBlock() {
     return block;
   }
 
-  public void setBlock(PostData$PostBlock block) {
+  public void setBlock(PostBlock block) {
     this.block = block;
   }
 
@@ -125,5 +125,11 @@ public class PostData {
 
   public boolean isFinished() {
     return finished;
+  }
+
+  /**
+   * Marks the block a packed request belongs to; PostData only keeps it.
+   */
+  public static class PostBlock {
   }
 }

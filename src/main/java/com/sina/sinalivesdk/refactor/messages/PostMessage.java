@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class PostMessage extends BaseMessage {
 
-  private PostMessage$QueuePreference preference;
+  private QueuePreference preference;
   protected RequestHeader header;
   private String captcha;
   private final int sequenceId;
@@ -33,10 +33,10 @@ public abstract class PostMessage extends BaseMessage {
   private boolean httpRequest;
 
   public PostMessage(WBIMLiveClient client) {
-    this(client, PostMessage$QueuePreference.MultiQueuePreferred, false);
+    this(client, QueuePreference.MultiQueuePreferred, false);
   }
 
-  public PostMessage(WBIMLiveClient client, PostMessage$QueuePreference preference, boolean multiSocket) {
+  public PostMessage(WBIMLiveClient client, QueuePreference preference, boolean multiSocket) {
     super(client.authProvider());
     // The returned engine is not kept.
     client.getPostEngine();
@@ -86,7 +86,7 @@ public abstract class PostMessage extends BaseMessage {
     return "";
   }
 
-  public PostMessage$QueuePreference getPreference() {
+  public QueuePreference getPreference() {
     return preference;
   }
 
@@ -171,7 +171,7 @@ public abstract class PostMessage extends BaseMessage {
     this.refreshCaptcha = refreshCaptcha;
   }
 
-  public void setPreference(PostMessage$QueuePreference preference) {
+  public void setPreference(QueuePreference preference) {
     this.preference = preference;
   }
 
@@ -198,4 +198,10 @@ public abstract class PostMessage extends BaseMessage {
     return timeoutNanos;
   }
 
+  /**
+   * Which post queue a request goes through.
+   */
+  public enum QueuePreference {
+    MultiQueuePreferred, MultiQueueOnly, SingleQueueOnly
+  }
 }

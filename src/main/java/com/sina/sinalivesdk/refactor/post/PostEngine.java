@@ -5,7 +5,7 @@ import com.sina.sinalivesdk.queue.BlockingMessageQueue;
 import com.sina.sinalivesdk.queue.LinkedBlockingBuffer;
 import com.sina.sinalivesdk.refactor.messages.PostData;
 import com.sina.sinalivesdk.refactor.messages.PostMessage;
-import com.sina.sinalivesdk.refactor.messages.PostMessage$QueuePreference;
+import com.sina.sinalivesdk.refactor.messages.PostMessage.QueuePreference;
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
 /**
@@ -36,8 +36,8 @@ public final class PostEngine {
         boolean single;
 
         if (request != null) {
-            PostMessage$QueuePreference preference = request.getPreference();
-            single = (preference == PostMessage$QueuePreference.MultiQueuePreferred || preference == PostMessage$QueuePreference.MultiQueueOnly);
+            QueuePreference preference = request.getPreference();
+            single = (preference == QueuePreference.MultiQueuePreferred || preference == QueuePreference.MultiQueueOnly);
         } else {
             single = false;
         }

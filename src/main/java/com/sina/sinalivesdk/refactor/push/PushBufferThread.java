@@ -1,7 +1,7 @@
 package com.sina.sinalivesdk.refactor.push;
 
 import com.sina.sinalivesdk.WBIMLiveClient;
-import com.sina.sinalivesdk.refactor.messages.AckMessage$AckInfo;
+import com.sina.sinalivesdk.refactor.messages.AckMessage.AckInfo;
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class PushBufferThread extends PushService
 		if ((messages != null) && (messages.size() != 0))
 		{
 			LiveSdkLog.error("PushBufferThread", "PushBuffer receiveSequenceMessage >>1");
-			List<AckMessage$AckInfo> ackInfos = new ArrayList<>();
+			List<AckInfo> ackInfos = new ArrayList<>();
 			StringBuilder ackStrBdr = new StringBuilder();
 			ackStrBdr.append("ACK: {");
 			for (PushMessage msg : messages)
@@ -57,7 +57,7 @@ public final class PushBufferThread extends PushService
 					// Elapsed nanoseconds since expireTime, divided down to microseconds.
 					long duration = (System.nanoTime() - msg.getExpireTime()) / 1000L;
 
-					AckMessage$AckInfo info = new AckMessage$AckInfo(msg.getId(), duration);
+					AckInfo info = new AckInfo(msg.getId(), duration);
 					info.setIsSpread(msg.isSpread());
 					ackInfos.add(info);
 

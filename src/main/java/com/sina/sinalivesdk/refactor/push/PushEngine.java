@@ -8,7 +8,7 @@ import com.sina.sinalivesdk.interfaces.WBIMLiveSocketConetListener;
 import com.google.protobuf.CodedInputStream;
 import com.sina.sinalivesdk.protobuf.ResponseParser;
 import com.sina.sinalivesdk.refactor.messages.AckMessage;
-import com.sina.sinalivesdk.refactor.messages.AckMessage$AckInfo;
+import com.sina.sinalivesdk.refactor.messages.AckMessage.AckInfo;
 import com.sina.sinalivesdk.refactor.messages.PostData;
 import com.sina.sinalivesdk.refactor.messages.PostMessage;
 import com.sina.sinalivesdk.refactor.messages.ResponseHeader;
@@ -136,7 +136,7 @@ public final class PushEngine implements PushListener
 		
 	}
 	
-	public final int sendAck(List<AckMessage$AckInfo> ackInfos){
+	public final int sendAck(List<AckInfo> ackInfos){
     	LiveSdkLog.error("DMPushEngine", "push engine sendAck");
 		AckMessage ack = new AckMessage(client);
 		ack.setInfo(ackInfos);

@@ -1,8 +1,0 @@
-package com.sina.sinalivesdk.refactor.messages;
-
-/**
- * Which post queue a request goes through.
- */
-public enum PostMessage$QueuePreference {
-	MultiQueuePreferred, MultiQueueOnly, SingleQueueOnly
-}
