@@ -15,8 +15,8 @@ import com.sina.sinalivesdk.util.LiveSdkLog;
 public final class PostEngine {
 
     private WBIMLiveClient client;
-    private BlockingMessageQueue<PostMessage> multiQueue;
     private BlockingMessageQueue<PostMessage> singleQueue;
+    private BlockingMessageQueue<PostMessage> multiQueue;
     private MessageQueue<PostData> postDataQueue;
 
     private MultiPostRequestThread multiThread;
@@ -33,24 +33,24 @@ public final class PostEngine {
     }
 
     public final void post(PostMessage request) {
-        boolean single;
+        boolean multi;
 
         if (request != null) {
             QueuePreference preference = request.getPreference();
-            single = (preference == QueuePreference.MultiQueuePreferred || preference == QueuePreference.MultiQueueOnly);
+            multi = (preference == QueuePreference.MultiQueuePreferred || preference == QueuePreference.MultiQueueOnly);
         } else {
-            single = false;
+            multi = false;
         }
 
-        if (single) {
+        if (multi) {
             try {
-                this.singleQueue.put(request);
+                this.multiQueue.put(request);
             } catch (InterruptedException e) {
                 LiveSdkLog.error("DMPostEngine", "put to single queue interrupted.", e);
             }
         } else {
             try {
-                this.multiQueue.put(request);
+                this.singleQueue.put(request);
                 LiveSdkLog.logError("DMPostEngine", "put to multi queue interrupted.");
             } catch (InterruptedException e) {
                 LiveSdkLog.error("DMPostEngine", "put to multi queue interrupted.", e);
@@ -60,12 +60,12 @@ public final class PostEngine {
 
     public PostEngine(WBIMLiveClient client) {
         this.client = client;
-        this.multiQueue = new LinkedBlockingBuffer<PostMessage>();
-        this.singleQueue = new LinkedBlockingBuffer<PostMessage>(64);
+        this.singleQueue = new LinkedBlockingBuffer<PostMessage>();
+        this.multiQueue = new LinkedBlockingBuffer<PostMessage>(64);
         this.postDataQueue = new MessageQueue<PostData>(64);
 
-        this.singleThread = new SinglePostThread(this.client, multiQueue, this);
-        this.multiThread = new MultiPostRequestThread(this.client, singleQueue, this);
+        this.singleThread = new SinglePostThread(this.client, singleQueue, this);
+        this.multiThread = new MultiPostRequestThread(this.client, multiQueue, this);
     }
 
     public final boolean isRunning() {
