@@ -25,7 +25,7 @@ public final class SocketFactory {
         Socket socket = null;
         int _index = callerIndex++;
 
-        int type = endpoint.getMaxRetries();
+        int type = endpoint.getType();
         String org_host = endpoint.getHost();
         int port = endpoint.getPort();
 

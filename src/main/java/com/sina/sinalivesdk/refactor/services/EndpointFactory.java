@@ -13,7 +13,7 @@ public final class EndpointFactory {
 
     /**
      * Debug preferences can override the host and port; otherwise the fixed endpoint on port 8080
-     * is used with 1 retry.
+     * is used as type 1, a plain socket.
      */
     public static ServerEndpoint getDefaultEndpoint() {
         ServerEndpoint endpoint = null;
@@ -34,7 +34,7 @@ public final class EndpointFactory {
     
     
     /**
-     * Same as the default endpoint, but on port 443 with 2 retries.
+     * Same as the default endpoint, but on port 443 as type 2, an SSL socket.
      */
     public static ServerEndpoint getSecureEndpoint() {
     	ServerEndpoint endpoint = null ;

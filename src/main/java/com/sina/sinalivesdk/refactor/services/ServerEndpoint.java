@@ -11,20 +11,23 @@ public final class ServerEndpoint {
      */
     private int failedTimes = 0;
     
-    private int maxRetries;
+    /**
+     * 1 for a plain socket, 2 for SSL; SocketFactory takes no other.
+     */
+    private int type;
     
-    public ServerEndpoint(String host, int port, int maxRetries) {
+    public ServerEndpoint(String host, int port, int type) {
         this.host = host;
         this.port = port;
-        this.maxRetries = maxRetries;
+        this.type = type;
     }
     
     /**
-     * With this constructor the port stays 0 and the retry limit is 3.
+     * With this constructor the port stays 0 and the type is 3.
      */
     public ServerEndpoint(String host) {
         this.host = host;
-        this.maxRetries = 3;
+        this.type = 3;
     }
     
     public final String getHost() {
@@ -42,8 +45,8 @@ public final class ServerEndpoint {
         failedTimes++;
     }
     
-    public final int getMaxRetries() {
-        return this.maxRetries;
+    public final int getType() {
+        return this.type;
     }
     
     @Override
