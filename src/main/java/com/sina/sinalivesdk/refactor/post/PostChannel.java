@@ -26,12 +26,12 @@ public final class PostChannel extends DMSocketClient implements ChannelIO {
 
     @Override
     public InputStream getInputStream() {
-        return super.getInputStream2();
+        return super.getSocketInputStream();
     }
 
     @Override
     public void close() {
-        super.close2();
+        super.closeSocket();
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class PostSocketDispatcher extends DMSocketClient implements Channe
 	}
 	
 	@Override
-	public final int write(byte[] data, long sendTimeOut){
+	public final int write(byte[] data, long tid){
 		int code;
 		
 		// Empty or null data returns 6 without touching the connection.
@@ -44,7 +44,7 @@ public final class PostSocketDispatcher extends DMSocketClient implements Channe
         if(endpoint == null){
         	endpoint = EndpointFactory.getInstance().getSecureEndpoint();
         }
-        code = send(data, endpoint, sendTimeOut);
+        code = send(data, endpoint, tid);
 
         switch (code) {
         //发送成功
@@ -72,11 +72,11 @@ public final class PostSocketDispatcher extends DMSocketClient implements Channe
 
 	@Override
 	public final InputStream getInputStream(){
-		return super.getInputStream2();
+		return super.getSocketInputStream();
 	}
 	
 	@Override
 	public final void close(){
-		super.close2();
+		super.closeSocket();
 	}
 }

@@ -10,10 +10,10 @@ public interface ChannelIO {
     /**
      * 发送数据
      * @param packet 数据内容
-     * @param requestTime 发送时间
+     * @param tid 数据包的 tid
      * @return 发送结果
      */
-    public int write(byte[] packet, long requestTime);
+    public int write(byte[] packet, long tid);
     
     /**
      * 获取输入流 

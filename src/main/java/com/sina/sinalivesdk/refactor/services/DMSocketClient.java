@@ -17,7 +17,7 @@ import java.net.SocketException;
 
 /**
  * Keeps at most one socket and reuses it across sends while the target endpoint stays the same.
- * Only close2 and send are synchronized on this object, and send itself is not.
+ * Only closeSocket is synchronized on this object; send is not.
  */
 public abstract class DMSocketClient {
 
@@ -31,7 +31,7 @@ public abstract class DMSocketClient {
      * Closes the streams and the socket separately so a failure in one does not stop the others.
      * Every field is nulled afterwards, so the next send has to reconnect.
      */
-    public final synchronized void close2() {
+    public final synchronized void closeSocket() {
         if (inputStream != null) {
             try {
                 inputStream.close();
@@ -71,13 +71,13 @@ public abstract class DMSocketClient {
      * 发送指定数据包
      * @param packet 待发送的数据包内容
      * @param endpoint 目标服务器接入点
-     * @param sendTime 当前发送时间
+     * @param tid 数据包的 tid
      * @return 发送结果, 0表示成功, 1表示发送失败, 5表示没有可用连接
      */
-    public final int send(byte[] packet, ServerEndpoint endpoint, long sendTime) {
+    public final int send(byte[] packet, ServerEndpoint endpoint, long tid) {
         // The tracker tag records the remote address of this attempt, or the endpoint text when no
         // connection exists.
-        TagHolder tag = ConnectivityTracker.getInstance(this.context).getTracker(sendTime);
+        TagHolder tag = ConnectivityTracker.getInstance(this.context).getTracker(tid);
         if (socket == null) {
             LiveSdkLog.error("DMSocket", "hashCode=" + hashCode() + ", current socket is null, create new socket.");
             try {
@@ -115,7 +115,7 @@ public abstract class DMSocketClient {
             // Any mismatch in host or port, or an unconnected socket, replaces the old socket
             // rather than reusing it.
             if (wasBroken) {
-                close2();
+                closeSocket();
                 try {
                     socket = SocketFactory.createSocket(context, endpoint);
                     InetAddress ia = socket.getInetAddress();
@@ -140,7 +140,7 @@ public abstract class DMSocketClient {
                 socket.setSoTimeout(20000);
 
                 // The streams are wrapped again on every send. The input stream stored here is
-                // what getInputStream2 later hands out for reading the reply.
+                // what getSocketInputStream later hands out for reading the reply.
                 inputStream = new BufferedInputStream(socket.getInputStream());
                 outputStream = new BufferedOutputStream(socket.getOutputStream());
                 outputStream.write(packet, 0, packet.length);
@@ -151,13 +151,13 @@ public abstract class DMSocketClient {
                 LiveSdkLog.error("DMSocket", socket.toString() + " send failed, data=" + PacketDumper.dump(packet),
                         e);
                 new StringBuilder("send failed: ").append(e.getMessage());
-                close2();
+                closeSocket();
                 ret = 1;
             } catch (IOException e) {
                 LiveSdkLog.error("DMSocket", socket.toString() + " send failed, data=" + PacketDumper.dump(packet),
                         e);
                 new StringBuilder("send failed: ").append(e.getMessage());
-                close2();
+                closeSocket();
                 ret = 1;
             }
         } else {
@@ -170,7 +170,7 @@ public abstract class DMSocketClient {
         return ret;
     }
 
-    public final BufferedInputStream getInputStream2() {
+    public final BufferedInputStream getSocketInputStream() {
         return this.inputStream;
     }
 
