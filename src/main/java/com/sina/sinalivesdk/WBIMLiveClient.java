@@ -402,7 +402,7 @@ public class WBIMLiveClient {
                 break;
             }
 
-            result = pushEngine.receivePushData2(bytes);
+            result = pushEngine.receivePushData(bytes);
 
         } while (false);
 

@@ -54,8 +54,8 @@ public final class PushEngine implements PushListener
 	
 	private final NetworkListener networkListener = new NetworkStatusListener(this);
 
-	public PushEngine(WBIMLiveClient c){
-	    client = c;
+	public PushEngine(WBIMLiveClient client){
+	    this.client = client;
         sender = new PostSender(client, this);
         postQueue = new LinkedBlockingQueue<PostData>();
         sendTask = new PostTask(client, this, postQueue);
@@ -209,7 +209,7 @@ public final class PushEngine implements PushListener
 		}
     }
     
-     public final int receivePushData2(byte[] receiveData)
+     public final int receivePushData(byte[] receiveData)
     {
 		try {
 			int length = receiveData.length;
@@ -266,21 +266,21 @@ public final class PushEngine implements PushListener
     	heartbeatInterval = interval;
     }
 
-	public final void connect(final WBIMLiveConnListener listener, WBIMLiveSocketConetListener l) {
+	public final void connect(final WBIMLiveConnListener listener, WBIMLiveSocketConetListener socketListener) {
 		if(taskRunner != null){
 			if (!taskRunner.isRunning())
 	        {
 	        	taskRunner.setConnListener(listener);
-	        	taskRunner.setSocketListener(l);
+	        	taskRunner.setSocketListener(socketListener);
 				taskRunner.start();
 	        }else{
 	        	// When already running, the socket listener is answered at once from the current
 	        	// state, and the connection listener is not replaced.
 	        	if(currentState.equals(dataState)){
-	        		// Throws when l is null on this path.
-	        		l.onConnectSuccess();
+	        		// Throws when socketListener is null on this path.
+	        		socketListener.onConnectSuccess();
 	        	}else{
-	        		l.onConnectFail("Connect Failed");
+	        		socketListener.onConnectFail("Connect Failed");
 	        	}
 	        }
 		}
