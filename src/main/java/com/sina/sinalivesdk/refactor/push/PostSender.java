@@ -16,8 +16,8 @@ import java.util.List;
  */
 public final class PostSender extends PushService {
 
-	public PostSender(WBIMLiveClient client, PushEngine config) {
-		super(client, config);
+	public PostSender(WBIMLiveClient client, PushEngine engine) {
+		super(client, engine);
 	}
 
 	public final void dispatchMessages(List<PushMessage> messages) {
@@ -27,7 +27,7 @@ public final class PostSender extends PushService {
 				ResponseHeader header = ResponseParser.parseHeader(input);
 				HashMap<Integer, Object> body = ResponseParser.parseBody(input, header);
 				if (header.requestTid() > 0) {
-					this.config.onResponse((int) header.sequnceId(), header, body);
+					this.engine.onResponse((int) header.sequnceId(), header, body);
 				} else {
 					new ReceiveChatMessage(this.client.authProvider(), message.getExpireTime()).parse(header, body, !header.noAck());
 				}

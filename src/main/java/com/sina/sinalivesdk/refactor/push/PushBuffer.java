@@ -24,7 +24,7 @@ public final class PushBuffer
 	private HashSet<Long> receivedIds = new HashSet();
 	private long lastAckedSeq = 0L;
 
-	public PushBuffer(PushEngine config)
+	public PushBuffer(PushEngine engine)
 	{
 	}
 

@@ -14,10 +14,10 @@ public final class PushBufferThread extends PushService
 {
 	private final PushBuffer buffer;
 
-	public PushBufferThread(WBIMLiveClient client, PushEngine config)
+	public PushBufferThread(WBIMLiveClient client, PushEngine engine)
 	{
-		super(client, config);
-		this.buffer = new PushBuffer(config);
+		super(client, engine);
+		this.buffer = new PushBuffer(engine);
 	}
 
 	@Override
@@ -74,9 +74,9 @@ public final class PushBufferThread extends PushService
 				// Replaces the trailing comma with the closing brace.
 				ackStrBdr.setCharAt(ackStrBdr.length() - 1, '}');
 				LiveSdkLog.error("PushBufferThread", "ACK Str--------------->" + ackStrBdr.toString());
-				this.config.sendAck(ackInfos);
+				this.engine.sendAck(ackInfos);
 			}
-			this.config.getSender().dispatchMessages(messages);
+			this.engine.getSender().dispatchMessages(messages);
 		}
 	}
 }

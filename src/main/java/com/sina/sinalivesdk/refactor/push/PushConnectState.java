@@ -21,7 +21,7 @@ public final class PushConnectState
 	String[] addresses = new String[0];
 	long lastSyncTime = 0L;
 	long syncInterval = 0L;
-	private PushEngine config;
+	private PushEngine engine;
 	private PushSender sender = null;
 	private int failCount = 0;
 	Semaphore syncLock = null;
@@ -105,10 +105,10 @@ public final class PushConnectState
 		return 5;
 	}
 
-	public PushConnectState(PushEngine config)
+	public PushConnectState(PushEngine engine)
 	{
-		this.config = config;
-		this.sender = this.config.getKeepAliveManager();
+		this.engine = engine;
+		this.sender = this.engine.getKeepAliveManager();
 		this.lastSyncTime = System.currentTimeMillis();
 		this.syncLock = new Semaphore(0);
 	}

@@ -8,11 +8,11 @@ import com.sina.sinalivesdk.refactor.services.LiveRunnable;
  */
 public abstract class PushService extends LiveRunnable
 {
-	protected PushEngine config;
+	protected PushEngine engine;
 
-	public PushService(WBIMLiveClient client, PushEngine config)
+	public PushService(WBIMLiveClient client, PushEngine engine)
 	{
 		super(client);
-		this.config = config;
+		this.engine = engine;
 	}
 }
