@@ -29,8 +29,8 @@ final class HeartbeatCallback implements WBIMLiveValueCallBack {
 		engine.client.getAlarmManager().registerAlarm(3, engine.getHeartbeatInterval(), nextTime);
 	}
 
-	HeartbeatCallback(PushEngine e){
-		engine = e;
+	HeartbeatCallback(PushEngine engine){
+		this.engine = engine;
 	}
 	
 	@Override

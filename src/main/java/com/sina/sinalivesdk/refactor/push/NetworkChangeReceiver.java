@@ -12,8 +12,8 @@ class NetworkChangeReceiver extends BroadcastReceiver
        
     private NetworkMonitor monitor;
 
-	NetworkChangeReceiver(NetworkMonitor m){
-    	monitor = m;
+	NetworkChangeReceiver(NetworkMonitor monitor){
+    	this.monitor = monitor;
     }
     
     @Override

@@ -6,8 +6,8 @@ final class NetworkStatusListener implements NetworkListener {
 
 	private PushEngine engine;
 
-	NetworkStatusListener(PushEngine e) {
-		engine = e;
+	NetworkStatusListener(PushEngine engine) {
+		this.engine = engine;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ final class SocketDisconnectTask extends TimerTask {
 	
 	private SocketPushTaskRunner runner;
 
-	SocketDisconnectTask(SocketPushTaskRunner r) {
+	SocketDisconnectTask(SocketPushTaskRunner runner) {
 		super();
-		runner = r;
+		this.runner = runner;
 	}
 
 	@Override

@@ -53,8 +53,8 @@ public final class SocketPushTaskRunner
         worker.start();
     }
 
-    public SocketPushTaskRunner(PushEngine e){
-    	engine = e;
+    public SocketPushTaskRunner(PushEngine engine){
+    	this.engine = engine;
     }
     
     

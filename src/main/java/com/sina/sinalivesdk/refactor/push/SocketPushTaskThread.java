@@ -9,9 +9,9 @@ final class SocketPushTaskThread extends Thread {
 	/**
 	 * The name argument is not passed to Thread.
 	 */
-	public SocketPushTaskThread(SocketPushTaskRunner r, String string) {
+	public SocketPushTaskThread(SocketPushTaskRunner runner, String name) {
 		super();
-		runner = r;
+		this.runner = runner;
 	}
 
 	@Override
