@@ -48,11 +48,11 @@ public final class MultiPostDataThread extends PostThread {
         this.listener.onThreadEnded(this.threadIndex);
     }
 
-    public MultiPostDataThread(WBIMLiveClient client, MessageQueue<?> socketConnection, PostEngine id, MultiPostRequestThread executor, int retCode) {
-        super(client, null, id);
-        this.messageQueue = socketConnection;
-        this.listener = executor;
-        this.threadIndex = retCode;
+    public MultiPostDataThread(WBIMLiveClient client, MessageQueue<?> messageQueue, PostEngine engine, MultiPostRequestThread listener, int threadIndex) {
+        super(client, null, engine);
+        this.messageQueue = messageQueue;
+        this.listener = listener;
+        this.threadIndex = threadIndex;
         LiveSdkLog.error("DMMultiPostDataThread", "multi send thread[" + this.threadIndex + "], mQueue=" + this.messageQueue);
     }
 }

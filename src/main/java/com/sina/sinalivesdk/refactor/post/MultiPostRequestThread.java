@@ -65,8 +65,8 @@ public final class MultiPostRequestThread extends PostThread {
         LiveSdkLog.error("DMMultiPostRequestThread", "multiu request thread id=" + tid + ", end.................");
     }
 
-    public MultiPostRequestThread(WBIMLiveClient client, BlockingMessageQueue<PostMessage> requestQueue, PostEngine id) {
-        super(client, null, id);
+    public MultiPostRequestThread(WBIMLiveClient client, BlockingMessageQueue<PostMessage> requestQueue, PostEngine engine) {
+        super(client, null, engine);
         this.requestQueue = requestQueue;
         this.runningThreads = Collections.synchronizedList(new ArrayList<>());
         this.idleThreadIndexes = Collections.synchronizedList(new ArrayList<>());
@@ -97,7 +97,7 @@ public final class MultiPostRequestThread extends PostThread {
 
                 for(int index = 0; index < 4; ++index) {
                     try {
-                        this.releaseThreadIndex(Integer.valueOf(index));
+                        this.unmarkThreadIdle(Integer.valueOf(index));
                         this.runningThreads.add(Integer.valueOf(index));
                         this.client.getThreadPool().execute(this.threads[index]);
                     } catch (Exception e) {
@@ -116,7 +116,7 @@ public final class MultiPostRequestThread extends PostThread {
                 int index = this.acquireThreadIndex();
                 // Taken out of the idle list and added to the running list before execute, so
                 // later picks skip it.
-                this.releaseThreadIndex(Integer.valueOf(index));
+                this.unmarkThreadIdle(Integer.valueOf(index));
                 this.runningThreads.add(Integer.valueOf(index));
                 this.client.getThreadPool().execute(this.threads[index]);
             }
@@ -140,11 +140,11 @@ public final class MultiPostRequestThread extends PostThread {
         }
     }
 
-    private void releaseThreadIndex(Integer retCode) {
+    private void unmarkThreadIdle(Integer threadIndex) {
         this.lock.lock();
 
         try {
-            this.idleThreadIndexes.remove(retCode);
+            this.idleThreadIndexes.remove(threadIndex);
         } finally {
             this.lock.unlock();
         }
