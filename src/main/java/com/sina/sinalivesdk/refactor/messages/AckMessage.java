@@ -41,14 +41,14 @@ public class AckMessage extends PostMessage {
 	}
 	
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		PostData postData = null;
 		
 		// With no entries the message is still sent, but with a null header and a null field set,
 		// so nothing is serialized from UserManager.
 		if(this.infos == null || this.infos.size() <= 0)
 		{
-			postData = new PostData(this, null, null, useSeparateSocket, true);
+			postData = new PostData(this, null, null, ackRequested, true);
 			
 			return postData;
 		}
@@ -107,7 +107,7 @@ public class AckMessage extends PostMessage {
 		
 		((PollRequestHeader)this.header).markFlag((byte)(1<<4));
 		
-		postData = new PostData(this, this.header, header, useSeparateSocket, true);
+		postData = new PostData(this, this.header, header, ackRequested, true);
 		
 		return postData;
 	}

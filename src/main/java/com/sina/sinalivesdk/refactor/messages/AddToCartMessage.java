@@ -26,7 +26,7 @@ public class AddToCartMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The request JSON is logged in full and then read a second time for the field, so the
 		// request must be non-null before build.
 		LiveSdkLog.logInfo("AddToCartMessage", request.getRequestJson());
@@ -37,7 +37,7 @@ public class AddToCartMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

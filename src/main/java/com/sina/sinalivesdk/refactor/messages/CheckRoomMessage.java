@@ -23,7 +23,7 @@ public class CheckRoomMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		
 		// build dereferences the request, so a null request passed to the constructor fails here
 		// and not at construction.
@@ -35,7 +35,7 @@ public class CheckRoomMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

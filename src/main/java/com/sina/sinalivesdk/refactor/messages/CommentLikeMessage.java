@@ -25,7 +25,7 @@ public class CommentLikeMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// Logging reads getRequestJson once, and the field reads it again, so both calls must
 		// return the same text.
 		LiveSdkLog.logInfo("CommentLikeMessage", request.getRequestJson());
@@ -35,7 +35,7 @@ public class CommentLikeMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

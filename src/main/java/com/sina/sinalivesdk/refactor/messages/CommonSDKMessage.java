@@ -26,7 +26,7 @@ public class CommonSDKMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The log tag and requestName both read "CommenSDKMessage", so searches for the class name
 		// will not match the log.
 		LiveSdkLog.logInfo("CommenSDKMessage", request.getRequestJson());
@@ -36,7 +36,7 @@ public class CommonSDKMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

@@ -25,7 +25,7 @@ public class CreateChatRoomMessage extends PostMessage {
 	}
 	
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// A null request fails here and not in the constructor; the JSON is read twice, once to
 		// log and once to send.
 		LiveSdkLog.logInfo("CreateChatRoomMessage", request.getRequestJson());
@@ -35,7 +35,7 @@ public class CreateChatRoomMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

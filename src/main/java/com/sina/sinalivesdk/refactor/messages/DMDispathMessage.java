@@ -25,7 +25,7 @@ public class DMDispathMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The tag "DMDispathMesaage" matches requestName, so both spellings must change together.
 		LiveSdkLog.logInfo("DMDispathMesaage", request.getRequestJson());
 		
@@ -34,7 +34,7 @@ public class DMDispathMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

@@ -26,7 +26,7 @@ public class DMTextMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The request must be non-null by the time build runs, since it is used here.
 		LiveSdkLog.logInfo("DMTextMessage", request.getRequestJson());
 		
@@ -36,7 +36,7 @@ public class DMTextMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

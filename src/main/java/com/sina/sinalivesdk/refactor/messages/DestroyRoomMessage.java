@@ -26,7 +26,7 @@ public class DestroyRoomMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// build reads the request JSON twice, once to log and once to send, so the request must be
 		// non-null.
 		LiveSdkLog.logInfo("DestroyRoomMessage", request.getRequestJson());
@@ -36,7 +36,7 @@ public class DestroyRoomMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

@@ -22,11 +22,11 @@ public class ExitRoomMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		LiveSdkLog.logInfo("ExitRoomMessage", request.getRequestJson());
 		RequestSet requestSet = new RequestSet();
 		requestSet.put(new RequestField<String>("request", 0, request.getRequestJson()));
-		return new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		return new PostData(this, this.header, requestSet, ackRequested, true);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class FocusAnchorMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The request is used without a null check, and its JSON is read both for the log and for
 		// the field.
 		LiveSdkLog.logInfo("FocusAnchorMessage", request.getRequestJson());
@@ -35,7 +35,7 @@ public class FocusAnchorMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// The final true is passed by every message shown here.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

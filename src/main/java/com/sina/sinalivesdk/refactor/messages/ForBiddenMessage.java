@@ -24,7 +24,7 @@ public class ForBiddenMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// Logging dereferences the request first, so a null request fails at build time.
 		LiveSdkLog.logInfo("ForBiddenMessage", request.getRequestJson());
 		
@@ -34,7 +34,7 @@ public class ForBiddenMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// The header set in the constructor is reused on every build call.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

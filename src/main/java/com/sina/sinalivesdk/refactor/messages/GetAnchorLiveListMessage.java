@@ -21,7 +21,7 @@ public class GetAnchorLiveListMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The request must be non-null; its JSON is fetched once for the log and again for the
 		// payload.
 		LiveSdkLog.logInfo("GetAnchorLiveListMessage", request.getRequestJson());
@@ -32,7 +32,7 @@ public class GetAnchorLiveListMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// The last argument is true, as in every other message.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

@@ -26,7 +26,7 @@ public class GetForbidenUserListMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 
 		// The tag keeps the spelling "Forbiden", the same as requestName and the class name.
 		LiveSdkLog.logInfo("GetForbidenUserListMessage", request.getRequestJson());
@@ -37,7 +37,7 @@ public class GetForbidenUserListMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// build creates a new PostData on each call but shares this.header.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

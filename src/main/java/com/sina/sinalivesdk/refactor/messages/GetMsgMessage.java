@@ -26,7 +26,7 @@ public class GetMsgMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		
 		// The request must be non-null, since both build and getHttpRequestParams dereference it.
 		LiveSdkLog.logInfo("GetMsgMessage", request.getRequestJson());
@@ -36,7 +36,7 @@ public class GetMsgMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

@@ -27,7 +27,7 @@ public class GetRoomListMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		
 		// build dereferences the request, so a null request fails here.
 		LiveSdkLog.logInfo("GetRoomListMessage", request.getRequestJson());
@@ -38,7 +38,7 @@ public class GetRoomListMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// The header from the constructor is reused on each call.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

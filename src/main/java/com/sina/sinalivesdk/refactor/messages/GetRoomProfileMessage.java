@@ -22,7 +22,7 @@ public class GetRoomProfileMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The JSON is read twice, once for the log and once for the field, and the request must be
 		// non-null.
 		LiveSdkLog.logInfo("GetRoomProfileMessage", request.getRequestJson());
@@ -32,7 +32,7 @@ public class GetRoomProfileMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

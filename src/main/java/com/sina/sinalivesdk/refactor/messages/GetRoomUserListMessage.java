@@ -25,7 +25,7 @@ public class GetRoomUserListMessage extends PostMessage {
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		
 		// A null request fails here, at build time, not in the constructor.
 		LiveSdkLog.logInfo("GetRoomUserListMessage", request.getRequestJson());
@@ -36,7 +36,7 @@ public class GetRoomUserListMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// The last argument is true, as in every message shown.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

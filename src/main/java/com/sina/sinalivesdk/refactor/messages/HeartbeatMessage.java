@@ -26,11 +26,11 @@ public class HeartbeatMessage extends PostMessage {
     header = new PollRequestHeader(9, 1, authProvider);
   }
 
-  public PostData build(boolean remark) {
+  public PostData build(boolean ackRequested) {
     LiveSdkLog.logInfo("HeartbeatMessage", request.getRequestJson());
     RequestSet body = new RequestSet();
     body.put(new RequestField<String>("request", 0, request.getRequestJson()));
-    return new PostData(this, header, body, remark, true);
+    return new PostData(this, header, body, ackRequested, true);
   }
 
   /**

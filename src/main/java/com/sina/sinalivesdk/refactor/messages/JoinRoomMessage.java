@@ -32,11 +32,11 @@ public class JoinRoomMessage extends PostMessage {
   /**
    * The request JSON goes as a single string field, number 0, and the PostData is marked finished.
    */
-  public PostData build(boolean remark) {
+  public PostData build(boolean ackRequested) {
     LiveSdkLog.logInfo("JoinRoomMessage", request.getRequestJson());
     RequestSet body = new RequestSet();
     body.put(new RequestField<String>("request", 0, request.getRequestJson()));
-    return new PostData(this, header, body, remark, true);
+    return new PostData(this, header, body, ackRequested, true);
   }
 
   public int getIs_anchor() {

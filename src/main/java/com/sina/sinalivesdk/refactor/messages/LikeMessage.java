@@ -29,14 +29,14 @@ public class LikeMessage extends PostMessage {
   }
 
   /**
-   * The body holds only the request JSON, as string field 0; remark sets whether an ack is
+   * The body holds only the request JSON, as string field 0; ackRequested sets whether an ack is
    * requested.
    */
-  public PostData build(boolean remark) {
+  public PostData build(boolean ackRequested) {
     LiveSdkLog.logInfo("LikeMessage", request.getRequestJson());
     RequestSet body = new RequestSet();
     body.put(new RequestField<String>("request", 0, request.getRequestJson()));
-    return new PostData(this, header, body, remark, true);
+    return new PostData(this, header, body, ackRequested, true);
   }
 
 }

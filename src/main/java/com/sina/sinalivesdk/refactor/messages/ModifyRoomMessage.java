@@ -31,11 +31,11 @@ public class ModifyRoomMessage extends PostMessage {
   /**
    * Logs the JSON before packing, so the log line appears even if packing later fails.
    */
-  public PostData build(boolean remark) {
+  public PostData build(boolean ackRequested) {
     LiveSdkLog.logInfo("ModifyRoomMessage", request.getRequestJson());
     RequestSet body = new RequestSet();
     body.put(new RequestField<String>("request", 0, request.getRequestJson()));
-    return new PostData(this, header, body, remark, true);
+    return new PostData(this, header, body, ackRequested, true);
   }
 
 }

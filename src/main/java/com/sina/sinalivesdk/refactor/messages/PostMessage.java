@@ -67,7 +67,7 @@ public abstract class PostMessage extends BaseMessage {
     this.refreshCaptcha = refreshCaptcha;
   }
 
-  public abstract PostData build(boolean markFlag);
+  public abstract PostData build(boolean ackRequested);
 
   public <T extends PostMessage> T cloneRequest() {
     // Returns null here, so callers must handle a request that cannot be cloned.

@@ -20,13 +20,13 @@ public class ShareChatRoomMessage extends PostMessage {
     }
 
     @Override
-    public PostData build(final boolean isPipeLineMsg) {
+    public PostData build(final boolean ackRequested) {
         // The full request JSON is logged at info level before the body is built.
         LiveSdkLog.logInfo("ShareChatRoomMessage", this.request.getRequestJson());
 
         RequestSet body = new RequestSet();
         body.put(new RequestField<>("request", 0, this.request.getRequestJson()));
-        PostData postData = new PostData(this, header, body, isPipeLineMsg, true);
+        PostData postData = new PostData(this, header, body, ackRequested, true);
         return postData;
     }
 
