@@ -105,7 +105,7 @@ public class AckMessage extends PostMessage {
 		RequestField<String> infosData = new RequestField<String>("ack", 0, ACKObj.toString());
 		header.put(infosData);
 		
-		((PollRequestHeader)this.header).markFlag((byte)(1<<4));
+		this.header.markFlag(1<<4);
 		
 		postData = new PostData(this, this.header, header, ackRequested, true);
 		

@@ -22,7 +22,7 @@ public class AddToCartMessage extends PostMessage {
 		
 		// A plain RequestHeader with service 9 and cmd 4; the same pair is used by several other
 		// message types.
-		this.header = new RequestHeader((byte)9, (byte)4, this.client);
+		this.header = new RequestHeader(9, 4, this.client);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class CheckRoomMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// A PollRequestHeader is used here rather than a RequestHeader, with service 9 and cmd 2.
-		this.header = new PollRequestHeader((byte)9, (byte)2, this.client);
+		this.header = new PollRequestHeader(9, 2, this.client);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class CommentLikeMessage extends PostMessage {
 		this.request = request;
 		// Unlike the cart and text messages, which share service 9 and cmd 4, this one uses a
 		// PollRequestHeader.
-		this.header = new PollRequestHeader((byte)9, (byte)4, this.client);
+		this.header = new PollRequestHeader(9, 4, this.client);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class CommonSDKMessage extends PostMessage {
 		this.request = request;
 		// A RequestHeader with service 9 and cmd 4; the route is chosen by the header, not by the
 		// class.
-		this.header = new RequestHeader((byte)9, (byte)4, this.client);
+		this.header = new RequestHeader(9, 4, this.client);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class CreateChatRoomMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// Creating a room uses service 9, cmd 3, the same pair as destroy and the list queries.
-		this.header = new RequestHeader((byte)9, (byte)3, this.client);
+		this.header = new RequestHeader(9, 3, this.client);
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class DMDispathMessage extends PostMessage {
 		// false as the third argument; the rest use the one-argument form.
 		super(im, QueuePreference.SingleQueueOnly, false);
 		this.request = request;
-		this.header = new RequestHeader((byte)9, (byte)0, this.client);
+		this.header = new RequestHeader(9, 0, this.client);
 	}
 
 	@Override

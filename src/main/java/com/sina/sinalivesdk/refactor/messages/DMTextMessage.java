@@ -21,7 +21,7 @@ public class DMTextMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// Sending text uses service 9 and cmd 4 with a plain RequestHeader.
-		this.header = new RequestHeader((byte)9, (byte)4, this.client);
+		this.header = new RequestHeader(9, 4, this.client);
 
 	}
 

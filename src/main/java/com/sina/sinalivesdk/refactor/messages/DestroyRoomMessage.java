@@ -21,7 +21,7 @@ public class DestroyRoomMessage extends PostMessage {
 		this.request = request;
 		// Destroy shares service 9 and cmd 3 with create, so the server must tell them apart by
 		// the JSON body.
-		this.header = new RequestHeader((byte)9, (byte)3, this.client);
+		this.header = new RequestHeader(9, 3, this.client);
 		
 	}
 

@@ -20,7 +20,7 @@ public class FocusAnchorMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// Following an anchor uses service 9 and cmd 4 with a plain RequestHeader.
-		this.header = new RequestHeader((byte)9, (byte)4, this.client);
+		this.header = new RequestHeader(9, 4, this.client);
 		
 	}
 

@@ -20,7 +20,7 @@ public class ForBiddenMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// Forbidding messages uses service 9 and cmd 4, shared with the other room actions.
-		this.header = new RequestHeader((byte)9, (byte)4, this.client);
+		this.header = new RequestHeader(9, 4, this.client);
 	}
 
 	@Override

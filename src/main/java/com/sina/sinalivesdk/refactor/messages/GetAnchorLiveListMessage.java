@@ -17,7 +17,7 @@ public class GetAnchorLiveListMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// The anchor live-list query uses service 9 and cmd 4 with a plain header.
-		header = new RequestHeader((byte) 9, (byte) 4, client);
+		header = new RequestHeader(9, 4, client);
 	}
 
 	@Override

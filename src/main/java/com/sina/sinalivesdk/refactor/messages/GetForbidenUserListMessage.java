@@ -22,7 +22,7 @@ public class GetForbidenUserListMessage extends PostMessage {
 		this.request = request;
 		// The forbidden-user list uses service 9 and cmd 3, the same pair as create and destroy
 		// room.
-		this.header = new RequestHeader((byte)9, (byte)3, this.client);
+		this.header = new RequestHeader(9, 3, this.client);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class GetMsgMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// Fetching messages uses service 9 and cmd 4 with a plain RequestHeader.
-		this.header = new RequestHeader((byte)9, (byte)4, this.client);
+		this.header = new RequestHeader(9, 4, this.client);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class GetRoomListMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// The room list uses service 9 and cmd 4 with a plain header.
-		header = new RequestHeader((byte)9, (byte)4, client);
+		header = new RequestHeader(9, 4, client);
 
 	}
 

@@ -18,7 +18,7 @@ public class GetRoomProfileMessage extends PostMessage {
 		this.request = request;
 		// The room profile query uses service 9 and cmd 3, like the member-list and forbidden-list
 		// queries.
-		header = new RequestHeader((byte) 9, (byte) 3, client);
+		header = new RequestHeader(9, 3, client);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class GetRoomUserListMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// The member list uses service 9 and cmd 3 with a plain RequestHeader.
-		header = new RequestHeader((byte) 9, (byte) 3, client);
+		header = new RequestHeader(9, 3, client);
 		
 	}
 
