@@ -4,7 +4,7 @@ import com.sina.sinalivesdk.refactor.messages.PostData;
 
 public interface PoolConnection {
 
-    public abstract int send(PostData bytes);
+    public abstract int send(PostData postData);
 
     public abstract void close(boolean isForceClose);
 

@@ -55,9 +55,9 @@ public final class PostConnection implements PoolConnection {
     }
 
     @Override
-    public int send(PostData bytes) {
-        if (bytes.tid != occupiedTid.get()) {
-            throw new IllegalStateException(this + " entered invalid status, trying to send packet tid=" + bytes.tid);
+    public int send(PostData postData) {
+        if (postData.tid != occupiedTid.get()) {
+            throw new IllegalStateException(this + " entered invalid status, trying to send packet tid=" + postData.tid);
         }
 
         if(lastResponseMillis > 0) {// 之前已经请求过
@@ -67,7 +67,7 @@ public final class PostConnection implements PoolConnection {
         HashMap<Integer, Object> responseBodyObj = null;
         boolean success = false;
         int result = 1;
-        PostMessage request = bytes.getRequest();
+        PostMessage request = postData.getRequest();
 
         this.lock.lock();
         try {
@@ -168,17 +168,17 @@ public final class PostConnection implements PoolConnection {
                    channel = postChannel;
                }
 
-               byte[] resend = null;
-               for (int retryTimes = 0; retryTimes < bytes.numberOfTimesToRetry + 1; retryTimes++) {
+               byte[] buffer = null;
+               for (int retryTimes = 0; retryTimes < postData.numberOfTimesToRetry + 1; retryTimes++) {
                    if (retryTimes > 0) {
-                       resend = bytes.getResendBuffer();
+                       buffer = postData.getResendBuffer();
                    } else {
-                       resend = bytes.getBuffer();
+                       buffer = postData.getBuffer();
                    }
 
-                   result = channel.write(resend, bytes.tid);
+                   result = channel.write(buffer, postData.tid);
 
-                   ConnectivityTracker.getInstance(this.context).getTracker(bytes.tid);
+                   ConnectivityTracker.getInstance(this.context).getTracker(postData.tid);
                    System.nanoTime();
 
                    if (result == 0) {
@@ -198,7 +198,7 @@ public final class PostConnection implements PoolConnection {
                                responseBodyObj = ResponseParser.parseBody(input, response_headerbuffer);
                                if (request.getResponseHelper() != null) {
                                    request.getResponseHelper().handleResponse(result, response_headerbuffer,
-                                           responseBodyObj, bytes);
+                                           responseBodyObj, postData);
                                }
                                if (LiveSdkLog.enabled) {
                                    LiveSdkLog.logInfo(request.getClass().getSimpleName(), ResponseFormatter.getInstance()
@@ -208,7 +208,7 @@ public final class PostConnection implements PoolConnection {
                                String Json = ResponseParser.getJosnString(input, response_headerbuffer);
                                if (request.getResponseHelper() != null) {
                                    request.getResponseHelper().handleJsonResponse(result, response_headerbuffer,
-                                           Json, bytes);
+                                           Json, postData);
                                }
                                if (LiveSdkLog.enabled) {
                                    LiveSdkLog.logInfo(request.getClass().getSimpleName(), ResponseFormatter.getInstance().dumpJson(Json, response_headerbuffer));
@@ -222,7 +222,7 @@ public final class PostConnection implements PoolConnection {
 
                            LiveSdkLog
                                    .logError("PostConnection", this + " send failed, 123retryTimes=" + retryTimes + ", 123result is " + result);
-                           ConnectivityTracker.getInstance(this.context).getTracker(bytes.tid);
+                           ConnectivityTracker.getInstance(this.context).getTracker(postData.tid);
                            new StringBuilder("recv failed: ").append(e.getMessage());
 
                            channel.close();
@@ -252,10 +252,10 @@ public final class PostConnection implements PoolConnection {
         }
 
         if (!success && request.getResponseHelper() != null) {
-            request.getResponseHelper().handleResponse(result, null, responseBodyObj, bytes);
+            request.getResponseHelper().handleResponse(result, null, responseBodyObj, postData);
         }
 
-        ConnectivityTracker.getInstance(this.context).removeTracker(bytes.tid);
+        ConnectivityTracker.getInstance(this.context).removeTracker(postData.tid);
 
         return result;
     }

@@ -20,15 +20,15 @@ public final class SinglePostThread extends PostThread {
             throw new NullPointerException("can't post a null request");
         }
 
-        PostData bytes = request.build(true);
+        PostData postData = request.build(true);
 
         if (LiveSdkLog.enabled) {
-            LiveSdkLog.logInfo(request.getClass().getSimpleName(), bytes.toString());
+            LiveSdkLog.logInfo(request.getClass().getSimpleName(), postData.toString());
         }
 
-        LiveSdkLog.logDebug("DMSinglePostThread", "request " + request.requestInfo() + " , tid " + bytes.tid + " started.");
+        LiveSdkLog.logDebug("DMSinglePostThread", "request " + request.requestInfo() + " , tid " + postData.tid + " started.");
 
-        return PoolHolder.instance.acquire(bytes.tid).send(bytes);
+        return PoolHolder.instance.acquire(postData.tid).send(postData);
     }
 
     public SinglePostThread(WBIMLiveClient client, BlockingMessageQueue<PostMessage> requestQueue, PostEngine engine) {
