@@ -18,10 +18,10 @@ final class CloseAllTask implements Runnable {
         this.pool.lock.lock();
 
         try {
-            Iterator iterator = this.pool.connections.iterator();
+            Iterator<PoolConnection> iterator = this.pool.connections.iterator();
 
             while(iterator.hasNext()) {
-                PoolConnection connection = (PoolConnection)iterator.next();
+                PoolConnection connection = iterator.next();
                 connection.close(true);
             }
         } finally {

@@ -36,12 +36,12 @@ final class PurgeTask
 			long now = System.nanoTime();
 			while (!this.map.requests.isEmpty())
 			{
-				for (Iterator iterator = this.map.requests.entrySet().iterator(); iterator.hasNext(); )
+				for (Iterator<Map.Entry<Long, PostData>> iterator = this.map.requests.entrySet().iterator(); iterator.hasNext(); )
 				{
 					LiveSdkLog.logInfo("PushRequestMap", "timeout check cycle start!!");
 					now = System.nanoTime();
-					Map.Entry entry = (Map.Entry)iterator.next();
-					PostMessage message = ((PostData)entry.getValue()).getRequest();
+					Map.Entry<Long, PostData> entry = iterator.next();
+					PostMessage message = entry.getValue().getRequest();
 					LiveSdkLog.logInfo("PushRequestMap", "message : " + message.requestId());
 					// startTime and timeout are compared in System.nanoTime units.
 					if (now - message.startTime() <= message.timeout())

@@ -70,7 +70,7 @@ public final class PushRequestMap
 		else
 		{
 			LiveSdkLog.logInfo("PushRequestMap", "remove(long requestTid) : " + tid);
-			data = (PostData)this.requests.remove(Long.valueOf(tid));
+			data = this.requests.remove(Long.valueOf(tid));
 		}
 		return data;
 	}
