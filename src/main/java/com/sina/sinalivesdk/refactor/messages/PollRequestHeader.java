@@ -9,13 +9,13 @@ import java.util.concurrent.atomic.AtomicLong;
  * Header whose transaction ids come from a counter of their own, apart from RequestHeader's.
  */
 public class PollRequestHeader extends RequestHeader {
-  private static AtomicLong transactionId2 = null;
+  private static AtomicLong transactionId = null;
   static {
     // Truncated to whole seconds, then offset by 94608000000 so this counter starts that far ahead
     // of RequestHeader's.
     long now = System.currentTimeMillis() / 1000 * 1000 + 94608000000L;
-    transactionId2 = new AtomicLong();
-    transactionId2.set(now);
+    transactionId = new AtomicLong();
+    transactionId.set(now);
     LiveSdkLog.error("PollRequestHeader", "init transaction id with time:" + now);
   }
 
@@ -26,7 +26,7 @@ public class PollRequestHeader extends RequestHeader {
   @Override
   protected final void assignTid() {
     // Atomic, so headers built on different threads never share a tid.
-    long tid = transactionId2.getAndIncrement();
+    long tid = transactionId.getAndIncrement();
     tidNode.setValue(tid);
   }
 }

@@ -61,7 +61,7 @@ public final class HttpService
      * @param req
      *            the request url, method and redirect setting.
      * 
-     * @param aayCallback
+     * @param callback
      *            request callback; not passed on to the requester.
      * 
      * @return a HttpResponse object wrapping the result of the request.
@@ -71,7 +71,7 @@ public final class HttpService
      * @see HttpResponse
      */
 
-    public HttpResponse request(HttpRequest req, HttpCallback aayCallback) throws HttpException
+    public HttpResponse request(HttpRequest req, HttpCallback callback) throws HttpException
     {
         HttpRequester requester = new HttpRequester();
         // This map is never passed on, so no Accept-Encoding header is sent.
