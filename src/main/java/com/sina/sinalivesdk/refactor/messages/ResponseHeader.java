@@ -84,16 +84,16 @@ public class ResponseHeader {
             case 15:
                 // Key 15 holds a nested map; a cast failure or null entry is logged and leaves the
                 // remaining keys still read.
-                Auxiliaries tempAux = this.auxiliariesNode;
+                Auxiliaries auxiliaries = this.auxiliariesNode;
                 try {
-                    HashMap<Integer, Object> tempHeader = (HashMap) value.get(15);
+                    HashMap<Integer, Object> auxiliaryValues = (HashMap) value.get(15);
                     // Marked assigned before the nested read, so a present but empty auxiliaries
                     // map still counts as assigned.
-                    tempAux.isAssignedValue = true;
-                    for (int key2 : tempHeader.keySet()) {
-                        switch (key2) {
+                    auxiliaries.isAssignedValue = true;
+                    for (int auxiliaryKey : auxiliaryValues.keySet()) {
+                        switch (auxiliaryKey) {
                         case 1:
-                            readIntField(tempHeader, 1, tempAux.content_type);
+                            readIntField(auxiliaryValues, 1, auxiliaries.content_type);
                             break;
                         default:
                             break;

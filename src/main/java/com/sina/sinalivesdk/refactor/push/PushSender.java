@@ -28,7 +28,7 @@ public final class PushSender
 
 	public final int send(PostData data)
 	{
-		int number = 5;
+		int result = 5;
 		this.lock.lock();
 		try
 		{
@@ -38,13 +38,13 @@ public final class PushSender
 				return 1;
 
 			byte[] buffer = data.getBuffer();
-			number = this.socket.sendPacket(buffer, data.tid);
+			result = this.socket.sendPacket(buffer, data.tid);
 		}
 		finally
 		{
 			this.lock.unlock();
 		}
-		return number;
+		return result;
 	}
 
 	public final void connect(ServerEndpoint endpoint)

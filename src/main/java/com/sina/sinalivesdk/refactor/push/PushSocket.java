@@ -73,7 +73,7 @@ public final class PushSocket
 		return 1;
 	}
 
-	public final int sendPacket(byte[] data, long id)
+	public final int sendPacket(byte[] data, long tid)
 	{
 		// Null or empty payloads return 6 without touching the socket.
 		return (data != null) && (data.length != 0) ? sendData(data) : 6;
