@@ -99,15 +99,15 @@ public class AckMessage extends PostMessage {
 		
 		LiveSdkLog.error("AckMessage", "build, requestId=" + this.requestId() + ", ACK data infos=" + logBuf.toString());
 		
-		RequestSet header = new RequestSet();
+		RequestSet body = new RequestSet();
 		// The whole JSON object, with the ack array and requester_info, goes out as one string
 		// field named "ack" at index 0.
 		RequestField<String> infosData = new RequestField<String>("ack", 0, ACKObj.toString());
-		header.put(infosData);
+		body.put(infosData);
 		
 		this.header.markFlag(1<<4);
 		
-		postData = new PostData(this, this.header, header, ackRequested, true);
+		postData = new PostData(this, this.header, body, ackRequested, true);
 		
 		return postData;
 	}

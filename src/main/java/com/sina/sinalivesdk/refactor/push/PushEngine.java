@@ -167,10 +167,10 @@ public final class PushEngine implements PushListener
 			
 			if (header.isPipeLine()) {
 				LiveSdkLog.logInfo("DMPushEngine","response isPipeline");
-				HashMap<Integer, Object> list = ResponseParser.parseBody(input, header);
+				HashMap<Integer, Object> body = ResponseParser.parseBody(input, header);
 				// A pipeline body's first element is an array of nested packets, each parsed
 				// recursively into the same batch.
-				Object[] array = (Object[])list.get(0);
+				Object[] array = (Object[])body.get(0);
 				for(int i = 0; i < array.length; i++){
 					CodedInputStream in =CodedInputStream.newInstance((byte[])array[i]);
 					parseResponses(in, (byte[])array[i], batch);
@@ -237,7 +237,7 @@ public final class PushEngine implements PushListener
     
     @Override
 	public final void onResponse(int sequnceId, ResponseHeader header,
-			HashMap<Integer, Object> object) {
+			HashMap<Integer, Object> body) {
 		long tid = header.requestTid();
 		// A response without a request tid is a protocol error, so an exception is thrown.
 		if (tid <= 0) {
@@ -254,11 +254,11 @@ public final class PushEngine implements PushListener
 		PostMessage pm = request.getRequest();
 		LiveSdkLog.error("DMPushEngine","request "+pm.requestInfo()+", tid="+tid+" comming back.");
 		if(LiveSdkLog.enabled){
-			LiveSdkLog.logInfo(pm.getClass().getSimpleName(), ResponseFormatter.getInstance().dumpMapBody(object,header));
+			LiveSdkLog.logInfo(pm.getClass().getSimpleName(), ResponseFormatter.getInstance().dumpMapBody(body,header));
 		}
     
 		if (pm.getResponseHelper() != null) {
-			pm.getResponseHelper().handleResponse(0, header, object, request);
+			pm.getResponseHelper().handleResponse(0, header, body, request);
 		}		
 	}
     
