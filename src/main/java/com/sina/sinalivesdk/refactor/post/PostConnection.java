@@ -89,9 +89,9 @@ public final class PostConnection implements PoolConnection {
                        if(sharedPreferences!=null && sharedPreferences.getBoolean("project_live_ps_debug_enable",false)){
                            String host = sharedPreferences.getString("project_live_replay_debug_host", "debug-host.example");
                            int port = sharedPreferences.getInt("project_live_replay_debug_port", 8080);
-                           String protrol = "https://";
+                           String protocol = "https://";
                            String path = "/barrage/get_messages.json";
-                           url = protrol+host+":"+port+ path;
+                           url = protocol+host+":"+port+ path;
                            this.httpChannel = new HttpChannel(new ServerEndpoint( url));
                        }else{
                            url = "https://api-host.example/barrage/get_messages.json";
@@ -191,27 +191,27 @@ public final class PostConnection implements PoolConnection {
                            CodedInputStream input = CodedInputStream.newInstance(response);
 
                            // parse response header
-                           ResponseHeader response_headerbuffer = ResponseParser.parseHeader(input);
+                           ResponseHeader responseHeader = ResponseParser.parseHeader(input);
 
                            // parse response body
-                           if (response_headerbuffer.isProtoBuf()){
-                               responseBodyObj = ResponseParser.parseBody(input, response_headerbuffer);
+                           if (responseHeader.isProtoBuf()){
+                               responseBodyObj = ResponseParser.parseBody(input, responseHeader);
                                if (request.getResponseHelper() != null) {
-                                   request.getResponseHelper().handleResponse(result, response_headerbuffer,
+                                   request.getResponseHelper().handleResponse(result, responseHeader,
                                            responseBodyObj, postData);
                                }
                                if (LiveSdkLog.enabled) {
                                    LiveSdkLog.logInfo(request.getClass().getSimpleName(), ResponseFormatter.getInstance()
-                                           .dumpMapBody(responseBodyObj, response_headerbuffer));
+                                           .dumpMapBody(responseBodyObj, responseHeader));
                                }
                            }else {
-                               String Json = ResponseParser.getJosnString(input, response_headerbuffer);
+                               String json = ResponseParser.getJosnString(input, responseHeader);
                                if (request.getResponseHelper() != null) {
-                                   request.getResponseHelper().handleJsonResponse(result, response_headerbuffer,
-                                           Json, postData);
+                                   request.getResponseHelper().handleJsonResponse(result, responseHeader,
+                                           json, postData);
                                }
                                if (LiveSdkLog.enabled) {
-                                   LiveSdkLog.logInfo(request.getClass().getSimpleName(), ResponseFormatter.getInstance().dumpJson(Json, response_headerbuffer));
+                                   LiveSdkLog.logInfo(request.getClass().getSimpleName(), ResponseFormatter.getInstance().dumpJson(json, responseHeader));
                                }
                            }
 
