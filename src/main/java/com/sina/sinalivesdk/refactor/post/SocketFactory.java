@@ -23,20 +23,20 @@ public final class SocketFactory {
     public static Socket createSocket(Context context, ServerEndpoint endpoint) throws IOException,
             NoSuchAlgorithmException, KeyManagementException {
         Socket socket = null;
-        int _index = callerIndex++;
+        int index = callerIndex++;
 
         int type = endpoint.getType();
-        String org_host = endpoint.getHost();
+        String host = endpoint.getHost();
         int port = endpoint.getPort();
 
         if (type != 1 && type != 2) {
             throw new IllegalArgumentException("invalid host:" + endpoint);
         }
-        if (TextUtils.isEmpty(org_host) || port == 0) {
+        if (TextUtils.isEmpty(host) || port == 0) {
             throw new IllegalArgumentException("invalid host:" + endpoint);
         }
 
-        LiveSdkLog.logDebug("SocketFactory", "caller index " + _index + " trying to connect to " + endpoint);
+        LiveSdkLog.logDebug("SocketFactory", "caller index " + index + " trying to connect to " + endpoint);
 
         boolean useSSL = (type == 2);
         TrustManagerFactory trustManagerFactory = null;
@@ -51,11 +51,11 @@ public final class SocketFactory {
             }
         }
 
-        TrustManager[] trustings = useSSL ? trustManagerFactory.getTrustManagers() : null;
+        TrustManager[] trustManagers = useSSL ? trustManagerFactory.getTrustManagers() : null;
 
-        socket = SocketManager.instance().getSinaLiveSdkSocket(context, org_host, port, trustings,10*1000);
+        socket = SocketManager.instance().getSinaLiveSdkSocket(context, host, port, trustManagers,10*1000);
 
-        LiveSdkLog.logDebug("SocketFactory", "caller index " + _index + " got socket:" + socket);
+        LiveSdkLog.logDebug("SocketFactory", "caller index " + index + " got socket:" + socket);
 
         return socket;
     }

@@ -41,14 +41,14 @@ public final class TrustAllCertificates implements X509TrustManager
                 throw new CertificateException("Couldn't find any X509TrustManagers");
         }
 
-        public final void checkClientTrusted(X509Certificate[] certArray, String str) throws CertificateException
+        public final void checkClientTrusted(X509Certificate[] certArray, String authType) throws CertificateException
         {
-                getDefaultTrustManager().checkClientTrusted(certArray, str);
+                getDefaultTrustManager().checkClientTrusted(certArray, authType);
         }
 
-        public final void checkServerTrusted(X509Certificate[] certArray, String str) throws CertificateException
+        public final void checkServerTrusted(X509Certificate[] certArray, String authType) throws CertificateException
         {
-                getDefaultTrustManager().checkServerTrusted(certArray, str);
+                getDefaultTrustManager().checkServerTrusted(certArray, authType);
         }
 
         /**
