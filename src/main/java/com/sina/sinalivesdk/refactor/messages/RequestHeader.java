@@ -40,7 +40,7 @@ public class RequestHeader {
    * Fills gdid, token, language, token type and request id from the provider as a side effect, so
    * it must run before write or those fields go out stale.
    */
-  public int computeSize(boolean checkAssignment) {
+  public int computeSize(boolean noTag) {
     IAuthProvider provider = authProvider;
 
     String gdid = provider.getGdid();
@@ -57,16 +57,16 @@ public class RequestHeader {
     requestIdNode.setValue(provider.getRequestId());
 
     int size = 0;
-    size += tidNode.computeSize(checkAssignment);
-    size += gdidNode.computeSize(checkAssignment);
-    size += accessTokenNode.computeSize(checkAssignment);
-    size += typeNode.computeSize(checkAssignment);
-    size += protoNode.computeSize(checkAssignment);
-    size += flagNode.computeSize(checkAssignment);
-    size += captchaInfoNode.computeSize(checkAssignment);
-    size += optionsNode.computeSize(checkAssignment);
-    size += accessTokenTypeNode.computeSize(checkAssignment);
-    size += requestIdNode.computeSize(checkAssignment);
+    size += tidNode.computeSize(noTag);
+    size += gdidNode.computeSize(noTag);
+    size += accessTokenNode.computeSize(noTag);
+    size += typeNode.computeSize(noTag);
+    size += protoNode.computeSize(noTag);
+    size += flagNode.computeSize(noTag);
+    size += captchaInfoNode.computeSize(noTag);
+    size += optionsNode.computeSize(noTag);
+    size += accessTokenTypeNode.computeSize(noTag);
+    size += requestIdNode.computeSize(noTag);
     // Auxiliaries counted as a length-delimited field: tag, then the length varint, then the
     // payload; like write, nothing when the block is unassigned.
     if (auxiliaries.isAssignedValue) {
@@ -191,9 +191,9 @@ public class RequestHeader {
 
   /**
    * Fields are written in field-number order, except that auxiliaries (15) goes before 20 and 21;
-   * checkAssignment is ignored here.
+   * noTag is ignored here.
    */
-  public void write(CodedOutputStream output, boolean checkAssignment) throws IOException {
+  public void write(CodedOutputStream output, boolean noTag) throws IOException {
     tidNode.write(output, false);
     gdidNode.write(output, false);
     accessTokenNode.write(output, false);
@@ -254,21 +254,21 @@ public class RequestHeader {
     private Fields.StringNode sdkVersionNode = new Fields.StringNode(14, "sdk_version");
 
     @Override
-    public int computeSize(boolean checkValue) {
+    public int computeSize(boolean noTag) {
       // An unassigned block gives 0, matching write sending nothing.
       if (!isAssignedValue) {
         return 0;
       }
       int size = 0;
 
-      size += acceptContentTypesNode.computeSize(checkValue);
-      size += languageNode.computeSize(checkValue);
-      size += platformNode.computeSize(checkValue);
-      size += userAgentNode.computeSize(checkValue);
-      size += fromNode.computeSize(checkValue);
-      size += wmNode.computeSize(checkValue);
-      size += vpNode.computeSize(checkValue);
-      size += sdkVersionNode.computeSize(checkValue);
+      size += acceptContentTypesNode.computeSize(noTag);
+      size += languageNode.computeSize(noTag);
+      size += platformNode.computeSize(noTag);
+      size += userAgentNode.computeSize(noTag);
+      size += fromNode.computeSize(noTag);
+      size += wmNode.computeSize(noTag);
+      size += vpNode.computeSize(noTag);
+      size += sdkVersionNode.computeSize(noTag);
       return size;
     }
 
@@ -294,22 +294,22 @@ public class RequestHeader {
     }
 
     @Override
-    public void write(CodedOutputStream output, boolean checkValue) throws IOException {
+    public void write(CodedOutputStream output, boolean noTag) throws IOException {
       if (!isAssignedValue) {
         return;
       }
       output.writeTag(fieldNumber, 2);
-      // The length prefix is computed with checkValue false, while the nodes below are written with
+      // The length prefix is computed with noTag false, while the nodes below are written with
       // the caller's flag; both must agree on size.
       output.writeRawVarint32(computeSize(false));
-      acceptContentTypesNode.write(output, checkValue);
-      languageNode.write(output, checkValue);
-      platformNode.write(output, checkValue);
-      userAgentNode.write(output, checkValue);
-      fromNode.write(output, checkValue);
-      wmNode.write(output, checkValue);
-      vpNode.write(output, checkValue);
-      sdkVersionNode.write(output, checkValue);
+      acceptContentTypesNode.write(output, noTag);
+      languageNode.write(output, noTag);
+      platformNode.write(output, noTag);
+      userAgentNode.write(output, noTag);
+      fromNode.write(output, noTag);
+      wmNode.write(output, noTag);
+      vpNode.write(output, noTag);
+      sdkVersionNode.write(output, noTag);
     }
 
   }
