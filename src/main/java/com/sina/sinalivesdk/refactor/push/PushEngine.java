@@ -200,9 +200,9 @@ public final class PushEngine implements PushListener
 
 	}
 
-	private void enqueue(final PostData p){
+	private void enqueue(final PostData postData){
     	try {
-			postQueue.put(p);
+			postQueue.put(postData);
 		} catch (InterruptedException e) {
 			// An interrupt while queuing drops the item after logging.
 			LiveSdkLog.error("DMPushEngine", "put failed",e);

@@ -124,9 +124,9 @@ public final class HttpRequester
             httpResult.responseStatusCode = status;
             httpResult.responseTime = System.currentTimeMillis();
 
-            Map<String,List<String>> respon_headers = conn.getHeaderFields();
+            Map<String,List<String>> responseHeaders = conn.getHeaderFields();
 
-            httpResult.responseHeader = new CaseInsensitiveMap(respon_headers);
+            httpResult.responseHeader = new CaseInsensitiveMap(responseHeaders);
 
             int contentLength = conn.getContentLength();
             // The returned size is discarded.
