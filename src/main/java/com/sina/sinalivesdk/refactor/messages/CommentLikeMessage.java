@@ -21,11 +21,11 @@ public class CommentLikeMessage extends PostMessage {
 		this.request = request;
 		// Unlike the cart and text messages, which share service 9 and cmd 4, this one uses a
 		// PollRequestHeader.
-		this.header = new PollRequestHeader((byte)9, (byte)4, this.client);
+		this.header = new PollRequestHeader(9, 4, this.client);
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// Logging reads getRequestJson once, and the field reads it again, so both calls must
 		// return the same text.
 		LiveSdkLog.logInfo("CommentLikeMessage", request.getRequestJson());
@@ -35,7 +35,7 @@ public class CommentLikeMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

@@ -22,11 +22,11 @@ public class CommonSDKMessage extends PostMessage {
 		this.request = request;
 		// A RequestHeader with service 9 and cmd 4; the route is chosen by the header, not by the
 		// class.
-		this.header = new RequestHeader((byte)9, (byte)4, this.client);
+		this.header = new RequestHeader(9, 4, this.client);
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The log tag and requestName both read "CommenSDKMessage", so searches for the class name
 		// will not match the log.
 		LiveSdkLog.logInfo("CommenSDKMessage", request.getRequestJson());
@@ -36,7 +36,7 @@ public class CommonSDKMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

@@ -21,11 +21,11 @@ public class CreateChatRoomMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// Creating a room uses service 9, cmd 3, the same pair as destroy and the list queries.
-		this.header = new RequestHeader((byte)9, (byte)3, this.client);
+		this.header = new RequestHeader(9, 3, this.client);
 	}
 	
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// A null request fails here and not in the constructor; the JSON is read twice, once to
 		// log and once to send.
 		LiveSdkLog.logInfo("CreateChatRoomMessage", request.getRequestJson());
@@ -35,7 +35,7 @@ public class CreateChatRoomMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

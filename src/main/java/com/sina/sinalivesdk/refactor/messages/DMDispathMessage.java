@@ -19,13 +19,13 @@ public class DMDispathMessage extends PostMessage {
 	public DMDispathMessage(WBIMLiveClient im, DispathRequest request) {
 		// This is the only constructor shown that restricts sending to a single queue and passes
 		// false as the third argument; the rest use the one-argument form.
-		super(im, PostMessage$QueuePreference.SingleQueueOnly, false);
+		super(im, QueuePreference.SingleQueueOnly, false);
 		this.request = request;
-		this.header = new RequestHeader((byte)9, (byte)0, this.client);
+		this.header = new RequestHeader(9, 0, this.client);
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The tag "DMDispathMesaage" matches requestName, so both spellings must change together.
 		LiveSdkLog.logInfo("DMDispathMesaage", request.getRequestJson());
 		
@@ -34,7 +34,7 @@ public class DMDispathMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

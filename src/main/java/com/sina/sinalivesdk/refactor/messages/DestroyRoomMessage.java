@@ -21,12 +21,12 @@ public class DestroyRoomMessage extends PostMessage {
 		this.request = request;
 		// Destroy shares service 9 and cmd 3 with create, so the server must tell them apart by
 		// the JSON body.
-		this.header = new RequestHeader((byte)9, (byte)3, this.client);
+		this.header = new RequestHeader(9, 3, this.client);
 		
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// build reads the request JSON twice, once to log and once to send, so the request must be
 		// non-null.
 		LiveSdkLog.logInfo("DestroyRoomMessage", request.getRequestJson());
@@ -36,7 +36,7 @@ public class DestroyRoomMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

@@ -20,11 +20,11 @@ public class ForBiddenMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// Forbidding messages uses service 9 and cmd 4, shared with the other room actions.
-		this.header = new RequestHeader((byte)9, (byte)4, this.client);
+		this.header = new RequestHeader(9, 4, this.client);
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// Logging dereferences the request first, so a null request fails at build time.
 		LiveSdkLog.logInfo("ForBiddenMessage", request.getRequestJson());
 		
@@ -34,7 +34,7 @@ public class ForBiddenMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// The header set in the constructor is reused on every build call.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

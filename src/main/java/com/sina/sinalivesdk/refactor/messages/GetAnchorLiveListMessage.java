@@ -17,11 +17,11 @@ public class GetAnchorLiveListMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// The anchor live-list query uses service 9 and cmd 4 with a plain header.
-		header = new RequestHeader((byte) 9, (byte) 4, client);
+		header = new RequestHeader(9, 4, client);
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		// The request must be non-null; its JSON is fetched once for the log and again for the
 		// payload.
 		LiveSdkLog.logInfo("GetAnchorLiveListMessage", request.getRequestJson());
@@ -32,7 +32,7 @@ public class GetAnchorLiveListMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// The last argument is true, as in every other message.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

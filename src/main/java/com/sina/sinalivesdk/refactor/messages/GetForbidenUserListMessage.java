@@ -22,11 +22,11 @@ public class GetForbidenUserListMessage extends PostMessage {
 		this.request = request;
 		// The forbidden-user list uses service 9 and cmd 3, the same pair as create and destroy
 		// room.
-		this.header = new RequestHeader((byte)9, (byte)3, this.client);
+		this.header = new RequestHeader(9, 3, this.client);
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 
 		// The tag keeps the spelling "Forbiden", the same as requestName and the class name.
 		LiveSdkLog.logInfo("GetForbidenUserListMessage", request.getRequestJson());
@@ -37,7 +37,7 @@ public class GetForbidenUserListMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// build creates a new PostData on each call but shares this.header.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

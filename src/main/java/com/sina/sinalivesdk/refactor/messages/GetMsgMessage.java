@@ -22,11 +22,11 @@ public class GetMsgMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// Fetching messages uses service 9 and cmd 4 with a plain RequestHeader.
-		this.header = new RequestHeader((byte)9, (byte)4, this.client);
+		this.header = new RequestHeader(9, 4, this.client);
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		
 		// The request must be non-null, since both build and getHttpRequestParams dereference it.
 		LiveSdkLog.logInfo("GetMsgMessage", request.getRequestJson());
@@ -36,7 +36,7 @@ public class GetMsgMessage extends PostMessage {
 		RequestField<String> requestField = new RequestField<String>("request", 0, request.getRequestJson());
 		requestSet.put(requestField);
 		
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

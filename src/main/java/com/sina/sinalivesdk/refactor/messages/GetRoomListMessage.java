@@ -22,12 +22,12 @@ public class GetRoomListMessage extends PostMessage {
 		super(im);
 		this.request = request;
 		// The room list uses service 9 and cmd 4 with a plain header.
-		header = new RequestHeader((byte)9, (byte)4, client);
+		header = new RequestHeader(9, 4, client);
 
 	}
 
 	@Override
-	public PostData build(boolean useSeparateSocket) {
+	public PostData build(boolean ackRequested) {
 		
 		// build dereferences the request, so a null request fails here.
 		LiveSdkLog.logInfo("GetRoomListMessage", request.getRequestJson());
@@ -38,7 +38,7 @@ public class GetRoomListMessage extends PostMessage {
 		requestSet.put(requestField);
 		
 		// The header from the constructor is reused on each call.
-		PostData postData = new PostData(this, this.header, requestSet, useSeparateSocket, true);
+		PostData postData = new PostData(this, this.header, requestSet, ackRequested, true);
 		
 		return postData;
 	}

@@ -1,6 +1,8 @@
 package com.sina.sinalivesdk.refactor.messages;
 
 import com.google.protobuf.CodedOutputStream;
+import com.sina.sinalivesdk.protobuf.Wire;
+import com.sina.sinalivesdk.refactor.services.ClientConstants;
 import com.sina.sinalivesdk.refactor.services.IAuthProvider;
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
@@ -30,7 +32,7 @@ public class RequestHeader {
   private Fields.IntegerNode flagNode = new Fields.IntegerNode(9, "flag");
   private Fields.StringNode captchaInfoNode = new Fields.StringNode(11, "captcha_info");
   private Fields.StringNode optionsNode = new Fields.StringNode(14, "options");
-  private RequestHeader$Auxiliaries auxiliaries = new RequestHeader$Auxiliaries(15, "auxiliaries");
+  private Auxiliaries auxiliaries = new Auxiliaries(15, "auxiliaries");
   private Fields.StringNode accessTokenTypeNode = new Fields.StringNode(20, "access_token_type");
   private Fields.StringNode requestIdNode = new Fields.StringNode(21, "requestId");
 
@@ -38,7 +40,7 @@ public class RequestHeader {
    * Fills gdid, token, language, token type and request id from the provider as a side effect, so
    * it must run before write or those fields go out stale.
    */
-  public int computeSize(boolean checkAssignment) {
+  public int computeSize(boolean noTag) {
     IAuthProvider provider = authProvider;
 
     String gdid = provider.getGdid();
@@ -55,16 +57,16 @@ public class RequestHeader {
     requestIdNode.setValue(provider.getRequestId());
 
     int size = 0;
-    size += tidNode.computeSize(checkAssignment);
-    size += gdidNode.computeSize(checkAssignment);
-    size += accessTokenNode.computeSize(checkAssignment);
-    size += typeNode.computeSize(checkAssignment);
-    size += protoNode.computeSize(checkAssignment);
-    size += flagNode.computeSize(checkAssignment);
-    size += captchaInfoNode.computeSize(checkAssignment);
-    size += optionsNode.computeSize(checkAssignment);
-    size += accessTokenTypeNode.computeSize(checkAssignment);
-    size += requestIdNode.computeSize(checkAssignment);
+    size += tidNode.computeSize(noTag);
+    size += gdidNode.computeSize(noTag);
+    size += accessTokenNode.computeSize(noTag);
+    size += typeNode.computeSize(noTag);
+    size += protoNode.computeSize(noTag);
+    size += flagNode.computeSize(noTag);
+    size += captchaInfoNode.computeSize(noTag);
+    size += optionsNode.computeSize(noTag);
+    size += accessTokenTypeNode.computeSize(noTag);
+    size += requestIdNode.computeSize(noTag);
     // Auxiliaries counted as a length-delimited field: tag, then the length varint, then the
     // payload; like write, nothing when the block is unassigned.
     if (auxiliaries.isAssignedValue) {
@@ -189,9 +191,9 @@ public class RequestHeader {
 
   /**
    * Fields are written in field-number order, except that auxiliaries (15) goes before 20 and 21;
-   * checkAssignment is ignored here.
+   * noTag is ignored here.
    */
-  public void write(CodedOutputStream output, boolean checkAssignment) throws IOException {
+  public void write(CodedOutputStream output, boolean noTag) throws IOException {
     tidNode.write(output, false);
     gdidNode.write(output, false);
     accessTokenNode.write(output, false);
@@ -205,4 +207,110 @@ public class RequestHeader {
     requestIdNode.write(output, false);
   }
 
+  /**
+   * Nested header block written as a length-delimited field (wire type 2) whose payload is the inner
+   * nodes.
+   */
+  public static class Auxiliaries extends Fields.BaseNode {
+    @Override
+    public int makeTag() {
+      return Wire.makeTag(fieldNumber, 2);
+    }
+
+    public Auxiliaries(int fieldNumber, String hint) {
+      super(fieldNumber, hint);
+    }
+
+    /**
+     * Only a provider with constants turns the block on; otherwise it is neither counted in the size
+     * nor written.
+     */
+    protected final void applyProvider(IAuthProvider provider) {
+      if (provider != null) {
+        ClientConstants constants = provider.getConstant();
+        if (constants != null) {
+          this.isAssignedValue = true;
+          // Platform is always sent as 0.
+          platformNode.setValue(0);
+          userAgentNode.setValue(constants.getGid());
+          fromNode.setValue(constants.getAppKey());
+          wmNode.setValue(constants.getAppSecret());
+          vpNode.setValue(constants.getBlockSize());
+          sdkVersionNode.setValue(constants.getVersion());
+        }
+      }
+    }
+
+
+
+    Fields.IntegerArrayNode acceptContentTypesNode =
+        new Fields.IntegerArrayNode(0, "accecpt_content_types");
+    Fields.IntegerNode languageNode = new Fields.IntegerNode(8, "language");
+    private Fields.IntegerNode platformNode = new Fields.IntegerNode(9, "platform");
+    private Fields.StringNode userAgentNode = new Fields.StringNode(10, "user_agent");
+    private Fields.StringNode fromNode = new Fields.StringNode(11, "from");
+    private Fields.StringNode wmNode = new Fields.StringNode(12, "wm");
+    private Fields.IntegerNode vpNode = new Fields.IntegerNode(13, "vp");
+    private Fields.StringNode sdkVersionNode = new Fields.StringNode(14, "sdk_version");
+
+    @Override
+    public int computeSize(boolean noTag) {
+      // An unassigned block gives 0, matching write sending nothing.
+      if (!isAssignedValue) {
+        return 0;
+      }
+      int size = 0;
+
+      size += acceptContentTypesNode.computeSize(noTag);
+      size += languageNode.computeSize(noTag);
+      size += platformNode.computeSize(noTag);
+      size += userAgentNode.computeSize(noTag);
+      size += fromNode.computeSize(noTag);
+      size += wmNode.computeSize(noTag);
+      size += vpNode.computeSize(noTag);
+      size += sdkVersionNode.computeSize(noTag);
+      return size;
+    }
+
+    public String toString() {
+      StringBuilder sb = new StringBuilder();
+      if (acceptContentTypesNode != null && acceptContentTypesNode.value != null) {
+        sb.append("accecpt_content_types : [");
+        for (int i : acceptContentTypesNode.value) {
+          sb.append(i).append(", ");
+        }
+        sb.append("]");
+      } else {
+        sb.append("accecpt_content_types : ");
+      }
+      sb.append("  language : ").append(languageNode.value).append("   ");
+      sb.append("  platform : ").append(platformNode.value).append("   ");
+      sb.append("  user_agent : ").append(userAgentNode.value).append("   ");
+      sb.append("  from : ").append(fromNode.value).append("   ");
+      sb.append("  wm : ").append(wmNode.value).append("   ");
+      sb.append("  vp : ").append(vpNode.value).append("   ");
+      sb.append("  sdk_version : ").append(sdkVersionNode.value).append("    ");
+      return sb.toString();
+    }
+
+    @Override
+    public void write(CodedOutputStream output, boolean noTag) throws IOException {
+      if (!isAssignedValue) {
+        return;
+      }
+      output.writeTag(fieldNumber, 2);
+      // The length prefix is computed with noTag false, while the nodes below are written with
+      // the caller's flag; both must agree on size.
+      output.writeRawVarint32(computeSize(false));
+      acceptContentTypesNode.write(output, noTag);
+      languageNode.write(output, noTag);
+      platformNode.write(output, noTag);
+      userAgentNode.write(output, noTag);
+      fromNode.write(output, noTag);
+      wmNode.write(output, noTag);
+      vpNode.write(output, noTag);
+      sdkVersionNode.write(output, noTag);
+    }
+
+  }
 }

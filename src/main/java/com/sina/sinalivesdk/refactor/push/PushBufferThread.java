@@ -1,7 +1,7 @@
 package com.sina.sinalivesdk.refactor.push;
 
 import com.sina.sinalivesdk.WBIMLiveClient;
-import com.sina.sinalivesdk.refactor.messages.AckMessage$AckInfo;
+import com.sina.sinalivesdk.refactor.messages.AckMessage.AckInfo;
 import com.sina.sinalivesdk.util.LiveSdkLog;
 
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ public final class PushBufferThread extends PushService
 {
 	private final PushBuffer buffer;
 
-	public PushBufferThread(WBIMLiveClient client, PushEngine config)
+	public PushBufferThread(WBIMLiveClient client, PushEngine engine)
 	{
-		super(client, config);
-		this.buffer = new PushBuffer(config);
+		super(client, engine);
+		this.buffer = new PushBuffer(engine);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class PushBufferThread extends PushService
 		if ((messages != null) && (messages.size() != 0))
 		{
 			LiveSdkLog.error("PushBufferThread", "PushBuffer receiveSequenceMessage >>1");
-			List<AckMessage$AckInfo> ackInfos = new ArrayList<>();
+			List<AckInfo> ackInfos = new ArrayList<>();
 			StringBuilder ackStrBdr = new StringBuilder();
 			ackStrBdr.append("ACK: {");
 			for (PushMessage msg : messages)
@@ -57,7 +57,7 @@ public final class PushBufferThread extends PushService
 					// Elapsed nanoseconds since expireTime, divided down to microseconds.
 					long duration = (System.nanoTime() - msg.getExpireTime()) / 1000L;
 
-					AckMessage$AckInfo info = new AckMessage$AckInfo(msg.getId(), duration);
+					AckInfo info = new AckInfo(msg.getId(), duration);
 					info.setIsSpread(msg.isSpread());
 					ackInfos.add(info);
 
@@ -74,9 +74,9 @@ public final class PushBufferThread extends PushService
 				// Replaces the trailing comma with the closing brace.
 				ackStrBdr.setCharAt(ackStrBdr.length() - 1, '}');
 				LiveSdkLog.error("PushBufferThread", "ACK Str--------------->" + ackStrBdr.toString());
-				this.config.sendAck(ackInfos);
+				this.engine.sendAck(ackInfos);
 			}
-			this.config.getSender().dispatchMessages(messages);
+			this.engine.getSender().dispatchMessages(messages);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import com.sina.sinalivesdk.interfaces.WBIMLiveSocketConetListener;
 import com.google.protobuf.CodedInputStream;
 import com.sina.sinalivesdk.protobuf.ResponseParser;
 import com.sina.sinalivesdk.refactor.messages.AckMessage;
-import com.sina.sinalivesdk.refactor.messages.AckMessage$AckInfo;
+import com.sina.sinalivesdk.refactor.messages.AckMessage.AckInfo;
 import com.sina.sinalivesdk.refactor.messages.PostData;
 import com.sina.sinalivesdk.refactor.messages.PostMessage;
 import com.sina.sinalivesdk.refactor.messages.ResponseHeader;
@@ -54,8 +54,8 @@ public final class PushEngine implements PushListener
 	
 	private final NetworkListener networkListener = new NetworkStatusListener(this);
 
-	public PushEngine(WBIMLiveClient c){
-	    client = c;
+	public PushEngine(WBIMLiveClient client){
+	    this.client = client;
         sender = new PostSender(client, this);
         postQueue = new LinkedBlockingQueue<PostData>();
         sendTask = new PostTask(client, this, postQueue);
@@ -136,7 +136,7 @@ public final class PushEngine implements PushListener
 		
 	}
 	
-	public final int sendAck(List<AckMessage$AckInfo> ackInfos){
+	public final int sendAck(List<AckInfo> ackInfos){
     	LiveSdkLog.error("DMPushEngine", "push engine sendAck");
 		AckMessage ack = new AckMessage(client);
 		ack.setInfo(ackInfos);
@@ -167,10 +167,10 @@ public final class PushEngine implements PushListener
 			
 			if (header.isPipeLine()) {
 				LiveSdkLog.logInfo("DMPushEngine","response isPipeline");
-				HashMap<Integer, Object> list = ResponseParser.parseBody(input, header);
+				HashMap<Integer, Object> body = ResponseParser.parseBody(input, header);
 				// A pipeline body's first element is an array of nested packets, each parsed
 				// recursively into the same batch.
-				Object[] array = (Object[])list.get(0);
+				Object[] array = (Object[])body.get(0);
 				for(int i = 0; i < array.length; i++){
 					CodedInputStream in =CodedInputStream.newInstance((byte[])array[i]);
 					parseResponses(in, (byte[])array[i], batch);
@@ -200,16 +200,16 @@ public final class PushEngine implements PushListener
 
 	}
 
-	private void enqueue(final PostData p){
+	private void enqueue(final PostData postData){
     	try {
-			postQueue.put(p);
+			postQueue.put(postData);
 		} catch (InterruptedException e) {
 			// An interrupt while queuing drops the item after logging.
 			LiveSdkLog.error("DMPushEngine", "put failed",e);
 		}
     }
     
-     public final int receivePushData2(byte[] receiveData)
+     public final int receivePushData(byte[] receiveData)
     {
 		try {
 			int length = receiveData.length;
@@ -237,7 +237,7 @@ public final class PushEngine implements PushListener
     
     @Override
 	public final void onResponse(int sequnceId, ResponseHeader header,
-			HashMap<Integer, Object> object) {
+			HashMap<Integer, Object> body) {
 		long tid = header.requestTid();
 		// A response without a request tid is a protocol error, so an exception is thrown.
 		if (tid <= 0) {
@@ -254,11 +254,11 @@ public final class PushEngine implements PushListener
 		PostMessage pm = request.getRequest();
 		LiveSdkLog.error("DMPushEngine","request "+pm.requestInfo()+", tid="+tid+" comming back.");
 		if(LiveSdkLog.enabled){
-			LiveSdkLog.logInfo(pm.getClass().getSimpleName(), ResponseFormatter.getInstance().dumpMapBody(object,header));
+			LiveSdkLog.logInfo(pm.getClass().getSimpleName(), ResponseFormatter.getInstance().dumpMapBody(body,header));
 		}
     
 		if (pm.getResponseHelper() != null) {
-			pm.getResponseHelper().handleResponse(0, header, object, request);
+			pm.getResponseHelper().handleResponse(0, header, body, request);
 		}		
 	}
     
@@ -266,21 +266,21 @@ public final class PushEngine implements PushListener
     	heartbeatInterval = interval;
     }
 
-	public final void connect(final WBIMLiveConnListener listener, WBIMLiveSocketConetListener l) {
+	public final void connect(final WBIMLiveConnListener listener, WBIMLiveSocketConetListener socketListener) {
 		if(taskRunner != null){
 			if (!taskRunner.isRunning())
 	        {
 	        	taskRunner.setConnListener(listener);
-	        	taskRunner.setSocketListener(l);
+	        	taskRunner.setSocketListener(socketListener);
 				taskRunner.start();
 	        }else{
 	        	// When already running, the socket listener is answered at once from the current
 	        	// state, and the connection listener is not replaced.
 	        	if(currentState.equals(dataState)){
-	        		// Throws when l is null on this path.
-	        		l.onConnectSuccess();
+	        		// Throws when socketListener is null on this path.
+	        		socketListener.onConnectSuccess();
 	        	}else{
-	        		l.onConnectFail("Connect Failed");
+	        		socketListener.onConnectFail("Connect Failed");
 	        	}
 	        }
 		}
