@@ -46,14 +46,14 @@ public final class PostEngine {
             try {
                 this.multiQueue.put(request);
             } catch (InterruptedException e) {
-                LiveSdkLog.error("DMPostEngine", "put to single queue interrupted.", e);
+                LiveSdkLog.error("DMPostEngine", "put to multi queue interrupted.", e);
             }
         } else {
             try {
                 this.singleQueue.put(request);
-                LiveSdkLog.logError("DMPostEngine", "put to multi queue interrupted.");
+                LiveSdkLog.logError("DMPostEngine", "put to single queue interrupted.");
             } catch (InterruptedException e) {
-                LiveSdkLog.error("DMPostEngine", "put to multi queue interrupted.", e);
+                LiveSdkLog.error("DMPostEngine", "put to single queue interrupted.", e);
             }
         }
     }
