@@ -2253,7 +2253,7 @@ public class UI_PhoneGalleryController extends BaseController {
 		editPreviewImage.setVisibility(View.VISIBLE);
 		// Animated GIFs are loaded through the image library so they play
 		if ((galleryState2.previewFilePath != null) && (galleryState2.previewFilePath.endsWith("gif"))) {
-			com.a.a.c_2.b(this.getApplication()).a(galleryState2.previewFilePath).a(this.editPreviewImage);
+			com.bumptech.glide.Glide.with(this.getApplication()).load(galleryState2.previewFilePath).into(this.editPreviewImage);
 		}
 	}
 
@@ -2274,7 +2274,7 @@ public class UI_PhoneGalleryController extends BaseController {
 			// This must run while previewFilePath is still set, since the path is cleared at the
 			// end of this method.
 			if ((galleryState2.previewFilePath != null) && (galleryState2.previewFilePath.endsWith("gif"))) {
-				com.a.a.c_2.b(this.getApplication()).a(this.editPreviewImage);
+				com.bumptech.glide.Glide.clear(this.editPreviewImage);
 			}
 			setPreviewScaled(false);
 			setEditDeleteMode(false);
