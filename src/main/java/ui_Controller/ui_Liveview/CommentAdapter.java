@@ -43,11 +43,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     public boolean addItem(ChatMessage message)
     {
-        // The new message is always last, so c() receives its index. With 3 existing items, that
-        // index is 3.
+        // The new message is always last, so notifyItemInserted() receives its index. With 3
+        // existing items, that index is 3.
         boolean res = items.add(message);
         if (res)
-            c(getItemCount() - 1);
+            notifyItemInserted(getItemCount() - 1);
         return res;
     }
 
@@ -80,16 +80,16 @@ public class CommentAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(name);
         holder.messageView.setText(message);
 
-        Log.i("dbg-test", "position" + layoutManager.n());
+        Log.i("dbg-test", "position" + layoutManager.findLastVisibleItemPosition());
 
         // track the furthest position reached and the current one
-        if (layoutManager.n() == -1)
-            maxPosition = layoutManager.n();
+        if (layoutManager.findLastVisibleItemPosition() == -1)
+            maxPosition = layoutManager.findLastVisibleItemPosition();
         // maxPosition only grows, apart from the -1 reset above, while currentPosition follows
         // every bind.
-        if (maxPosition < layoutManager.n())
-            maxPosition = layoutManager.n();
-        currentPosition = layoutManager.n();
+        if (maxPosition < layoutManager.findLastVisibleItemPosition())
+            maxPosition = layoutManager.findLastVisibleItemPosition();
+        currentPosition = layoutManager.findLastVisibleItemPosition();
 
         Log.i("dbg-test", "maxPosition: " +  maxPosition + " currentPosition: " + currentPosition);
     }

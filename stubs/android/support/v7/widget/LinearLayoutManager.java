@@ -10,7 +10,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** The position of the last row that shows in the list, -1 when none does. */
-    public int n() {
+    public int findLastVisibleItemPosition() {
         for (int position = list == null ? -1 : list.getChildCount() - 1; position >= 0; position--) {
             View row = list.getChildAt(position);
             if (row.getTop() < list.getHeight() && row.getBottom() > 0) {

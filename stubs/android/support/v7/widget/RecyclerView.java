@@ -22,7 +22,7 @@ public class RecyclerView extends LinearLayout {
         removeAllViews();
         adapter.list = this;
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            adapter.c(position);
+            adapter.notifyItemInserted(position);
         }
     }
 
@@ -36,7 +36,7 @@ public class RecyclerView extends LinearLayout {
         public abstract void onBindViewHolder(VH holder, int position);
 
         /** The item at this position was inserted: its row is made and bound. */
-        public final void c(int position) {
+        public final void notifyItemInserted(int position) {
             if (list != null) {
                 VH holder = onCreateViewHolder(list, 0);
                 list.addView(holder.itemView, position);
