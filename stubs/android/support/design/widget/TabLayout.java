@@ -1,6 +1,6 @@
 /*
  * Stand-in for the design support library's TabLayout (not served by a registry): a row of text
- * tabs with one selected, the members the app calls under the names it calls them by.
+ * tabs with one selected, the members the app calls.
  */
 package android.support.design.widget;
 
@@ -31,14 +31,11 @@ public class TabLayout extends HorizontalScrollView {
     private Tab selected = null;
 
     public interface OnTabSelectedListener {
-        /** selected */
-        void a(Tab tab);
+        void onTabSelected(Tab tab);
 
-        /** unselected */
-        void b(Tab tab);
+        void onTabUnselected(Tab tab);
 
-        /** reselected */
-        void c(Tab tab);
+        void onTabReselected(Tab tab);
     }
 
     public class Tab {
@@ -52,19 +49,17 @@ public class TabLayout extends HorizontalScrollView {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e();
+                    select();
                 }
             });
         }
 
-        /** setText */
-        public Tab d(int resId) {
+        public Tab setText(int resId) {
             view.setText(resId);
             return this;
         }
 
-        /** select */
-        public void e() {
+        public void select() {
             selectTab(this);
         }
 
@@ -111,8 +106,7 @@ public class TabLayout extends HorizontalScrollView {
         return selected == null ? -1 : selected.position;
     }
 
-    /** addOnTabSelectedListener */
-    public void a(OnTabSelectedListener listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
@@ -122,12 +116,12 @@ public class TabLayout extends HorizontalScrollView {
         update();
         for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
             if (old == tab) {
-                l.c(tab);
+                l.onTabReselected(tab);
             } else {
                 if (old != null) {
-                    l.b(old);
+                    l.onTabUnselected(old);
                 }
-                l.a(tab);
+                l.onTabSelected(tab);
             }
         }
     }

@@ -1652,9 +1652,9 @@ public class UI_PhoneGalleryController extends BaseController {
         tabLayout= (TabLayout) findViewById(R.id.TL_ui_multiview_HeaderTabLayout);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.addTab(tabLayout.newTab().d( R.string.phone));
-        tabLayout.addTab(tabLayout.newTab().d( R.string.sdcard));
-        tabLayout.addTab(tabLayout.newTab().d( R.string.my_album));
+        tabLayout.addTab(tabLayout.newTab().setText( R.string.phone));
+        tabLayout.addTab(tabLayout.newTab().setText( R.string.sdcard));
+        tabLayout.addTab(tabLayout.newTab().setText( R.string.my_album));
 
         try {
             // TabLayout gives no public setter for its tab text size, so the private field is read
@@ -1676,9 +1676,9 @@ public class UI_PhoneGalleryController extends BaseController {
             e.printStackTrace();
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 if(gridView!=null){
                     // fling(0) stops any scroll in progress before the tab content changes.
@@ -1709,12 +1709,12 @@ public class UI_PhoneGalleryController extends BaseController {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1763,7 +1763,7 @@ public class UI_PhoneGalleryController extends BaseController {
             // is selected so the selection never stays on a hidden or out-of-place tab.
             if(!OnOrOff && modeMain.getCurrentMode()==1040){
                 if(galleryState2.spanCount==2||galleryState2.spanCount==3) {
-                    tabLayout.getTabAt(0).e();
+                    tabLayout.getTabAt(0).select();
                 }
             }
         }
@@ -1782,7 +1782,7 @@ public class UI_PhoneGalleryController extends BaseController {
         if( modeMain.getCurrentMode() == 1040 ){
             sendMessage(modeId);
         }
-        tabLayout.getTabAt(tabId).e();
+        tabLayout.getTabAt(tabId).select();
     }
 
     protected void restoreStoreLocation(){
