@@ -1,6 +1,6 @@
 package GeneralFunction.media;
 
-import GeneralFunction.core.Callback;
+import GeneralFunction.core.FileDatabase;
 import GeneralFunction.core.Slot;
 import GeneralFunction.file.FileOps;
 
@@ -32,12 +32,12 @@ public class Bucket {
     private final ArrayList<Item> items = new ArrayList<>();
     private final ArrayList<Sink> groups = new ArrayList<>();
 
-    public void load(Callback database, Slot slot) {
+    public void load(FileDatabase database, Slot slot) {
         fill(database, slot, -1);
     }
 
     /** Takes the slot's files of one type, or all of them for type -1. */
-    public void fill(Callback database, Slot slot, int type) {
+    public void fill(FileDatabase database, Slot slot, int type) {
         items.clear();
         groups.clear();
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");

@@ -1,6 +1,6 @@
 package ui_Controller.state;
 
-import GeneralFunction.core.Callback;
+import GeneralFunction.core.FileDatabase;
 import GeneralFunction.core.Slot;
 import ui_Controller.ui_Gallery.model.GalleryState;
 
@@ -18,7 +18,7 @@ public class SessionState {
      */
     public int cameraId = 1;
     public int flashMode = 0;
-    public Callback activeCallback = null;
+    public FileDatabase activeCallback = null;
     public boolean isRecording = false;
     public boolean isPaused = false;
     public Slot captureSlot = new Slot();

@@ -1,7 +1,7 @@
 package ui_Controller.ui_StartMode;
 
 import GeneralFunction.base.BaseController;
-import GeneralFunction.core.Callback;
+import GeneralFunction.core.FileDatabase;
 import GeneralFunction.live.LiveStreamingController;
 
 import android.app.Activity;
@@ -47,7 +47,7 @@ public class UI_ModeMain extends Application {
 		uiHandler = new Handler(Looper.getMainLooper(), this::dispatch);
 		liveController = new LiveStreamingController(this);
 		appState = new AppState();
-		appState.session.activeCallback = new Callback(this);
+		appState.session.activeCallback = new FileDatabase(this);
 		prepareMode();
 	}
 

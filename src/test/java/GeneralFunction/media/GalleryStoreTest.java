@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import GeneralFunction.core.Callback;
+import GeneralFunction.core.FileDatabase;
 import GeneralFunction.core.Slot;
 import GeneralFunction.version.VersionReader;
 import GeneralFunction.version.VersionResult;
@@ -24,14 +24,14 @@ import ui_Controller.ui_StartMode.UI_ModeMain;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryStoreTest {
 
-    private static void add(Callback db, String name, long size, int type, long time, boolean onSd, boolean inAlbum) {
+    private static void add(FileDatabase db, String name, long size, int type, long time, boolean onSd, boolean inAlbum) {
         db.insertRecord(name, "/dcim/", size, type, 1, 200, 100, 0, time, time, 1, 0,
                 true, true, true, false, false, true, true, onSd, inAlbum);
     }
 
     @Test
     public void slotsSplitPhoneSdCardAndAlbumNewestFirstAndRowsGoByNameAndSize() {
-        Callback db = new Callback(RuntimeEnvironment.getApplication());
+        FileDatabase db = new FileDatabase(RuntimeEnvironment.getApplication());
         long day = 86400000L;
         add(db, "a.jpg", 10, 0, 1 * day, false, false);
         add(db, "b.mp4", 20, 1, 3 * day, false, false);
@@ -57,7 +57,7 @@ public class GalleryStoreTest {
 
     @Test
     public void bucketGroupsFilesByDayAndAnswersMinusOneOutOfRange() {
-        Callback db = new Callback(RuntimeEnvironment.getApplication());
+        FileDatabase db = new FileDatabase(RuntimeEnvironment.getApplication());
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.set(2024, 4, 1, 12, 0, 0);
         long noon = day.getTimeInMillis();

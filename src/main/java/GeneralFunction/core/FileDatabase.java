@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * card, or edited into the album. The three slots are filled from it: capture (phone), record (SD
  * card) and play (album).
  */
-public class Callback extends SQLiteOpenHelper {
+public class FileDatabase extends SQLiteOpenHelper {
     private static final String TABLE = "files";
 
-    public Callback(Context context) {
+    public FileDatabase(Context context) {
         super(context, "gallery_files.db", null, 1);
     }
 
@@ -32,11 +32,11 @@ public class Callback extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public Callback getDatabase() {
+    public FileDatabase getDatabase() {
         return this;
     }
 
-    public Callback getBuckets() {
+    public FileDatabase getBuckets() {
         return this;
     }
 
