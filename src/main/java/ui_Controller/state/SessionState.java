@@ -18,7 +18,7 @@ public class SessionState {
      */
     public int cameraId = 1;
     public int flashMode = 0;
-    public FileDatabase activeCallback = null;
+    public FileDatabase fileDatabase = null;
     public boolean isRecording = false;
     public boolean isPaused = false;
     public Slot captureSlot = new Slot();

@@ -47,7 +47,7 @@ public class UI_ModeMain extends Application {
 		uiHandler = new Handler(Looper.getMainLooper(), this::dispatch);
 		liveController = new LiveStreamingController(this);
 		appState = new AppState();
-		appState.session.activeCallback = new FileDatabase(this);
+		appState.session.fileDatabase = new FileDatabase(this);
 		prepareMode();
 	}
 

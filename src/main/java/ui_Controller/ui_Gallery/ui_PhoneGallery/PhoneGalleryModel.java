@@ -236,7 +236,7 @@ public class PhoneGalleryModel {
                 }
                 c.scanFolder(Defaults.EXTRA_DIR, true);
                 // each video gets its thumbnail file, which moves with it
-                c.galleryState.activeCallback.updateSlots(c.galleryState.cameraId, c.galleryState.captureSlot,
+                c.galleryState.fileDatabase.updateSlots(c.galleryState.cameraId, c.galleryState.captureSlot,
                         c.galleryState.recordSlot, c.galleryState.playSlot);
                 c.copyVideoThumbnails(Integer.MAX_VALUE, false);
                 c.copyVideoThumbnails(Integer.MAX_VALUE, true);
@@ -333,7 +333,7 @@ public class PhoneGalleryModel {
         MediaState state = c.galleryState2;
         if (c.isEditPreviewShowing() && state.previewFilePath != null) {
             File preview = new File(state.previewFilePath);
-            c.galleryState.activeCallback.deleteRecord(preview.getName(), String.valueOf(preview.length()));
+            c.galleryState.fileDatabase.deleteRecord(preview.getName(), String.valueOf(preview.length()));
             FileOps.deleteFile(preview.getPath(), c);
             c.hideEditPreview();
             c.updateSingleViewWidgets(true);
@@ -356,7 +356,7 @@ public class PhoneGalleryModel {
             if (bucket.isVideo(position)) {
                 FileOps.deleteFile(bucket.getThumbPath(position), c);
             }
-            c.galleryState.activeCallback.deleteRecord(bucket.getName(position), String.valueOf(bucket.getSize(position)));
+            c.galleryState.fileDatabase.deleteRecord(bucket.getName(position), String.valueOf(bucket.getSize(position)));
         }
         c.sendUiMsg(9039 + state.spanCount, 0L);
     }

@@ -5440,7 +5440,7 @@ public class UI_PhoneGalleryController extends BaseController {
         showMessage(getResources().getString(R.string.file_not_exist));
         String fileName = galleryState2.rightBucket.getFileName(galleryState2.loadedPages);
         String fileSize = String.valueOf(galleryState2.rightBucket.getFileSize(galleryState2.loadedPages));
-        galleryState.activeCallback.deleteFile(fileName, fileSize);
+        galleryState.fileDatabase.deleteFile(fileName, fileSize);
         refreshFileList();
         initGridView();
     }
@@ -5466,20 +5466,20 @@ public class UI_PhoneGalleryController extends BaseController {
         // The DB is reopened on every refresh. The switch reads galleryState.media.spanCount, not
         // galleryState2.spanCount, and values 1, 2 and 3 pick the capture, record or play slot.
         // Any other value leaves both buckets as they were.
-        galleryState.activeCallback.open(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot,
+        galleryState.fileDatabase.open(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot,
                 galleryState.playSlot);
         switch (galleryState.media.spanCount) {
             case 1:
-                galleryState2.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
-                galleryState2.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
+                galleryState2.leftBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.captureSlot);
+                galleryState2.rightBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.captureSlot);
                 break;
             case 2:
-                galleryState2.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
-                galleryState2.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
+                galleryState2.leftBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.recordSlot);
+                galleryState2.rightBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.recordSlot);
                 break;
             case 3:
-                galleryState2.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
-                galleryState2.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
+                galleryState2.leftBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.playSlot);
+                galleryState2.rightBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.playSlot);
                 break;
             default:
                 break;
@@ -5553,7 +5553,7 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void scanFolder(String folder, boolean isFromSdCard) {
-        int dbFileCount = galleryState.activeCallback.getFileCount();
+        int dbFileCount = galleryState.fileDatabase.getFileCount();
 
         // Both lists are rebuilt on every scan and filled in the same batch order, so index k in
         // dbFileNames and index k in dbFileSizes describe the same row only if both column queries
@@ -5565,10 +5565,10 @@ public class UI_PhoneGalleryController extends BaseController {
         // rows give three queries and the last one starts past the end. 0 rows still give one
         // query.
         for (int i = 0; i <= dbFileCount / BATCH_SIZE; i++) {
-            ArrayList<String> batchNames = galleryState.activeCallback.queryColumn("FileName", BATCH_SIZE * i,
+            ArrayList<String> batchNames = galleryState.fileDatabase.queryColumn("FileName", BATCH_SIZE * i,
                     (i + 1) * BATCH_SIZE - 1);
             dbFileNames.addAll(batchNames);
-            ArrayList<String> batchSizes = galleryState.activeCallback.queryColumn("FileSize", BATCH_SIZE * i,
+            ArrayList<String> batchSizes = galleryState.fileDatabase.queryColumn("FileSize", BATCH_SIZE * i,
                     (i + 1) * BATCH_SIZE - 1);
             dbFileSizes.addAll(batchSizes);
         }
@@ -5626,7 +5626,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 if (verboseScanLog) {
                                     logMessage("scan My Album Sample File add:" + file.getAbsolutePath(), Log.DEBUG);
                                 }
-                                galleryState.activeCallback.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
+                                galleryState.fileDatabase.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
                                         fileHeight, 0L, 0L, 0L, dbFileCount, 0, true, true, true, true, false, false,
                                         false, false, true);
                             }
@@ -5666,7 +5666,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 if (verboseScanLog) {
                                     logMessage("scan File add:" + file.getAbsolutePath(), Log.DEBUG);
                                 }
-                                galleryState.activeCallback.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
+                                galleryState.fileDatabase.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
                                         fileHeight, 0L, dateTaken, updateTime, dbFileCount, 0, true, true, true, true, false, false,
                                         false, false, true);
                             } else if (file.getName().toLowerCase().endsWith("gif")) {
@@ -5695,7 +5695,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 }
                                 // The fourth argument is 6 here and 0 for jpg rows, so gif rows
                                 // are stored with a different type value.
-                                galleryState.activeCallback.insertFile(file.getName(), file.getParent() + "/", file.length(), 6, 1,
+                                galleryState.fileDatabase.insertFile(file.getName(), file.getParent() + "/", file.length(), 6, 1,
                                         fileWidth, fileHeight, 0L, dateTaken, updateTime, dbFileCount, 0, true, true, true, true, false, false,
                                         false, false, true);
                             }
@@ -5724,7 +5724,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected int scanFor360Files(String searchPath, boolean level, boolean state, boolean getDbFlag) {
         // The scan starts from the current record count, and each insert increments it, so new
         // records receive sequence numbers that follow the existing ones.
-        int scanned = galleryState.activeCallback.getCount();
+        int scanned = galleryState.fileDatabase.getCount();
         // When getDbFlag is false, the name and size lists from the previous scan are reused.
         // Entries matched during that scan have already been removed from them, so the lists must
         // have been filled at least once before this call.
@@ -5737,13 +5737,13 @@ public class UI_PhoneGalleryController extends BaseController {
             // With 0 rows it still makes one batch, 0-499. Each batch passes an inclusive end
             // index of (i+1)*500-1.
             for (int i = 0; i <= scanned / BATCH_SIZE; i++) {
-                ArrayList<String> subNames = galleryState.activeCallback.queryColumn("FileName", level, BATCH_SIZE * i, (i+1) *BATCH_SIZE -1);
+                ArrayList<String> subNames = galleryState.fileDatabase.queryColumn("FileName", level, BATCH_SIZE * i, (i+1) *BATCH_SIZE -1);
                 dbFileNames.addAll(subNames);
 
                 // Names and sizes are queried with the same ranges, so their entries line up by
                 // index. isFileInDb and deleteNotExistFiles depend on that alignment when they
                 // pair a name with its size.
-                ArrayList<String> subSizes = galleryState.activeCallback.queryColumn("FileSize", level, BATCH_SIZE * i, (i+1) *BATCH_SIZE -1);
+                ArrayList<String> subSizes = galleryState.fileDatabase.queryColumn("FileSize", level, BATCH_SIZE * i, (i+1) *BATCH_SIZE -1);
                 dbFileSizes.addAll(subSizes);
             }
         }
@@ -5856,7 +5856,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
                         scanned++;
 
-                        galleryState.activeCallback.insertRecord(f.getName(), f.getParent() + "/", f.length(), 0, 1, iPhotoWidth, iPhotoHeight,
+                        galleryState.fileDatabase.insertRecord(f.getName(), f.getParent() + "/", f.length(), 0, 1, iPhotoWidth, iPhotoHeight,
                                 0, 0, 0, scanned, 0, true, true, true, false, false, true, true, level, false);
 
                     } else if (isOurPhotoFile(f.getAbsolutePath())) {
@@ -5901,7 +5901,7 @@ public class UI_PhoneGalleryController extends BaseController {
                             e.printStackTrace();
                         }
 
-                        galleryState.activeCallback.insertRecord(f.getName(), f.getParent() + "/", f.length(), 0, orientation, iPhotoWidth, iPhotoHeight,
+                        galleryState.fileDatabase.insertRecord(f.getName(), f.getParent() + "/", f.length(), 0, orientation, iPhotoWidth, iPhotoHeight,
                                 0, photoModifyTime, photoCreateTime, scanned, 0, true, true, true, false, false, true, true, level, false);
                     }
                 } else if (f.getName().toLowerCase().endsWith("mp4")) {
@@ -5969,7 +5969,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         }
 
                         scanned++;
-                        galleryState.activeCallback.insertRecord(f.getName(), f.getParent() + "/", f.length(), 1, 1, iVideoWidth, iVideoHeight,
+                        galleryState.fileDatabase.insertRecord(f.getName(), f.getParent() + "/", f.length(), 1, 1, iVideoWidth, iVideoHeight,
                                 5, 0, 0, scanned, 0, true, true, true, false, false, true, true, level, false);
 
                     } else if (isVersionDataValid(f.getAbsolutePath())) {
@@ -5985,7 +5985,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         videoModifyTime = date.getTime();
                         videoCreateTime = date.getTime();
 
-                        galleryState.activeCallback.insertRecord(f.getName(), f.getParent() + "/", f.length(), 1, 1, iVideoWidth, iVideoHeight,
+                        galleryState.fileDatabase.insertRecord(f.getName(), f.getParent() + "/", f.length(), 1, 1, iVideoWidth, iVideoHeight,
                                 iVideoTimeLength / 1000, videoModifyTime, videoCreateTime, scanned, 0, true, true, true, false, false, true, true, level, false);
                     }
                 }
@@ -6001,9 +6001,9 @@ public class UI_PhoneGalleryController extends BaseController {
         Bucket list = new Bucket();
 
         if (exists) {
-            list.fill(galleryState.activeCallback.getBuckets(), galleryState.recordSlot, 1);
+            list.fill(galleryState.fileDatabase.getBuckets(), galleryState.recordSlot, 1);
         } else {
-            list.fill(galleryState.activeCallback.getBuckets(), galleryState.captureSlot, 1);
+            list.fill(galleryState.fileDatabase.getBuckets(), galleryState.captureSlot, 1);
         }
 
 
@@ -6132,7 +6132,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
         for (int i = 0; i < dbFileNames.size(); i++) {
             logMessage("delete:" + dbFileNames.get(i) + " " + i, Log.DEBUG);
-            galleryState.activeCallback.deleteRecord(dbFileNames.get(i), dbFileSizes.get(i));
+            galleryState.fileDatabase.deleteRecord(dbFileNames.get(i), dbFileSizes.get(i));
         }
     }
 
@@ -6421,7 +6421,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     if (galleryState2.muted) {
                         logMessage("Move canceled", Log.DEBUG);
                         if (modifyDb) {
-                            galleryState.activeCallback.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
+                            galleryState.fileDatabase.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
                         }
                         if (modeMain.getCurrentMode() == 1040) {
                             showToastMessage(20491);
@@ -6474,7 +6474,7 @@ public class UI_PhoneGalleryController extends BaseController {
                             logMessage("Delete file", Log.INFO);
 
                             String targetPath = ui_Controller.config.Defaults.PROJECT_DIR;
-                            galleryState.activeCallback.moveRecord(galleryState2.rightBucket.getDbName(galleryState2.cachedIds.get(i)), galleryState2.rightBucket.getDbDir(galleryState2.cachedIds.get(i)), false, targetPath);
+                            galleryState.fileDatabase.moveRecord(galleryState2.rightBucket.getDbName(galleryState2.cachedIds.get(i)), galleryState2.rightBucket.getDbDir(galleryState2.cachedIds.get(i)), false, targetPath);
                             logMessage("DB added", Log.INFO);
                         } else {
                             logMessage("Move file fail:" + galleryState2.rightBucket.getName(galleryState2.cachedIds.get(i)), Log.DEBUG);
@@ -6504,7 +6504,7 @@ public class UI_PhoneGalleryController extends BaseController {
         }
 
         if (modifyDb) {
-            galleryState.activeCallback.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
+            galleryState.fileDatabase.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
         }
 
         if (result) {
@@ -6598,7 +6598,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     // database refresh still runs when at least one move succeeded. The files
                     // left unmoved make it a failure.
                     if (result) {
-                        galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
+                        galleryState.fileDatabase.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
                     }
                     if (modeMain.getCurrentMode() == 1040) {
                         showResult(20488);
@@ -6648,7 +6648,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         logMessage("Delete file", 4);
                         String destPath = "";
                         destPath = galleryState.media.title + "/Android/data/com.example.cv60/DCIM/CV60/";
-                        galleryState.activeCallback.updateDatabase(galleryState2.rightBucket.getDatabaseKey(galleryState2.cachedIds.get(i)),
+                        galleryState.fileDatabase.updateDatabase(galleryState2.rightBucket.getDatabaseKey(galleryState2.cachedIds.get(i)),
                                 galleryState2.rightBucket.getDatabaseValue(galleryState2.cachedIds.get(i)),
                                 true,
                                 destPath);
@@ -6669,7 +6669,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // One summary database update runs after the loop, and only if some file was moved. dirty
         // records whether anything changed.
         if (result) {
-            galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
+            galleryState.fileDatabase.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
         }
         galleryState2.dirty = result;
         // allResult is cleared by any file that was not moved: a space shortage, a failed query
