@@ -30,7 +30,7 @@ public class Bucket {
     }
 
     private final ArrayList<Item> items = new ArrayList<>();
-    private final ArrayList<Sink> groups = new ArrayList<>();
+    private final ArrayList<DateGroup> groups = new ArrayList<>();
 
     public void load(FileDatabase database, Slot slot) {
         fill(database, slot, -1);
@@ -47,7 +47,7 @@ public class Bucket {
             }
             int id = Integer.parseInt(day.format(new Date(item.modifyTime)));
             if (groups.isEmpty() || groups.get(groups.size() - 1).id != id) {
-                Sink group = new Sink();
+                DateGroup group = new DateGroup();
                 group.id = id;
                 groups.add(group);
             }
@@ -68,7 +68,7 @@ public class Bucket {
         return items.size();
     }
 
-    public Sink getBucket(int group) {
+    public DateGroup getBucket(int group) {
         return groups.get(group);
     }
 
@@ -80,7 +80,7 @@ public class Bucket {
     /** How many files share the date group of the file at a position. */
     public int getItemCount(int position) {
         Item item = item(position);
-        for (Sink group : groups) {
+        for (DateGroup group : groups) {
             if (group.items.contains(item)) {
                 return group.items.size();
             }

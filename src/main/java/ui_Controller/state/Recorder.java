@@ -34,7 +34,7 @@ public class Recorder {
     public final PacketQueue packetQueue = new PacketQueue();
     public ArrayList<Integer> keyFrameIndices = new ArrayList<>();
     public final PacketQueue audioQueue = new PacketQueue();
-    public GeneralFunction.media.Sink sink = null;
+    public GeneralFunction.media.DateGroup sink = null;
     public Segment segment = new Segment();
     public Scheduler scheduler = new Scheduler();
     public boolean hasVideo = false;

@@ -71,7 +71,7 @@ import java.io.File;
 import java.util.List;
 import GeneralFunction.StorageUtil;
 import GeneralFunction.TextSizeBuilder;
-import GeneralFunction.media.Sink;
+import GeneralFunction.media.DateGroup;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import ui_Controller.config.Defaults;
@@ -3205,7 +3205,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void addGalleryItem(int i, boolean flag, int x, int y, ArrayList<GalleryItem> result) {
         int k = 0;
         ArrayList fileItems = new ArrayList<>();
-        Sink rightBucket = galleryState2.rightBucket.getBucket(i);
+        DateGroup rightBucket = galleryState2.rightBucket.getBucket(i);
         int j = rightBucket.id;
         if (flag) {
             for (; k < rightBucket.items.size(); k++) {
