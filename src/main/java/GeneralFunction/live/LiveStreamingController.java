@@ -1,7 +1,7 @@
 package GeneralFunction.live;
 
 import GeneralFunction.DebugLog;
-import GeneralFunction.media.Marker;
+import GeneralFunction.media.EncodedFrame;
 
 import ThirdParty.ffmpeg.FFmpegStreamer;
 import ThirdParty.live.ChatMessage;
@@ -233,17 +233,17 @@ public class LiveStreamingController{
 			WeiboLiveManager.getInstance().onActivityResult(requestCode , resultCode , data);
 	}
 	
-	public void sendAudioFrame(Marker audioClip , long audioLength){
+	public void sendAudioFrame(EncodedFrame audioFrame , long audioPts){
 		MessageBuilder streamAudioData = new MessageBuilder(8194);
-		streamAudioData.putObject("streamAudioData", new MessageBuilder.ValueWrapper(audioClip));
-		streamAudioData.putLong("streamAudioPts" , (long)(int)audioLength);
+		streamAudioData.putObject("streamAudioData", new MessageBuilder.ValueWrapper(audioFrame));
+		streamAudioData.putLong("streamAudioPts" , (int)audioPts);
 		FFmpegStreamer.getInstance().sendMessage(streamAudioData.build());
 	}
 
-	public void sendVideoFrame(Marker videoClip , long videoLength){
+	public void sendVideoFrame(EncodedFrame videoFrame , long videoPts){
 		MessageBuilder streamVideoData = new MessageBuilder(8193);
-		streamVideoData.putObject("streamVideoData", new MessageBuilder.ValueWrapper(videoClip));
-		streamVideoData.putLong("streamVideoPts" , (long)(int)videoLength);
+		streamVideoData.putObject("streamVideoData", new MessageBuilder.ValueWrapper(videoFrame));
+		streamVideoData.putLong("streamVideoPts" , (int)videoPts);
 		FFmpegStreamer.getInstance().sendMessage(streamVideoData.build());
 	}
 }

@@ -1,7 +1,7 @@
 package ThirdParty.ffmpeg;
 
 import GeneralFunction.DebugLog;
-import GeneralFunction.media.Marker;
+import GeneralFunction.media.EncodedFrame;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -86,7 +86,7 @@ public class FFmpegStreamer {
 		handler.sendEmptyMessage(command);
 	}
 
-	/** 8193 with a Marker as "streamVideoData", 8194 with one as "streamAudioData". */
+	/** 8193 with an EncodedFrame as "streamVideoData", 8194 with one as "streamAudioData". */
 	public void sendMessage(Message msg) {
 		handler.sendMessage(msg);
 	}
@@ -103,7 +103,7 @@ public class FFmpegStreamer {
 			case 8193:
 			case 8194: {
 				boolean video = msg.what == 8193;
-				Marker frame = (Marker)new MessageBuilder(msg).getParameter(video ? "streamVideoData" : "streamAudioData").getValue();
+				EncodedFrame frame = (EncodedFrame)new MessageBuilder(msg).getParameter(video ? "streamVideoData" : "streamAudioData").getValue();
 				if(process == null)
 					listener.onEvent(msg.what, -999);
 				else if(video)

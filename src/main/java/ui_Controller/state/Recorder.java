@@ -39,7 +39,7 @@ public class Recorder {
     public Scheduler scheduler = new Scheduler();
     public boolean hasVideo = false;
     public boolean hasAudio = false;
-    public ArrayList<GeneralFunction.media.Marker> markers = new ArrayList<>();
+    public ArrayList<GeneralFunction.media.EncodedFrame> frames = new ArrayList<>();
     public long lastPtsUs = 0;
     public long audioPtsUs = 0;
     public long videoPtsUs = 0;

@@ -1,7 +1,7 @@
 package ui_Controller.state;
 
 import GeneralFunction.media.Clip;
-import GeneralFunction.media.Marker;
+import GeneralFunction.media.EncodedFrame;
 
 import android.graphics.Bitmap;
 
@@ -22,7 +22,7 @@ public class Segment {
 
     public Bitmap thumbnail = null;
     public Clip clip = null;
-    public ArrayList<Marker> markers = new ArrayList<>();
+    public ArrayList<EncodedFrame> frames = new ArrayList<>();
     public boolean isKeyFrame = false;
     public boolean isLast = false;
     public int frameCount = 0;

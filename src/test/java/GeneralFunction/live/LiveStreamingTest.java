@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import GeneralFunction.media.Marker;
+import GeneralFunction.media.EncodedFrame;
 import GeneralFunction.preferences.SharedPrefs;
 import ThirdParty.ffmpeg.FFmpegStreamer;
 import ThirdParty.ffmpeg.MediaFiles;
@@ -146,8 +146,8 @@ public class LiveStreamingTest {
 		return frames;
 	}
 
-	private static Marker marker(byte[] data) {
-		Marker marker = new Marker();
+	private static EncodedFrame marker(byte[] data) {
+		EncodedFrame marker = new EncodedFrame();
 		marker.data = data;
 		return marker;
 	}
