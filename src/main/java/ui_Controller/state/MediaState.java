@@ -1,6 +1,6 @@
 package ui_Controller.state;
 
-import GeneralFunction.Stats;
+import GeneralFunction.ToastMessage;
 import GeneralFunction.media.Bucket;
 import ui_Controller.CustomWidget.control.view.ControlPanel;
 import ui_Controller.CustomWidget.grid.adapter.ThumbnailGridAdapter;
@@ -101,7 +101,7 @@ public class MediaState {
     public ArrayList<Integer> cachedIds = new ArrayList<>();
     public ThumbnailGridAdapter toolbar = null;
     public ControlPanel panel = null;
-    public Stats stats = new Stats();
+    public ToastMessage toast = new ToastMessage();
     public boolean hasMore = false;
     public int loadedPages = 0;
     public int retries = 0;

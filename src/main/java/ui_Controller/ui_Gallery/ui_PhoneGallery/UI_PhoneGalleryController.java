@@ -82,7 +82,7 @@ import GeneralFunction.media.Bucket;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import GeneralFunction.Player.player.PlaybackStream;
-import GeneralFunction.Stats;
+import GeneralFunction.ToastMessage;
 import android.view.ViewTreeObserver;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -4936,28 +4936,28 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void showMessage(String text) {
-        // Any message still showing is cancelled first, so only one Stats message is alive at a
+        // Any message still showing is cancelled first, so only one toast message is alive at a
         // time.
         cancelMessage();
-        galleryState2.stats = new Stats(modeMain, text,
+        galleryState2.toast = new ToastMessage(modeMain, text,
                 2000);
     }
     protected void showPersistentMessage(String text) {
         cancelMessage();
-        galleryState2.stats = new Stats(modeMain,true,text,
+        galleryState2.toast = new ToastMessage(modeMain,true,text,
                 2000);
     }
     protected void cancelMessage() {
-        if (galleryState2.stats != null) {
-            galleryState2.stats.cancel();
+        if (galleryState2.toast != null) {
+            galleryState2.toast.cancel();
         }
     }
 
     /**
-     * Requires that a message has been shown; stats is null until then.
+     * Requires that a message has been shown; toast is null until then.
      */
     protected int getMessageDuration() {
-        return galleryState2.stats.getDuration();
+        return galleryState2.toast.getDuration();
     }
 
     protected void applyViewType(boolean buttonPressed) {

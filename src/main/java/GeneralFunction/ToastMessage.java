@@ -7,18 +7,18 @@ import android.widget.Toast;
  * A short message shown over the screen for a while (a persistent one for the longest a toast can
  * stay), until it ends or is cancelled.
  */
-public class Stats {
+public class ToastMessage {
     private Toast toast = null;
     private int duration = 0;
 
-    public Stats() {
+    public ToastMessage() {
     }
 
-    public Stats(Context context, String text, int duration) {
+    public ToastMessage(Context context, String text, int duration) {
         this(context, false, text, duration);
     }
 
-    public Stats(Context context, boolean persistent, String text, int duration) {
+    public ToastMessage(Context context, boolean persistent, String text, int duration) {
         this.duration = duration;
         toast = Toast.makeText(context, text, persistent || duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
