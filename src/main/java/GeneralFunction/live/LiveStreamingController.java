@@ -85,7 +85,7 @@ public class LiveStreamingController{
 //ThirdParty event handler
 	private LiveCallback weiboListener = new LiveCallback(){
 		@Override
-		public void onAuthSuccess(Oauth2AccessToken token , String userId){
+		public void onAuthSuccess(Oauth2AccessToken token , String userName){
 			logMessage("onSsoAuthSuccess " + token.getUid() , 3);
 			MessageBuilder msg = new MessageBuilder(10849);
 			msg.putBoolean("weiboSsoResult" , true);
@@ -114,7 +114,7 @@ public class LiveStreamingController{
 		}
 		
 		@Override
-		public void onLiveCreated(String eventId , String eventTitle , String rtmpAddress){
+		public void onLiveCreated(String eventId , String roomId , String rtmpAddress){
 			logMessage("Weibo onEventCreated " + rtmpAddress , 3);
 			
 			FFmpegStreamer.getInstance().setStreamParameters(1280 , 640 , 44100 , CodecHeaders.audioChannels , 27 , 30 , 2621440 , 15 , rtmpAddress);
@@ -132,8 +132,8 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onLiveStatusChanged(boolean errorVal){
-			logMessage("onEventEnd " + errorVal , 3);
+		public void onLiveStatusChanged(boolean isOnline){
+			logMessage("onEventEnd " + isOnline , 3);
 		}
 
 		@Override
@@ -159,9 +159,9 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onMessageCountChanged(int likeCount){
+		public void onMessageCountChanged(int messageCount){
 			MessageBuilder event = new MessageBuilder(10781);
-			event.putInt("value", likeCount);
+			event.putInt("value", messageCount);
 			uiMode.sendUiMessage(event);
 		}
 		
