@@ -25,7 +25,7 @@ public class LiveChatManager
     private Context context;
     private MessageLabels labels;
     /**
-     * Counts only messages for which isSystemType is true, and starts at zero for each new
+     * Counts only messages for which isCommentType is true, and starts at zero for each new
      * manager.
      */
     private int messageCount = 0;
@@ -138,7 +138,7 @@ public class LiveChatManager
 
                 // Only type 1 messages carry a sender nickname and raise the count; other types
                 // are forwarded only when their content is non-empty.
-                if(labels.isSystemType(data.getMsg_type())) {
+                if(labels.isCommentType(data.getMsg_type())) {
                     chatMessage.setContent(data.getMsg().getContent());
                     chatMessage.setNickname(data.getMsg().getSender().getNickname());
                     messageCount++;

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * Maps chat message types to bracketed display labels; type 1 has an empty label and is the only
- * system type.
+ * comment type.
  */
 public class MessageLabels
 {
@@ -44,9 +44,9 @@ public class MessageLabels
     }
 
     /**
-     * Only type 1 is a system type; every other type counts as a plain chat message.
+     * Only type 1 is a comment type; every other type is a room event, such as a like or a gift.
      */
-    public boolean isSystemType(int type)
+    public boolean isCommentType(int type)
     {
         boolean retValue = false;
         if(type == 1) {
