@@ -187,7 +187,7 @@ public class LiveStreamingController{
 		MessageBuilder event = new MessageBuilder(msg);	
 		switch(msg.what){
 		 	case 10786:{
-		 		WeiboLiveManager.getInstance().init(uiMode, uiMode.modeData.liveSdkConfig, weiboListener);
+		 		WeiboLiveManager.getInstance().init(uiMode, uiMode.modeData.signInActivity, weiboListener);
 		 		break;
 			}
 			case 10787:{

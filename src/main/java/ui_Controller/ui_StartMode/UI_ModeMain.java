@@ -25,7 +25,7 @@ public class UI_ModeMain extends Application {
 
 	public static class ModeData {
 		/** The activity that the live platform's sign-in runs from. */
-		public Activity liveSdkConfig = null;
+		public Activity signInActivity = null;
 	}
 
 	private static UI_ModeMain instance = null;

@@ -111,7 +111,7 @@ public class LiveStreamingTest {
 				.putString("project_live_replay_debug_host", chat.getHost())
 				.putInt("project_live_replay_debug_port", chat.getHistoryPort()).commit();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		app.modeData.liveSdkConfig = activity;
+		app.modeData.signInActivity = activity;
 		app.setUiListener(msg -> ui.add(Message.obtain(msg)));
 	}
 
