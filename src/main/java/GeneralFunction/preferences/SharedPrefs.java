@@ -20,7 +20,7 @@ public class SharedPrefs {
 		return act.getApplication().getSharedPreferences(PREF_KEY, 0);
 	}
 	
-	public static SharedPreferences.Editor getEditor(Application act) {
-		return act.getSharedPreferences(PREF_KEY, 0).edit();
+	public static SharedPreferences.Editor getEditor(Application app) {
+		return app.getSharedPreferences(PREF_KEY, 0).edit();
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 public class ShareResultReceiver extends BroadcastReceiver{
 
 	public interface ShareResultListener{
-		void onShareResult(ShareResult signToApprove);
+		void onShareResult(ShareResult result);
 	}
 	
 	private ShareResultListener listener = null;
