@@ -57,7 +57,7 @@ public class SphericalVideoPlayer extends FrameLayout {
         super(context, attrs);
         frameView = new ImageView(context);
         frameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(frameView, new LayoutParams(-1, -1));
+        addView(frameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {

@@ -82,18 +82,18 @@ public class ThumbnailGridAdapter<T extends Bucket> extends BaseAdapter implemen
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setBackgroundColor(Color.DKGRAY);
-            cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+            cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             TextView duration = new TextView(context);
             duration.setTextColor(Color.WHITE);
             duration.setShadowLayer(2f, 1f, 1f, Color.BLACK);
             duration.setPadding(8, 4, 8, 4);
-            cell.addView(duration, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+            cell.addView(duration, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
             TextView mark = new TextView(context);
             mark.setText("\u2713");
             mark.setTextSize(22);
             mark.setGravity(Gravity.CENTER);
             mark.setTextColor(Color.WHITE);
-            cell.addView(mark, new FrameLayout.LayoutParams(-1, -1));
+            cell.addView(mark, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         final ImageView image = (ImageView) cell.getChildAt(0);
         TextView duration = (TextView) cell.getChildAt(1);
