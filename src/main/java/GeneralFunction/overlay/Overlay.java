@@ -39,7 +39,7 @@ public class Overlay {
             }
         };
         IntentFilter filter = new IntentFilter("ShareResultCallback");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             modeMain.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             modeMain.registerReceiver(receiver, filter);
@@ -89,7 +89,7 @@ public class Overlay {
         Intent picked = new Intent("ShareResultCallback").setPackage(activity.getPackageName())
                 .putExtra("ShareResultCallback", request.target);
         PendingIntent result = PendingIntent.getBroadcast(activity, 0, picked, PendingIntent.FLAG_UPDATE_CURRENT
-                | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
         Intent start = target == null ? Intent.createChooser(intent, null, result.getIntentSender()) : intent.setPackage(target);
         try {
             activity.startActivityForResult(start, 1);
