@@ -1,7 +1,7 @@
 package GeneralFunction.live;
 
 import GeneralFunction.DebugLog;
-import GeneralFunction.media.Marker;
+import GeneralFunction.media.EncodedFrame;
 
 import ThirdParty.ffmpeg.FFmpegStreamer;
 import ThirdParty.live.ChatMessage;
@@ -85,7 +85,7 @@ public class LiveStreamingController{
 //ThirdParty event handler
 	private LiveCallback weiboListener = new LiveCallback(){
 		@Override
-		public void onAuthSuccess(Oauth2AccessToken token , String userId){
+		public void onAuthSuccess(Oauth2AccessToken token , String userName){
 			logMessage("onSsoAuthSuccess " + token.getUid() , 3);
 			MessageBuilder msg = new MessageBuilder(10849);
 			msg.putBoolean("weiboSsoResult" , true);
@@ -114,7 +114,7 @@ public class LiveStreamingController{
 		}
 		
 		@Override
-		public void onLiveCreated(String eventId , String eventTitle , String rtmpAddress){
+		public void onLiveCreated(String eventId , String roomId , String rtmpAddress){
 			logMessage("Weibo onEventCreated " + rtmpAddress , 3);
 			
 			FFmpegStreamer.getInstance().setStreamParameters(1280 , 640 , 44100 , CodecHeaders.audioChannels , 27 , 30 , 2621440 , 15 , rtmpAddress);
@@ -132,8 +132,8 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onLiveStatusChanged(boolean errorVal){
-			logMessage("onEventEnd " + errorVal , 3);
+		public void onLiveStatusChanged(boolean isOnline){
+			logMessage("onEventEnd " + isOnline , 3);
 		}
 
 		@Override
@@ -159,9 +159,9 @@ public class LiveStreamingController{
 		}
 
 		@Override
-		public void onMessageCountChanged(int likeCount){
+		public void onMessageCountChanged(int messageCount){
 			MessageBuilder event = new MessageBuilder(10781);
-			event.putInt("value", likeCount);
+			event.putInt("value", messageCount);
 			uiMode.sendUiMessage(event);
 		}
 		
@@ -187,7 +187,7 @@ public class LiveStreamingController{
 		MessageBuilder event = new MessageBuilder(msg);	
 		switch(msg.what){
 		 	case 10786:{
-		 		WeiboLiveManager.getInstance().init(uiMode, uiMode.modeData.liveSdkConfig, weiboListener);
+		 		WeiboLiveManager.getInstance().init(uiMode, uiMode.modeData.signInActivity, weiboListener);
 		 		break;
 			}
 			case 10787:{
@@ -233,17 +233,17 @@ public class LiveStreamingController{
 			WeiboLiveManager.getInstance().onActivityResult(requestCode , resultCode , data);
 	}
 	
-	public void sendAudioFrame(Marker audioClip , long audioLength){
+	public void sendAudioFrame(EncodedFrame audioFrame , long audioPts){
 		MessageBuilder streamAudioData = new MessageBuilder(8194);
-		streamAudioData.putObject("streamAudioData", new MessageBuilder.ValueWrapper(audioClip));
-		streamAudioData.putLong("streamAudioPts" , (long)(int)audioLength);
+		streamAudioData.putObject("streamAudioData", new MessageBuilder.ValueWrapper(audioFrame));
+		streamAudioData.putLong("streamAudioPts" , (int)audioPts);
 		FFmpegStreamer.getInstance().sendMessage(streamAudioData.build());
 	}
 
-	public void sendVideoFrame(Marker videoClip , long videoLength){
+	public void sendVideoFrame(EncodedFrame videoFrame , long videoPts){
 		MessageBuilder streamVideoData = new MessageBuilder(8193);
-		streamVideoData.putObject("streamVideoData", new MessageBuilder.ValueWrapper(videoClip));
-		streamVideoData.putLong("streamVideoPts" , (long)(int)videoLength);
+		streamVideoData.putObject("streamVideoData", new MessageBuilder.ValueWrapper(videoFrame));
+		streamVideoData.putLong("streamVideoPts" , (int)videoPts);
 		FFmpegStreamer.getInstance().sendMessage(streamVideoData.build());
 	}
 }

@@ -34,12 +34,12 @@ public class Recorder {
     public final PacketQueue packetQueue = new PacketQueue();
     public ArrayList<Integer> keyFrameIndices = new ArrayList<>();
     public final PacketQueue audioQueue = new PacketQueue();
-    public GeneralFunction.media.Sink sink = null;
+    public GeneralFunction.media.DateGroup sink = null;
     public Segment segment = new Segment();
     public Scheduler scheduler = new Scheduler();
     public boolean hasVideo = false;
     public boolean hasAudio = false;
-    public ArrayList<GeneralFunction.media.Marker> markers = new ArrayList<>();
+    public ArrayList<GeneralFunction.media.EncodedFrame> frames = new ArrayList<>();
     public long lastPtsUs = 0;
     public long audioPtsUs = 0;
     public long videoPtsUs = 0;

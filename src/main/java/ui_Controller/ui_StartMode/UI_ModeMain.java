@@ -1,7 +1,7 @@
 package ui_Controller.ui_StartMode;
 
 import GeneralFunction.base.BaseController;
-import GeneralFunction.core.Callback;
+import GeneralFunction.core.FileDatabase;
 import GeneralFunction.live.LiveStreamingController;
 
 import android.app.Activity;
@@ -25,7 +25,7 @@ public class UI_ModeMain extends Application {
 
 	public static class ModeData {
 		/** The activity that the live platform's sign-in runs from. */
-		public Activity liveSdkConfig = null;
+		public Activity signInActivity = null;
 	}
 
 	private static UI_ModeMain instance = null;
@@ -47,7 +47,7 @@ public class UI_ModeMain extends Application {
 		uiHandler = new Handler(Looper.getMainLooper(), this::dispatch);
 		liveController = new LiveStreamingController(this);
 		appState = new AppState();
-		appState.session.activeCallback = new Callback(this);
+		appState.session.fileDatabase = new FileDatabase(this);
 		prepareMode();
 	}
 

@@ -236,7 +236,7 @@ public class PhoneGalleryModel {
                 }
                 gallery.scanFolder(Defaults.EXTRA_DIR, true);
                 // each video gets its thumbnail file, which moves with it
-                gallery.galleryState.activeCallback.updateSlots(gallery.galleryState.cameraId, gallery.galleryState.captureSlot,
+                gallery.galleryState.fileDatabase.updateSlots(gallery.galleryState.cameraId, gallery.galleryState.captureSlot,
                         gallery.galleryState.recordSlot, gallery.galleryState.playSlot);
                 gallery.copyVideoThumbnails(Integer.MAX_VALUE, false);
                 gallery.copyVideoThumbnails(Integer.MAX_VALUE, true);
@@ -333,7 +333,7 @@ public class PhoneGalleryModel {
         MediaState state = gallery.mediaState;
         if (gallery.isEditPreviewShowing() && state.previewFilePath != null) {
             File preview = new File(state.previewFilePath);
-            gallery.galleryState.activeCallback.deleteRecord(preview.getName(), String.valueOf(preview.length()));
+            gallery.galleryState.fileDatabase.deleteRecord(preview.getName(), String.valueOf(preview.length()));
             FileOps.deleteFile(preview.getPath(), gallery);
             gallery.hideEditPreview();
             gallery.updateSingleViewWidgets(true);
@@ -356,7 +356,7 @@ public class PhoneGalleryModel {
             if (bucket.isVideo(position)) {
                 FileOps.deleteFile(bucket.getThumbPath(position), gallery);
             }
-            gallery.galleryState.activeCallback.deleteRecord(bucket.getName(position), String.valueOf(bucket.getSize(position)));
+            gallery.galleryState.fileDatabase.deleteRecord(bucket.getName(position), String.valueOf(bucket.getSize(position)));
         }
         gallery.sendUiMsg(9039 + state.spanCount, 0L);
     }

@@ -71,7 +71,7 @@ import java.io.File;
 import java.util.List;
 import GeneralFunction.StorageUtil;
 import GeneralFunction.TextSizeBuilder;
-import GeneralFunction.media.Sink;
+import GeneralFunction.media.DateGroup;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import ui_Controller.config.Defaults;
@@ -82,7 +82,7 @@ import GeneralFunction.media.Bucket;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import GeneralFunction.Player.player.PlaybackStream;
-import GeneralFunction.Stats;
+import GeneralFunction.ToastMessage;
 import android.view.ViewTreeObserver;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1649,9 +1649,9 @@ public class UI_PhoneGalleryController extends BaseController {
         tabLayout= (TabLayout) findViewById(R.id.TL_ui_multiview_HeaderTabLayout);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.addTab(tabLayout.newTab().d( R.string.phone));
-        tabLayout.addTab(tabLayout.newTab().d( R.string.sdcard));
-        tabLayout.addTab(tabLayout.newTab().d( R.string.my_album));
+        tabLayout.addTab(tabLayout.newTab().setText( R.string.phone));
+        tabLayout.addTab(tabLayout.newTab().setText( R.string.sdcard));
+        tabLayout.addTab(tabLayout.newTab().setText( R.string.my_album));
 
         try {
             // TabLayout gives no public setter for its tab text size, so the private field is read
@@ -1673,9 +1673,9 @@ public class UI_PhoneGalleryController extends BaseController {
             e.printStackTrace();
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 if(gridView!=null){
                     // fling(0) stops any scroll in progress before the tab content changes.
@@ -1706,12 +1706,12 @@ public class UI_PhoneGalleryController extends BaseController {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1760,7 +1760,7 @@ public class UI_PhoneGalleryController extends BaseController {
             // is selected so the selection never stays on a hidden or out-of-place tab.
             if(!OnOrOff && modeMain.getCurrentMode()==1040){
                 if(mediaState.spanCount==2||mediaState.spanCount==3) {
-                    tabLayout.getTabAt(0).e();
+                    tabLayout.getTabAt(0).select();
                 }
             }
         }
@@ -1779,7 +1779,7 @@ public class UI_PhoneGalleryController extends BaseController {
         if( modeMain.getCurrentMode() == 1040 ){
             sendMessage(modeId);
         }
-        tabLayout.getTabAt(tabId).e();
+        tabLayout.getTabAt(tabId).select();
     }
 
     protected void restoreStoreLocation(){
@@ -2250,7 +2250,7 @@ public class UI_PhoneGalleryController extends BaseController {
 		editPreviewImage.setVisibility(View.VISIBLE);
 		// Animated GIFs are loaded through the image library so they play
 		if ((mediaState.previewFilePath != null) && (mediaState.previewFilePath.endsWith("gif"))) {
-			com.a.a.c_2.b(this.getApplication()).a(mediaState.previewFilePath).a(this.editPreviewImage);
+			com.bumptech.glide.Glide.with(this.getApplication()).load(mediaState.previewFilePath).into(this.editPreviewImage);
 		}
 	}
 
@@ -2271,7 +2271,7 @@ public class UI_PhoneGalleryController extends BaseController {
 			// This must run while previewFilePath is still set, since the path is cleared at the
 			// end of this method.
 			if ((mediaState.previewFilePath != null) && (mediaState.previewFilePath.endsWith("gif"))) {
-				com.a.a.c_2.b(this.getApplication()).a(this.editPreviewImage);
+				com.bumptech.glide.Glide.clear(this.editPreviewImage);
 			}
 			setPreviewScaled(false);
 			setEditDeleteMode(false);
@@ -3201,7 +3201,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void addGalleryItem(int i, boolean flag, int x, int y, ArrayList<GalleryItem> result) {
         int k = 0;
         ArrayList fileItems = new ArrayList<>();
-        Sink rightBucket = mediaState.rightBucket.getBucket(i);
+        DateGroup rightBucket = mediaState.rightBucket.getBucket(i);
         int j = rightBucket.id;
         if (flag) {
             for (; k < rightBucket.items.size(); k++) {
@@ -4931,28 +4931,28 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void showMessage(String text) {
-        // Any message still showing is cancelled first, so only one Stats message is alive at a
+        // Any message still showing is cancelled first, so only one toast message is alive at a
         // time.
         cancelMessage();
-        mediaState.stats = new Stats(modeMain, text,
+        mediaState.toast = new ToastMessage(modeMain, text,
                 2000);
     }
     protected void showPersistentMessage(String text) {
         cancelMessage();
-        mediaState.stats = new Stats(modeMain,true,text,
+        mediaState.toast = new ToastMessage(modeMain,true,text,
                 2000);
     }
     protected void cancelMessage() {
-        if (mediaState.stats != null) {
-            mediaState.stats.cancel();
+        if (mediaState.toast != null) {
+            mediaState.toast.cancel();
         }
     }
 
     /**
-     * Requires that a message has been shown; stats is null until then.
+     * Requires that a message has been shown; toast is null until then.
      */
     protected int getMessageDuration() {
-        return mediaState.stats.getDuration();
+        return mediaState.toast.getDuration();
     }
 
     protected void applyViewType(boolean buttonPressed) {
@@ -5435,7 +5435,7 @@ public class UI_PhoneGalleryController extends BaseController {
         showMessage(getResources().getString(R.string.file_not_exist));
         String fileName = mediaState.rightBucket.getFileName(mediaState.loadedPages);
         String fileSize = String.valueOf(mediaState.rightBucket.getFileSize(mediaState.loadedPages));
-        galleryState.activeCallback.deleteFile(fileName, fileSize);
+        galleryState.fileDatabase.deleteFile(fileName, fileSize);
         refreshFileList();
         initGridView();
     }
@@ -5461,20 +5461,20 @@ public class UI_PhoneGalleryController extends BaseController {
         // The DB is reopened on every refresh. The switch reads galleryState.media.spanCount, not
         // mediaState.spanCount, and values 1, 2 and 3 pick the capture, record or play slot.
         // Any other value leaves both buckets as they were.
-        galleryState.activeCallback.open(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot,
+        galleryState.fileDatabase.open(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot,
                 galleryState.playSlot);
         switch (galleryState.media.spanCount) {
             case 1:
-                mediaState.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
-                mediaState.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.captureSlot);
+                mediaState.leftBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.captureSlot);
+                mediaState.rightBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.captureSlot);
                 break;
             case 2:
-                mediaState.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
-                mediaState.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.recordSlot);
+                mediaState.leftBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.recordSlot);
+                mediaState.rightBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.recordSlot);
                 break;
             case 3:
-                mediaState.leftBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
-                mediaState.rightBucket.load(galleryState.activeCallback.getDatabase(), galleryState.playSlot);
+                mediaState.leftBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.playSlot);
+                mediaState.rightBucket.load(galleryState.fileDatabase.getDatabase(), galleryState.playSlot);
                 break;
             default:
                 break;
@@ -5548,7 +5548,7 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     protected void scanFolder(String folder, boolean isFromSdCard) {
-        int dbFileCount = galleryState.activeCallback.getFileCount();
+        int dbFileCount = galleryState.fileDatabase.getFileCount();
 
         // Both lists are rebuilt on every scan and filled in the same batch order, so index k in
         // dbFileNames and index k in dbFileSizes describe the same row only if both column queries
@@ -5560,10 +5560,10 @@ public class UI_PhoneGalleryController extends BaseController {
         // rows give three queries and the last one starts past the end. 0 rows still give one
         // query.
         for (int i = 0; i <= dbFileCount / BATCH_SIZE; i++) {
-            ArrayList<String> batchNames = galleryState.activeCallback.queryColumn("FileName", BATCH_SIZE * i,
+            ArrayList<String> batchNames = galleryState.fileDatabase.queryColumn("FileName", BATCH_SIZE * i,
                     (i + 1) * BATCH_SIZE - 1);
             dbFileNames.addAll(batchNames);
-            ArrayList<String> batchSizes = galleryState.activeCallback.queryColumn("FileSize", BATCH_SIZE * i,
+            ArrayList<String> batchSizes = galleryState.fileDatabase.queryColumn("FileSize", BATCH_SIZE * i,
                     (i + 1) * BATCH_SIZE - 1);
             dbFileSizes.addAll(batchSizes);
         }
@@ -5621,7 +5621,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 if (verboseScanLog) {
                                     logMessage("scan My Album Sample File add:" + file.getAbsolutePath(), Log.DEBUG);
                                 }
-                                galleryState.activeCallback.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
+                                galleryState.fileDatabase.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
                                         fileHeight, 0L, 0L, 0L, dbFileCount, 0, true, true, true, true, false, false,
                                         false, false, true);
                             }
@@ -5661,7 +5661,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 if (verboseScanLog) {
                                     logMessage("scan File add:" + file.getAbsolutePath(), Log.DEBUG);
                                 }
-                                galleryState.activeCallback.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
+                                galleryState.fileDatabase.insertFile(file.getName(), file.getParent() + "/", file.length(), 0, 1, fileWidth,
                                         fileHeight, 0L, dateTaken, updateTime, dbFileCount, 0, true, true, true, true, false, false,
                                         false, false, true);
                             } else if (file.getName().toLowerCase().endsWith("gif")) {
@@ -5690,7 +5690,7 @@ public class UI_PhoneGalleryController extends BaseController {
                                 }
                                 // The fourth argument is 6 here and 0 for jpg rows, so gif rows
                                 // are stored with a different type value.
-                                galleryState.activeCallback.insertFile(file.getName(), file.getParent() + "/", file.length(), 6, 1,
+                                galleryState.fileDatabase.insertFile(file.getName(), file.getParent() + "/", file.length(), 6, 1,
                                         fileWidth, fileHeight, 0L, dateTaken, updateTime, dbFileCount, 0, true, true, true, true, false, false,
                                         false, false, true);
                             }
@@ -5719,7 +5719,7 @@ public class UI_PhoneGalleryController extends BaseController {
     protected int scanFor360Files(String searchPath, boolean level, boolean state, boolean getDbFlag) {
         // The scan starts from the current record count, and each insert increments it, so new
         // records receive sequence numbers that follow the existing ones.
-        int scanned = galleryState.activeCallback.getCount();
+        int scanned = galleryState.fileDatabase.getCount();
         // When getDbFlag is false, the name and size lists from the previous scan are reused.
         // Entries matched during that scan have already been removed from them, so the lists must
         // have been filled at least once before this call.
@@ -5732,13 +5732,13 @@ public class UI_PhoneGalleryController extends BaseController {
             // With 0 rows it still makes one batch, 0-499. Each batch passes an inclusive end
             // index of (i+1)*500-1.
             for (int i = 0; i <= scanned / BATCH_SIZE; i++) {
-                ArrayList<String> subNames = galleryState.activeCallback.queryColumn("FileName", level, BATCH_SIZE * i, (i+1) *BATCH_SIZE -1);
+                ArrayList<String> subNames = galleryState.fileDatabase.queryColumn("FileName", level, BATCH_SIZE * i, (i+1) *BATCH_SIZE -1);
                 dbFileNames.addAll(subNames);
 
                 // Names and sizes are queried with the same ranges, so their entries line up by
                 // index. isFileInDb and deleteNotExistFiles depend on that alignment when they
                 // pair a name with its size.
-                ArrayList<String> subSizes = galleryState.activeCallback.queryColumn("FileSize", level, BATCH_SIZE * i, (i+1) *BATCH_SIZE -1);
+                ArrayList<String> subSizes = galleryState.fileDatabase.queryColumn("FileSize", level, BATCH_SIZE * i, (i+1) *BATCH_SIZE -1);
                 dbFileSizes.addAll(subSizes);
             }
         }
@@ -5851,7 +5851,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
                         scanned++;
 
-                        galleryState.activeCallback.insertRecord(f.getName(), f.getParent() + "/", f.length(), 0, 1, iPhotoWidth, iPhotoHeight,
+                        galleryState.fileDatabase.insertRecord(f.getName(), f.getParent() + "/", f.length(), 0, 1, iPhotoWidth, iPhotoHeight,
                                 0, 0, 0, scanned, 0, true, true, true, false, false, true, true, level, false);
 
                     } else if (isOurPhotoFile(f.getAbsolutePath())) {
@@ -5896,7 +5896,7 @@ public class UI_PhoneGalleryController extends BaseController {
                             e.printStackTrace();
                         }
 
-                        galleryState.activeCallback.insertRecord(f.getName(), f.getParent() + "/", f.length(), 0, orientation, iPhotoWidth, iPhotoHeight,
+                        galleryState.fileDatabase.insertRecord(f.getName(), f.getParent() + "/", f.length(), 0, orientation, iPhotoWidth, iPhotoHeight,
                                 0, photoModifyTime, photoCreateTime, scanned, 0, true, true, true, false, false, true, true, level, false);
                     }
                 } else if (f.getName().toLowerCase().endsWith("mp4")) {
@@ -5964,7 +5964,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         }
 
                         scanned++;
-                        galleryState.activeCallback.insertRecord(f.getName(), f.getParent() + "/", f.length(), 1, 1, iVideoWidth, iVideoHeight,
+                        galleryState.fileDatabase.insertRecord(f.getName(), f.getParent() + "/", f.length(), 1, 1, iVideoWidth, iVideoHeight,
                                 5, 0, 0, scanned, 0, true, true, true, false, false, true, true, level, false);
 
                     } else if (isVersionDataValid(f.getAbsolutePath())) {
@@ -5980,7 +5980,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         videoModifyTime = date.getTime();
                         videoCreateTime = date.getTime();
 
-                        galleryState.activeCallback.insertRecord(f.getName(), f.getParent() + "/", f.length(), 1, 1, iVideoWidth, iVideoHeight,
+                        galleryState.fileDatabase.insertRecord(f.getName(), f.getParent() + "/", f.length(), 1, 1, iVideoWidth, iVideoHeight,
                                 iVideoTimeLength / 1000, videoModifyTime, videoCreateTime, scanned, 0, true, true, true, false, false, true, true, level, false);
                     }
                 }
@@ -5996,9 +5996,9 @@ public class UI_PhoneGalleryController extends BaseController {
         Bucket list = new Bucket();
 
         if (exists) {
-            list.fill(galleryState.activeCallback.getBuckets(), galleryState.recordSlot, 1);
+            list.fill(galleryState.fileDatabase.getBuckets(), galleryState.recordSlot, 1);
         } else {
-            list.fill(galleryState.activeCallback.getBuckets(), galleryState.captureSlot, 1);
+            list.fill(galleryState.fileDatabase.getBuckets(), galleryState.captureSlot, 1);
         }
 
 
@@ -6127,7 +6127,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
         for (int i = 0; i < dbFileNames.size(); i++) {
             logMessage("delete:" + dbFileNames.get(i) + " " + i, Log.DEBUG);
-            galleryState.activeCallback.deleteRecord(dbFileNames.get(i), dbFileSizes.get(i));
+            galleryState.fileDatabase.deleteRecord(dbFileNames.get(i), dbFileSizes.get(i));
         }
     }
 
@@ -6416,7 +6416,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     if (mediaState.muted) {
                         logMessage("Move canceled", Log.DEBUG);
                         if (modifyDb) {
-                            galleryState.activeCallback.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
+                            galleryState.fileDatabase.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
                         }
                         if (modeMain.getCurrentMode() == 1040) {
                             showToastMessage(20491);
@@ -6469,7 +6469,7 @@ public class UI_PhoneGalleryController extends BaseController {
                             logMessage("Delete file", Log.INFO);
 
                             String targetPath = ui_Controller.config.Defaults.PROJECT_DIR;
-                            galleryState.activeCallback.moveRecord(mediaState.rightBucket.getDbName(mediaState.cachedIds.get(i)), mediaState.rightBucket.getDbDir(mediaState.cachedIds.get(i)), false, targetPath);
+                            galleryState.fileDatabase.moveRecord(mediaState.rightBucket.getDbName(mediaState.cachedIds.get(i)), mediaState.rightBucket.getDbDir(mediaState.cachedIds.get(i)), false, targetPath);
                             logMessage("DB added", Log.INFO);
                         } else {
                             logMessage("Move file fail:" + mediaState.rightBucket.getName(mediaState.cachedIds.get(i)), Log.DEBUG);
@@ -6499,7 +6499,7 @@ public class UI_PhoneGalleryController extends BaseController {
         }
 
         if (modifyDb) {
-            galleryState.activeCallback.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
+            galleryState.fileDatabase.updateSlots(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
         }
 
         if (result) {
@@ -6593,7 +6593,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     // database refresh still runs when at least one move succeeded. The files
                     // left unmoved make it a failure.
                     if (result) {
-                        galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
+                        galleryState.fileDatabase.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
                     }
                     if (modeMain.getCurrentMode() == 1040) {
                         showResult(20488);
@@ -6643,7 +6643,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         logMessage("Delete file", 4);
                         String destPath = "";
                         destPath = galleryState.media.title + "/Android/data/com.example.cv60/DCIM/CV60/";
-                        galleryState.activeCallback.updateDatabase(mediaState.rightBucket.getDatabaseKey(mediaState.cachedIds.get(i)),
+                        galleryState.fileDatabase.updateDatabase(mediaState.rightBucket.getDatabaseKey(mediaState.cachedIds.get(i)),
                                 mediaState.rightBucket.getDatabaseValue(mediaState.cachedIds.get(i)),
                                 true,
                                 destPath);
@@ -6664,7 +6664,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // One summary database update runs after the loop, and only if some file was moved. dirty
         // records whether anything changed.
         if (result) {
-            galleryState.activeCallback.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
+            galleryState.fileDatabase.updateDatabase(galleryState.cameraId, galleryState.captureSlot, galleryState.recordSlot, galleryState.playSlot);
         }
         mediaState.dirty = result;
         // allResult is cleared by any file that was not moved: a space shortage, a failed query
