@@ -61,7 +61,7 @@ import ui_Controller.ui_Liveview.CommentAdapter;
 import ui_Controller.ui_StartMode.UI_ModeMain;
 
 /**
- * J9 to J12, each run from UI_ModeMain's messages against the local live platform (live API
+ * Live sign-in, events, chat and stopping, each run from UI_ModeMain's messages against the local live platform (live API
  * and chat service stand-ins), with frames streamed out through ffmpeg.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a recorded file is broadcast to an FLV output through ffmpeg. */
+/** A recorded file is broadcast to an FLV output through ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoBroadcasterTest {
 

@@ -84,7 +84,7 @@ import java.util.concurrent.TimeUnit;
 import chatserver.ChatServer;
 
 /**
- * The chat SDK's jobs J14-J18, run through WBIMLiveClient against the local stand-in of the chat
+ * The chat SDK's jobs, run through WBIMLiveClient against the local stand-in of the chat
  * service, which the SDK finds through its debug preferences.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -205,7 +205,7 @@ public class ChatSdkTest {
 
 	@Test
 	public void connectsWithAddressSyncAndHeartbeatAndReconnectsAfterNetworkChange() throws Exception {
-		String roomId = createRoom("J14");
+		String roomId = createRoom("connect");
 		// the join applies the room's heartbeat interval only when join timing may be recorded
 		while (!WBIMLiveLog.getInstance().canRecord()) {
 			Thread.sleep(100);
@@ -272,7 +272,7 @@ public class ChatSdkTest {
 
 	@Test
 	public void roomsAreCreatedJoinedCheckedChangedListedLeftAndDestroyed() throws Exception {
-		String roomId = createRoom("J15");
+		String roomId = createRoom("rooms");
 		join(roomId);
 		CheckRoomRequest check = new CheckRoomRequest();
 		check.setRoom_id(roomId);
@@ -322,7 +322,7 @@ public class ChatSdkTest {
 
 	@Test
 	public void roomUsersAreListedMadeAdminForbiddenAndSetTop() throws Exception {
-		String roomId = createRoom("J16");
+		String roomId = createRoom("users");
 		join(roomId);
 		switchTo(1002, "viewer");
 		join(roomId);
@@ -375,7 +375,7 @@ public class ChatSdkTest {
 
 	@Test
 	public void everyKindOfMessageIsSentAndItsPushesAcked() throws Exception {
-		String roomId = createRoom("J17");
+		String roomId = createRoom("send");
 		join(roomId);
 		PushMessageModel text = send(roomId, "hello");
 		assertEquals("hello", text.getMsg().getContent());
@@ -446,7 +446,7 @@ public class ChatSdkTest {
 
 	@Test
 	public void messagesOfOneUserReachAnotherOnceAndStayInHistory() throws Exception {
-		String roomId = createRoom("J18");
+		String roomId = createRoom("receive");
 		join(roomId);
 		switchTo(1002, "viewer");
 		join(roomId);

@@ -45,8 +45,8 @@ import GeneralFunction.Player.player.SphericalVideoPlayer;
 import ui_Controller.config.Defaults;
 
 /**
- * The gallery's jobs from a tap on the screen: view one item (J2), select (J3), delete (J4), move
- * to the SD card and back (J5), share (J6), snapshot (J7), and the rules they rest on.
+ * The gallery's jobs from a tap on the screen: view one item, select, delete, move to the SD card
+ * and back, share, snapshot, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 import ui_Controller.CustomWidget.grid.adapter.ThumbnailGridAdapter;
 import ui_Controller.ui_StartMode.UI_ModeMain;
 
-/** The gallery as the launcher opens it (J0), listing the camera folder (J1), back and rotation (J8). */
+/** The gallery as the launcher opens it, listing the camera folder, back and rotation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneGalleryTest {
