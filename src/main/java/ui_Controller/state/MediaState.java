@@ -99,7 +99,7 @@ public class MediaState {
     public ArrayList<Integer> visibleIds = new ArrayList<>();
     public ArrayList<Integer> hiddenIds = new ArrayList<>();
     public ArrayList<Integer> cachedIds = new ArrayList<>();
-    public ThumbnailGridAdapter toolbar = null;
+    public ThumbnailGridAdapter thumbnailAdapter = null;
     public ControlPanel panel = null;
     public ToastMessage toast = new ToastMessage();
     public boolean hasMore = false;

@@ -135,17 +135,17 @@ public class PhoneGalleryModel {
                 break;
             case 9017: // select all (9017) or none (9018)
             case 9018:
-                for (int i = 0; i < state.toolbar.getCount(); i++) {
-                    state.toolbar.setChecked(i, msg.what == 9017);
+                for (int i = 0; i < state.thumbnailAdapter.getCount(); i++) {
+                    state.thumbnailAdapter.setChecked(i, msg.what == 9017);
                 }
-                state.toolbar.notifyChanged();
+                state.thumbnailAdapter.notifyChanged();
                 gallery.updateSelectionState(-1);
                 break;
             case 9020: // a date header tapped in select mode: its day is selected, or unselected when it all was
                 selectDay(state.rightBucket.getBucket((Integer) params.getParameter("header id").getValue()).id);
                 break;
             case 9001: // delete the selection, the shown item (9088), after the user confirms (9092)
-                confirmDelete(state.toolbar.getCheckedCount() == 1 ? R.string.delete_one_image_confirm : R.string.delete_multi_image_confirm);
+                confirmDelete(state.thumbnailAdapter.getCheckedCount() == 1 ? R.string.delete_one_image_confirm : R.string.delete_multi_image_confirm);
                 break;
             case 9088:
                 confirmDelete(R.string.delete_one_image_confirm);
@@ -304,7 +304,7 @@ public class PhoneGalleryModel {
 
     /** Checks the files of one day, or unchecks them when all are checked. */
     private void selectDay(int day) {
-        ThumbnailGridAdapter grid = gallery.mediaState.toolbar;
+        ThumbnailGridAdapter grid = gallery.mediaState.thumbnailAdapter;
         Bucket bucket = gallery.mediaState.rightBucket;
         boolean all = true;
         for (int i = 0; i < bucket.getCount(); i++) {

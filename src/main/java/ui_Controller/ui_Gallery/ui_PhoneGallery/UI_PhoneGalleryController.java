@@ -284,7 +284,7 @@ public class UI_PhoneGalleryController extends BaseController {
         "android.permission.WRITE_EXTERNAL_STORAGE"
     };
 	private String pendingPath = null;
-	public long lastClickTime = 0L;
+	public long sendFileSize = 0L;
 	protected ShareManager.ShareResultCallback shareResultCallback = new ShareManager.ShareResultCallback() {
 		@Override
 		public void onShareResult(ShareResult result) {
@@ -378,14 +378,14 @@ public class UI_PhoneGalleryController extends BaseController {
 									   int position, long id) {
 			logMessage(
 					"ItemLongClick", 3);
-			// A long press switches the toolbar into mode 5 only once. Later long presses keep the
+			// A long press switches the adapter into mode 5 only once. Later long presses keep the
 			// mode and only toggle the pressed item.
 			if (mediaState.endIndex != 5) {
 				mediaState.endIndex = 5;
 				selectedIndexes = new ArrayList<>();
-				mediaState.toolbar
+				mediaState.thumbnailAdapter
 						.setSelectMode(5);
-				mediaState.toolbar.refresh();
+				mediaState.thumbnailAdapter.refresh();
 				setTopLayoutVisible2(true);
 				setBackButtonVisible(false);
 			}
@@ -443,10 +443,10 @@ public class UI_PhoneGalleryController extends BaseController {
 					// no selection the dialog is skipped. Any other spanCount does nothing.
 					if (mediaState.spanCount == 1) { // move phone storage to SD
 						String msg;
-						if (mediaState.toolbar.getSelectedCount() == 1) {
+						if (mediaState.thumbnailAdapter.getSelectedCount() == 1) {
 							msg = getResources().getString(
 									R.string.move_single_to_sdcard_dialog);
-						} else if (mediaState.toolbar.getSelectedCount() > 1) {
+						} else if (mediaState.thumbnailAdapter.getSelectedCount() > 1) {
 							msg = getResources().getString(
 									R.string.move_multi_to_sdcard_dialog);
 						} else {
@@ -463,10 +463,10 @@ public class UI_PhoneGalleryController extends BaseController {
 					} else if (mediaState.spanCount == 2) { // move SD to
 						// phone storage
 						String msg;
-						if (mediaState.toolbar.getSelectedCount() == 1) {
+						if (mediaState.thumbnailAdapter.getSelectedCount() == 1) {
 							msg = getResources().getString(
 									R.string.move_single_to_phone_dialog);
-						} else if (mediaState.toolbar.getSelectedCount() > 1) {
+						} else if (mediaState.thumbnailAdapter.getSelectedCount() > 1) {
 							msg = getResources().getString(
 									R.string.move_multi_to_phone_dialog);
 						} else {
@@ -483,7 +483,7 @@ public class UI_PhoneGalleryController extends BaseController {
 					}
 					break;
 				case R.id.IB_ui_multiview_btnShareTab: {
-					if (mediaState.toolbar.getSelectedCount() >= 1) {
+					if (mediaState.thumbnailAdapter.getSelectedCount() >= 1) {
 						// This fills visibleIds from the checked items. The loop below counts
 						// photos against videos from that list, and the list is then cleared so
 						// the next share starts empty.
@@ -1922,12 +1922,12 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         ImageCache imageCache=new ImageCache(params);
         if(mediaState.spanCount==3){
-            mediaState.toolbar=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3135),mediaState.endIndex,true,imageCache);
+            mediaState.thumbnailAdapter=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3135),mediaState.endIndex,true,imageCache);
         }else{
-            mediaState.toolbar=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3555),mediaState.endIndex,true,imageCache);
+            mediaState.thumbnailAdapter=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3555),mediaState.endIndex,true,imageCache);
         }
-        mediaState.toolbar.setDisplayMode(mediaState.spanCount);
-        mediaState.toolbar.setLoadCallback(new ThumbnailGridAdapter.LoadCallback() {
+        mediaState.thumbnailAdapter.setDisplayMode(mediaState.spanCount);
+        mediaState.thumbnailAdapter.setLoadCallback(new ThumbnailGridAdapter.LoadCallback() {
             @Override
             public void onLoadDone() {
                 logMessage("Callback LoadThumbnailDone()",4);
@@ -1947,7 +1947,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 }
             }
         });
-        gridView.setAdapter(mediaState.toolbar);
+        gridView.setAdapter(mediaState.thumbnailAdapter);
         gridView.setNumColumns(columns);
         // Bottom padding of longEdge*0.2125 (408 px on a 1920 px edge) and no clipping let the
         // last rows scroll above the bottom tools.
@@ -1999,9 +1999,9 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void releaseGrid(){
         // gridView is cleared only when an adapter existed. releaseGrid() can be called more than
         // once.
-        if(mediaState.toolbar!=null){
-            mediaState.toolbar.release();
-            mediaState.toolbar=null;
+        if(mediaState.thumbnailAdapter!=null){
+            mediaState.thumbnailAdapter.release();
+            mediaState.thumbnailAdapter=null;
             gridView=null;
         }
     }
@@ -2786,7 +2786,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 j = 0;
                 for (int x = 0; x < this.stateAll.media.shareAppIds.size(); x++) {
                     if (this.stateAll.media.shareAppIds.get(x).intValue() == 9) {
-                        if (stateMedia.toolbar.getSelectedCount() > 1) {
+                        if (stateMedia.thumbnailAdapter.getSelectedCount() > 1) {
                             j = 1;
                         } else {
                             list.add(this.stateAll.media.shareAppIds.get(x));
@@ -2806,15 +2806,15 @@ public class UI_PhoneGalleryController extends BaseController {
                 }
             } else if (this.modeMain.getCurrentMode() == 1040) {
                 int y = 0;
-                while (y < this.stateMedia.toolbar.getCount()) {
-                    if ((this.stateMedia.toolbar.isSelected(y)) && (this.stateMedia.rightBucket.isPhoto(y))) {
+                while (y < this.stateMedia.thumbnailAdapter.getCount()) {
+                    if ((this.stateMedia.thumbnailAdapter.isSelected(y)) && (this.stateMedia.rightBucket.isPhoto(y))) {
                         List list = new ArrayList();
                         j = 0;
                         for (int x = 0; x < this.stateAll.media.shareAppIds.size(); x++) {
                             // Ids 2 and 12 are kept only for a single selection. For example, with
                             // two items selected and ids [0, 2, 3], the list becomes [3].
                             if ((this.stateAll.media.shareAppIds.get(x).intValue() == 2) || (this.stateAll.media.shareAppIds.get(x).intValue() == 12)) {
-                                if (this.stateMedia.toolbar.getSelectedCount() > 1) {
+                                if (this.stateMedia.thumbnailAdapter.getSelectedCount() > 1) {
                                     j = 1;
                                 } else {
                                     list.add(this.stateAll.media.shareAppIds.get(x));
@@ -3087,18 +3087,18 @@ public class UI_PhoneGalleryController extends BaseController {
 
     /**
      * Refreshes the count text and the copy/share/delete/select-all icons. It acts only when
-     * endIndex is 5 and does nothing in any other state. A count of -1 means "ask the toolbar for
+     * endIndex is 5 and does nothing in any other state. A count of -1 means "ask the adapter for
      * the checked count".
      */
     protected void updateSelectionState(int count) {
-        int sum = mediaState.toolbar.getItemCount();
+        int sum = mediaState.thumbnailAdapter.getItemCount();
         int endIndex = mediaState.endIndex;
         if (endIndex != 5) {
             return;
         }
 
         if (-1 == count) {
-            count = mediaState.toolbar.getCheckedCount();
+            count = mediaState.thumbnailAdapter.getCheckedCount();
         }
 
         int stringId = R.string.selected;
@@ -3214,8 +3214,8 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     /**
-     * If the select bar is showing, only shareSelection(false) runs and the toolbar state is left
-     * as is. Otherwise the toolbar is reset when flag is set, and the screen returns to the normal
+     * If the select bar is showing, only shareSelection(false) runs and the adapter state is left
+     * as is. Otherwise the adapter is reset when flag is set, and the screen returns to the normal
      * top bar with endIndex 0.
      */
     protected void exitSelectionMode(boolean flag) {
@@ -3225,9 +3225,9 @@ public class UI_PhoneGalleryController extends BaseController {
             shareSelection(false);
         } else {
             if (flag) {
-                mediaState.toolbar.setSelectMode(false, true);
-                mediaState.toolbar.setPosition(0);
-                mediaState.toolbar.clearSelection();
+                mediaState.thumbnailAdapter.setSelectMode(false, true);
+                mediaState.thumbnailAdapter.setPosition(0);
+                mediaState.thumbnailAdapter.clearSelection();
             }
 
             // This runs while endIndex is still the old value, so the icons are cleared only if
@@ -3315,11 +3315,11 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     /**
-     * selectedIndexes holds only positions the toolbar calls selectable and toggles them as a set.
+     * selectedIndexes holds only positions the adapter calls selectable and toggles them as a set.
      * The checked flag flips for any position.
      */
     private void toggleItemSelected(int position) {
-        if (mediaState.toolbar.isSelectable(position)) {
+        if (mediaState.thumbnailAdapter.isSelectable(position)) {
             if (selectedIndexes.contains(position)) {
                 selectedIndexes.remove(Integer.valueOf(position));
             } else {
@@ -3327,10 +3327,10 @@ public class UI_PhoneGalleryController extends BaseController {
             }
         }
 
-        boolean temp = mediaState.toolbar.isChecked(position);
-        mediaState.toolbar.setChecked(position, !temp);
-        mediaState.toolbar.notifyChanged();
-        // -1 makes the counter read the toolbar's new checked count.
+        boolean temp = mediaState.thumbnailAdapter.isChecked(position);
+        mediaState.thumbnailAdapter.setChecked(position, !temp);
+        mediaState.thumbnailAdapter.notifyChanged();
+        // -1 makes the counter read the adapter's new checked count.
         updateSelectionState(-1);
     }
 
@@ -4078,7 +4078,7 @@ public class UI_PhoneGalleryController extends BaseController {
             videoPlayer.setEnable(enableVideo);
         }
         // Both branches act on the loadedPages item. With hasMore, hiding is decided by
-        // galleryView; otherwise it is decided by the state's toolbar.
+        // galleryView; otherwise it is decided by the state's adapter.
         if (mediaState.hasMore) {
             int position = mediaState.loadedPages;
             Bucket currentMBucket = mediaState.rightBucket;
@@ -4100,9 +4100,9 @@ public class UI_PhoneGalleryController extends BaseController {
             int position = mediaState.loadedPages;
             Bucket currentMBucket = mediaState.rightBucket;
             controlLeftButton.setVisibility(View.VISIBLE);
-            if (mediaState.toolbar != null) {
+            if (mediaState.thumbnailAdapter != null) {
                 if (currentMBucket.canShare(position)) {
-                    if (mediaState.toolbar.isHidden(position)) {
+                    if (mediaState.thumbnailAdapter.isHidden(position)) {
                         controlRightButton.setVisibility(View.INVISIBLE);
                     } else {
                         controlRightButton.setVisibility(View.VISIBLE);
@@ -6251,10 +6251,10 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void collectCheckedPositions() {
         mediaState.visibleIds.clear();
-        // Both collectors record the checked positions from the same toolbar, into visibleIds and
+        // Both collectors record the checked positions from the same adapter, into visibleIds and
         // cachedIds respectively.
-        for (int i = 0; i < mediaState.toolbar.getCount(); i++) {
-            if (mediaState.toolbar.isChecked(i)) {
+        for (int i = 0; i < mediaState.thumbnailAdapter.getCount(); i++) {
+            if (mediaState.thumbnailAdapter.isChecked(i)) {
                 mediaState.visibleIds.add(i);
             }
         }
@@ -6262,8 +6262,8 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void collectSelectedPositions() {
         mediaState.cachedIds.clear();
-        for (int i = 0; i < mediaState.toolbar.getCount(); i++) {
-            if (mediaState.toolbar.isChecked(i)) {
+        for (int i = 0; i < mediaState.thumbnailAdapter.getCount(); i++) {
+            if (mediaState.thumbnailAdapter.isChecked(i)) {
                 mediaState.cachedIds.add(i);
             }
         }
@@ -6944,8 +6944,7 @@ public class UI_PhoneGalleryController extends BaseController {
             collectCheckedPositions();
             overlayRequest.filePath = mediaState.leftBucket.getPath(mediaState.visibleIds.get(0));
         }
-        // lastClickTime is set to the byte length of the file being sent.
-        lastClickTime = new File(overlayRequest.filePath).length();
+        sendFileSize = new File(overlayRequest.filePath).length();
         overlayRequest.featureMode = 36865;
         // The progress panel is shown at 0% before the request runs.
         updateUploadProgress(true, 0);

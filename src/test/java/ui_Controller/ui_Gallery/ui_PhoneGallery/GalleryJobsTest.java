@@ -164,7 +164,7 @@ public class GalleryJobsTest {
 
         tap(R.id.IB_ui_multiview_btnCancel);
         assertEquals(0, gallery.mediaState.endIndex);
-        assertEquals(0, gallery.mediaState.toolbar.getCheckedCount());
+        assertEquals(0, gallery.mediaState.thumbnailAdapter.getCheckedCount());
     }
 
     @Test
@@ -183,7 +183,7 @@ public class GalleryJobsTest {
         assertFalse(gone.exists());
         assertFalse(thumbnail.exists());
         assertTrue(kept.exists());
-        assertEquals(1, gallery.mediaState.toolbar.getCount());
+        assertEquals(1, gallery.mediaState.thumbnailAdapter.getCount());
         assertEquals(0, gallery.mediaState.endIndex);
     }
 
@@ -200,7 +200,7 @@ public class GalleryJobsTest {
         tap("Delete");
 
         assertFalse(onCard.exists());
-        assertEquals(0, gallery.mediaState.toolbar.getCount());
+        assertEquals(0, gallery.mediaState.thumbnailAdapter.getCount());
     }
 
     @Test
@@ -224,7 +224,7 @@ public class GalleryJobsTest {
         assertTrue(moved.exists());
         assertFalse(video.exists());
         assertTrue(new File(card.getPath().replace("DCIM/CV60", "VideoThumbnail"), "VID_20240502_080000.THM").exists());
-        assertEquals(1, gallery.mediaState.toolbar.getCount());
+        assertEquals(1, gallery.mediaState.thumbnailAdapter.getCount());
 
         tab(gallery, 1);
         longPress(gallery, 0);
@@ -233,7 +233,7 @@ public class GalleryJobsTest {
         assertTrue(video.exists());
         assertFalse(moved.exists());
         assertTrue(new File(Defaults.ROOT_DIR + "/Android/data/com.example.cv60/VideoThumbnail/VID_20240502_080000.THM").exists());
-        assertEquals(0, gallery.mediaState.toolbar.getCount());
+        assertEquals(0, gallery.mediaState.thumbnailAdapter.getCount());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class PhoneGalleryTest {
     }
 
     private static ThumbnailGridAdapter grid(UI_PhoneGalleryController gallery) {
-        return gallery.mediaState.toolbar;
+        return gallery.mediaState.thumbnailAdapter;
     }
 
     private static void back(UI_PhoneGalleryController gallery) throws InterruptedException {
