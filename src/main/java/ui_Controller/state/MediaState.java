@@ -53,9 +53,9 @@ public class MediaState {
      */
     public int displayMode = 2;
     public int lastPosition = 0;
-    public int quality = 1;
-    public int maxCount = 3;
-    public int errorCode = 0;
+    public int interactiveMode = 1;
+    public int viewType = 3;
+    public int viewMode = 0;
     public Thumbnail thumbnail = new Thumbnail();
     public GeneralFunction.stitch.StitchTask preview = null;
     public String path = null;
@@ -88,7 +88,7 @@ public class MediaState {
     public boolean changed = false;
     public int spanCount = 1;
     public int startIndex = 0;
-    public int endIndex = 0;
+    public int selectMode = 0;
     public int pageIndex = 0;
     public int pageCount = 0;
     public int totalCount = 0;
@@ -103,7 +103,7 @@ public class MediaState {
     public ControlPanel panel = null;
     public ToastMessage toast = new ToastMessage();
     public boolean hasMore = false;
-    public int loadedPages = 0;
+    public int currentPage = 0;
     public int retries = 0;
     public int lastErrorIndex = 0;
     /**
@@ -141,9 +141,9 @@ public class MediaState {
         looping = false;
         displayMode = 2;
         lastPosition = 0;
-        quality = 1;
-        maxCount = 3;
-        errorCode = 0;
+        interactiveMode = 1;
+        viewType = 3;
+        viewMode = 0;
         thumbnail = new Thumbnail();
     }
 }

@@ -73,7 +73,7 @@ public class PhoneGalleryModel {
             case 32768: // back or cancel
                 if (ModeUtil.isSingleViewMode(gallery.modeMain.getMode())) {
                     leaveSingleView();
-                } else if (gallery.mediaState.endIndex > 0) {
+                } else if (gallery.mediaState.selectMode > 0) {
                     gallery.exitSelectionMode(true);
                 } else if (gallery.modeMain.getMode() == 1040) {
                     gallery.exitOnDoubleBack();
@@ -89,15 +89,15 @@ public class PhoneGalleryModel {
                 break;
             case 9093: // previous, of the phone's and SD card's files (9093) or the album's (9124)
             case 9124:
-                view(GalleryNavigator.previousIndex(state.rightBucket, state.loadedPages), false);
+                view(GalleryNavigator.previousIndex(state.rightBucket, state.currentPage), false);
                 break;
             case 9094: // next
             case 9126:
-                view(GalleryNavigator.nextIndex(state.rightBucket, state.loadedPages), false);
+                view(GalleryNavigator.nextIndex(state.rightBucket, state.currentPage), false);
                 break;
             case 9099: // the shown item's picture: a photo's frame, or a video's first one
-                if ((Integer) params.getParameter("update index").getValue() == state.loadedPages) {
-                    if (!state.rightBucket.isVideo(state.loadedPages)) {
+                if ((Integer) params.getParameter("update index").getValue() == state.currentPage) {
+                    if (!state.rightBucket.isVideo(state.currentPage)) {
                         gallery.playPhotoVideo();
                     }
                     Bitmap picture = (Bitmap) params.getParameter("update bitmap").getValue();
@@ -108,8 +108,8 @@ public class PhoneGalleryModel {
                 }
                 break;
             case 9100: // the shown item changed: its top bar
-                gallery.updateTopLayoutButtons(state.rightBucket.getMediaType(state.loadedPages),
-                        state.rightBucket.isImage(state.loadedPages));
+                gallery.updateTopLayoutButtons(state.rightBucket.getMediaType(state.currentPage),
+                        state.rightBucket.isImage(state.currentPage));
                 break;
             case 8962: // a tap on the player shows or hides the bars, the auto-hide timer (5) hides them
             case 5:
@@ -127,10 +127,10 @@ public class PhoneGalleryModel {
                 gallery.showInteractiveMenu(msg.what == 9122);
                 break;
             case 9145: // the shown item's information
-                if (state.rightBucket.isVideo(state.loadedPages)) {
-                    gallery.showVideoInfo(state.loadedPages);
+                if (state.rightBucket.isVideo(state.currentPage)) {
+                    gallery.showVideoInfo(state.currentPage);
                 } else {
-                    gallery.showPhotoInfo(state.loadedPages, true);
+                    gallery.showPhotoInfo(state.currentPage, true);
                 }
                 break;
             case 9017: // select all (9017) or none (9018)
@@ -160,7 +160,7 @@ public class PhoneGalleryModel {
                 if (msg.what < 9100) {
                     gallery.collectSelectedPositions();
                 } else {
-                    gallery.selectOnly(state.loadedPages);
+                    gallery.selectOnly(state.currentPage);
                 }
                 gallery.showMovingState(true);
                 gallery.sendAidMsg(msg.what, 0L);
@@ -214,7 +214,7 @@ public class PhoneGalleryModel {
                 gallery.hideEditPreview();
                 gallery.dismissPopup();
                 gallery.setDeleteEnabled(true);
-                if (gallery.modeMain.getMode() == 1059 && state.rightBucket.isVideo(state.loadedPages)) {
+                if (gallery.modeMain.getMode() == 1059 && state.rightBucket.isVideo(state.currentPage)) {
                     gallery.startPlayback();
                 }
                 break;
@@ -270,7 +270,7 @@ public class PhoneGalleryModel {
         if (!first) {
             gallery.destroyVideoPlayer();
         }
-        state.loadedPages = index;
+        state.currentPage = index;
         gallery.modeMain.enterMode(state.spanCount == 3 ? 1056 : 1059, gallery);
         gallery.modeMain.setButtonFlag(67108865L); // back, previous and next
         gallery.setFullscreenPlayerVisible(true);
@@ -340,7 +340,7 @@ public class PhoneGalleryModel {
             return;
         }
         if (ModeUtil.isSingleViewMode(gallery.modeMain.getMode())) {
-            gallery.selectOnly(state.loadedPages);
+            gallery.selectOnly(state.currentPage);
             leaveSingleView();
         } else {
             gallery.collectSelectedPositions();

@@ -334,8 +334,8 @@ public class UI_PhoneGalleryController extends BaseController {
 				}
 			} else {
 				// A result that arrives after the dialog is gone still schedules 9054 when
-				// selection is active (endIndex > 0), 500 ms later, and clears the collected ids.
-				if (mediaState.endIndex > 0) {
+				// selection is active (selectMode > 0), 500 ms later, and clears the collected ids.
+				if (mediaState.selectMode > 0) {
 					sendEmptyMessageDelayed(9054, 500L);
 					mediaState.visibleIds.clear();
 				}
@@ -362,8 +362,8 @@ public class UI_PhoneGalleryController extends BaseController {
 			if (!modeMain.isInMode(1024L)) {
 				return;
 			}
-			// Header clicks are passed on only when endIndex is not 0.
-			if (mediaState.endIndex != 0) {
+			// Header clicks are passed on only when selectMode is not 0.
+			if (mediaState.selectMode != 0) {
 				MessageBuilder msg = new MessageBuilder(9020);
 				msg.put("header id", (int) l);
 				sendMessageDelayed(msg, 0L);
@@ -380,8 +380,8 @@ public class UI_PhoneGalleryController extends BaseController {
 					"ItemLongClick", 3);
 			// A long press switches the adapter into mode 5 only once. Later long presses keep the
 			// mode and only toggle the pressed item.
-			if (mediaState.endIndex != 5) {
-				mediaState.endIndex = 5;
+			if (mediaState.selectMode != 5) {
+				mediaState.selectMode = 5;
 				selectedIndexes = new ArrayList<>();
 				mediaState.thumbnailAdapter
 						.setSelectMode(5);
@@ -407,7 +407,7 @@ public class UI_PhoneGalleryController extends BaseController {
 			}
 			// While selection is active, a tap toggles the item instead of opening it. Opening
 			// happens only in mode 1040.
-			if (mediaState.endIndex > 0) {
+			if (mediaState.selectMode > 0) {
 				toggleItemSelected(position);
 			} else if (modeMain.getModeId() == 1040) {
 				// The protect layout is shown before 8965 is posted, so further taps are blocked
@@ -601,19 +601,19 @@ public class UI_PhoneGalleryController extends BaseController {
 		@Override
 		public void onMainImageLoadDone(int pos, Bitmap bmp) {
 			logMessage("onMainImageLoadDone " + pos + " "
-					+ mediaState.loadedPages, 4);
-			// With spanCount 3, the protect layout is hidden only after the page at loadedPages
+					+ mediaState.currentPage, 4);
+			// With spanCount 3, the protect layout is hidden only after the page at currentPage
 			// has finished loading. A load done for another position does not lift it while the
 			// current page is still loading.
 			if (mediaState.spanCount == 3) {
-				if (!galleryView.isImageLoading(mediaState.loadedPages)) {
+				if (!galleryView.isImageLoading(mediaState.currentPage)) {
 					showProtectLayout(false);
 				}
 			}
 
 			if (modeMain.getModeId() == 1059 || modeMain.getModeId() == 1056) {
-				int index = mediaState.loadedPages;
-				// Only the page at loadedPages counts. If its file is missing or its bitmap is
+				int index = mediaState.currentPage;
+				// Only the page at currentPage counts. If its file is missing or its bitmap is
 				// null, that page stays protected, and the isMissingFileWarned flag makes the
 				// warning 9139 fire only once until the flag is reset.
 				if (pos == index
@@ -807,11 +807,11 @@ public class UI_PhoneGalleryController extends BaseController {
                     dismissPopup();
                     // 8465 is sent for media type 1 and 8467 for type 0. Any other type only
                     // closes the popup.
-                    if(mediaState.rightBucket.getMediaType(mediaState.loadedPages) == 1)
+                    if(mediaState.rightBucket.getMediaType(mediaState.currentPage) == 1)
                     {
                         sendUiMsg(8465, 0L);
                     }
-                    else if(mediaState.rightBucket.getMediaType(mediaState.loadedPages) == 0)
+                    else if(mediaState.rightBucket.getMediaType(mediaState.currentPage) == 0)
                     {
                         sendUiMsg(8467, 0L);
                     }
@@ -1494,7 +1494,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 }
             }
         }
-        if (mediaState.endIndex == 5) {
+        if (mediaState.selectMode == 5) {
             modeMain.cancelPendingAction();
         }
         if (galleryView != null) {
@@ -1569,7 +1569,7 @@ public class UI_PhoneGalleryController extends BaseController {
         logMessage("onActivityResult requestCode:" + requestCode, 3);
         switch (requestCode) {
             case 1:
-                if (mediaState.endIndex > 0) {
+                if (mediaState.selectMode > 0) {
                     sendMessage(32768);
                 }
                 mediaState.files.clear();
@@ -1922,9 +1922,9 @@ public class UI_PhoneGalleryController extends BaseController {
         }
         ImageCache imageCache=new ImageCache(params);
         if(mediaState.spanCount==3){
-            mediaState.thumbnailAdapter=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3135),mediaState.endIndex,true,imageCache);
+            mediaState.thumbnailAdapter=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3135),mediaState.selectMode,true,imageCache);
         }else{
-            mediaState.thumbnailAdapter=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3555),mediaState.endIndex,true,imageCache);
+            mediaState.thumbnailAdapter=new ThumbnailGridAdapter<>(this,mediaState.rightBucket,(int)(min*0.3555),mediaState.selectMode,true,imageCache);
         }
         mediaState.thumbnailAdapter.setDisplayMode(mediaState.spanCount);
         mediaState.thumbnailAdapter.setLoadCallback(new ThumbnailGridAdapter.LoadCallback() {
@@ -2835,7 +2835,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     y += 1;
                 }
             } else {
-                int y = this.stateMedia.loadedPages;
+                int y = this.stateMedia.currentPage;
                 if (this.stateMedia.rightBucket.isPhoto(y)) {
                     j = 0;
                     List list = new ArrayList();
@@ -2992,7 +2992,7 @@ public class UI_PhoneGalleryController extends BaseController {
         ArrayList<File> files = new ArrayList<>();
 
         // Two share paths: grid selection collects every checked item and aborts on the first
-        // missing file; single view (mode 1059 here) shares only the item at loadedPages. The else
+        // missing file; single view (mode 1059 here) shares only the item at currentPage. The else
         // branch covers spanCount 3 or a flipped state, where the single-item file may come from
         // the label path instead.
         if (mediaState.spanCount != 3 && !mediaState.flipped) {
@@ -3028,13 +3028,13 @@ public class UI_PhoneGalleryController extends BaseController {
                 restorePlaybackPosition();
             }
 
-            File file = new File(mediaState.rightBucket.getFilePath(mediaState.loadedPages));
-            logMessage("GetFullPath: " + mediaState.rightBucket.getFilePath(mediaState.loadedPages), 3);
+            File file = new File(mediaState.rightBucket.getFilePath(mediaState.currentPage));
+            logMessage("GetFullPath: " + mediaState.rightBucket.getFilePath(mediaState.currentPage), 3);
             files.add(file);
             // visibleIds is reduced to the single shown index so it matches the one-entry file
             // list.
             mediaState.visibleIds.clear();
-            mediaState.visibleIds.add(Integer.valueOf(mediaState.loadedPages));
+            mediaState.visibleIds.add(Integer.valueOf(mediaState.currentPage));
 
             mediaState.files = files;
             sendMessage(8976);
@@ -3060,14 +3060,14 @@ public class UI_PhoneGalleryController extends BaseController {
 
             File file;
             // When flipped, the file comes from mediaState.label, not from the bucket. The log
-            // below still prints the bucket path at loadedPages.
+            // below still prints the bucket path at currentPage.
             if (mediaState.flipped) {
                 file = new File(mediaState.label);
             } else {
-                file = new File(mediaState.rightBucket.getFilePath(mediaState.loadedPages));
+                file = new File(mediaState.rightBucket.getFilePath(mediaState.currentPage));
             }
 
-            logMessage("GetFullPath: " + mediaState.rightBucket.getFilePath(mediaState.loadedPages), 3);
+            logMessage("GetFullPath: " + mediaState.rightBucket.getFilePath(mediaState.currentPage), 3);
             files.add(file);
             mediaState.files = files;
 
@@ -3087,13 +3087,13 @@ public class UI_PhoneGalleryController extends BaseController {
 
     /**
      * Refreshes the count text and the copy/share/delete/select-all icons. It acts only when
-     * endIndex is 5 and does nothing in any other state. A count of -1 means "ask the adapter for
+     * selectMode is 5 and does nothing in any other state. A count of -1 means "ask the adapter for
      * the checked count".
      */
     protected void updateSelectionState(int count) {
         int sum = mediaState.thumbnailAdapter.getItemCount();
-        int endIndex = mediaState.endIndex;
-        if (endIndex != 5) {
+        int selectMode = mediaState.selectMode;
+        if (selectMode != 5) {
             return;
         }
 
@@ -3216,7 +3216,7 @@ public class UI_PhoneGalleryController extends BaseController {
     /**
      * If the select bar is showing, only shareSelection(false) runs and the adapter state is left
      * as is. Otherwise the adapter is reset when flag is set, and the screen returns to the normal
-     * top bar with endIndex 0.
+     * top bar with selectMode 0.
      */
     protected void exitSelectionMode(boolean flag) {
         showProtectLayout(false);
@@ -3230,10 +3230,10 @@ public class UI_PhoneGalleryController extends BaseController {
                 mediaState.thumbnailAdapter.clearSelection();
             }
 
-            // This runs while endIndex is still the old value, so the icons are cleared only if
+            // This runs while selectMode is still the old value, so the icons are cleared only if
             // the state was 5 at the time.
             updateSelectionState(0);
-            mediaState.endIndex = 0;
+            mediaState.selectMode = 0;
             setTopLayoutVisible2(false);
             setBackButtonVisible(true);
         }
@@ -3244,7 +3244,7 @@ public class UI_PhoneGalleryController extends BaseController {
      * items.
      */
     protected void updateEmptyHint() {
-        switch (mediaState.endIndex) {
+        switch (mediaState.selectMode) {
             case 0:
                 if (mediaState.rightBucket.getCount() > 0) {
                     footerHint.setVisibility(View.INVISIBLE);
@@ -3480,7 +3480,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void updateSingleViewWidgets(boolean show) {
         if (show) {
-            int fileType = mediaState.rightBucket.getFileType(mediaState.loadedPages);
+            int fileType = mediaState.rightBucket.getFileType(mediaState.currentPage);
             logMessage("showAllWidget, lFileType:" + fileType + ", bShow:" + show, 2);
             // fileType -1 hides the controller only and leaves the information state as it was.
             // Type 6 hides the controller. Types 0 and 6 hide the second and third information
@@ -3550,7 +3550,7 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
     private void checkFileMissing() {
-        String path = mediaState.rightBucket.getFilePath(mediaState.loadedPages);
+        String path = mediaState.rightBucket.getFilePath(mediaState.currentPage);
 
         // A null path counts as present, so no warning is raised for it.
         if (path == null || new File(path).exists()) {
@@ -3569,8 +3569,8 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void checkPlayableFile() {
         if (videoPlayer != null) {
-            String path = mediaState.rightBucket.getFilePath(mediaState.loadedPages);
-            int type = mediaState.rightBucket.getFileType(mediaState.loadedPages);
+            String path = mediaState.rightBucket.getFilePath(mediaState.currentPage);
+            int type = mediaState.rightBucket.getFileType(mediaState.currentPage);
 
             // Unlike checkFileMissing, a null path is not checked here before new File(path),
             // which throws on null. Only type 1 is prepared and started.
@@ -3692,13 +3692,13 @@ public class UI_PhoneGalleryController extends BaseController {
 
         this.videoPlayer.setViewSize(width, height);
         this.videoPlayer.setViewMode(1);
-        this.mediaState.errorCode = 1;
+        this.mediaState.viewMode = 1;
         applyDisplayModeNow(3);
     }
 
     protected void exitPanoramaViewMode() {
         this.videoPlayer.setViewMode(0);
-        this.mediaState.errorCode = 0;
+        this.mediaState.viewMode = 0;
         applyOrientationState();
     }
 
@@ -3937,7 +3937,7 @@ public class UI_PhoneGalleryController extends BaseController {
         config.scrollView = singleScrollView;
         config.player = videoPlayer;
         // The viewer is built over rightBucket. The item used for the top buttons below is
-        // loadedPages, not initialIndex.
+        // currentPage, not initialIndex.
         config.bucket = mediaState.rightBucket;
         config.currentListener = currentImageListener;
         config.mainListener = mainImageListener;
@@ -3946,12 +3946,12 @@ public class UI_PhoneGalleryController extends BaseController {
         galleryView.attach(this);
         galleryView.init(config, initialIndex, textSize);
 
-        // The type checks use loadedPages, so the buttons reflect that index even if initialIndex
+        // The type checks use currentPage, so the buttons reflect that index even if initialIndex
         // differs. An item counts as an image for the buttons only when it is an image and not a
         // video.
-        int mediaType = mediaState.rightBucket.getMediaType(mediaState.loadedPages);
-        boolean isImage = mediaState.rightBucket.isImage(mediaState.loadedPages);
-        boolean isVideo = mediaState.rightBucket.isVideo(mediaState.loadedPages);
+        int mediaType = mediaState.rightBucket.getMediaType(mediaState.currentPage);
+        boolean isImage = mediaState.rightBucket.isImage(mediaState.currentPage);
+        boolean isVideo = mediaState.rightBucket.isVideo(mediaState.currentPage);
         updateTopLayoutButtons(mediaType, isImage && !isVideo);
         // Scrolling is enabled only after the viewer is initialised and the buttons are updated.
         singleScrollView.setEnableScrolling(true);
@@ -4077,10 +4077,10 @@ public class UI_PhoneGalleryController extends BaseController {
             }
             videoPlayer.setEnable(enableVideo);
         }
-        // Both branches act on the loadedPages item. With hasMore, hiding is decided by
+        // Both branches act on the currentPage item. With hasMore, hiding is decided by
         // galleryView; otherwise it is decided by the state's adapter.
         if (mediaState.hasMore) {
-            int position = mediaState.loadedPages;
+            int position = mediaState.currentPage;
             Bucket currentMBucket = mediaState.rightBucket;
             controlLeftButton.setVisibility(View.VISIBLE);
             if (galleryView != null) {
@@ -4097,7 +4097,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 controlRightButton.setVisibility(View.INVISIBLE);
             }
         } else {
-            int position = mediaState.loadedPages;
+            int position = mediaState.currentPage;
             Bucket currentMBucket = mediaState.rightBucket;
             controlLeftButton.setVisibility(View.VISIBLE);
             if (mediaState.thumbnailAdapter != null) {
@@ -4137,12 +4137,12 @@ public class UI_PhoneGalleryController extends BaseController {
         });
     }
     /**
-     * maxCount selects the view-type icon and quality selects the interaction icon. Values not
+     * viewType selects the view-type icon and interactiveMode the interaction icon. Values not
      * listed leave the current icon and label unchanged.
      */
     private void updateViewModeIcons() {
-        int viewMode = mediaState.maxCount;
-        int controlMode = mediaState.quality;
+        int viewMode = mediaState.viewType;
+        int controlMode = mediaState.interactiveMode;
         switch(viewMode) {
         case 2:
             viewTypeButton.setImageResource(R.drawable.gallery_bottom_perspective_white);
@@ -4415,7 +4415,7 @@ public class UI_PhoneGalleryController extends BaseController {
         Ll_MovieEditLayout.setOnClickListener(bottomListClickListener);
         Ib_MovieEdit.setOnClickListener(bottomListClickListener);
         int itemSize = mediaState.rightBucket
-                .getItemCount(mediaState.loadedPages);
+                .getItemCount(mediaState.currentPage);
         // With two or fewer items, both edit actions are disabled and dimmed to image alpha 100
         // and text alpha 0.4.
         if (itemSize <= 2) {
@@ -4622,20 +4622,20 @@ public class UI_PhoneGalleryController extends BaseController {
         // except that no file path is set.
         logMessage("GallerySingle_VideoPlayer_PlayPhoto", 4);
         videoPlayer.setPlayerMode(3);
-        // Only an errorCode of 1 turns VR mode on; the same value is then passed on as the
+        // Only a viewMode of 1 turns VR mode on; the same value is then passed on as the
         // player's view mode.
-        if (mediaState.errorCode == 1) {
+        if (mediaState.viewMode == 1) {
             setInteractiveMode(true);
         }
-        videoPlayer.setViewMode(mediaState.errorCode);
+        videoPlayer.setViewMode(mediaState.viewMode);
         // A saved PlaybackStream takes precedence over the stored view type and interactive mode,
         // so a file reopened after copySphericalParameter keeps its earlier orientation settings.
         if (mediaState.playback != null) {
-            mediaState.maxCount = mediaState.playback.viewType;
-            mediaState.quality = mediaState.playback.interactiveMode;
+            mediaState.viewType = mediaState.playback.viewType;
+            mediaState.interactiveMode = mediaState.playback.interactiveMode;
         }
-        videoPlayer.setInteractiveMode(mediaState.quality);
-        videoPlayer.setViewType(mediaState.maxCount);
+        videoPlayer.setInteractiveMode(mediaState.interactiveMode);
+        videoPlayer.setViewType(mediaState.viewType);
         if (mediaState.playback != null) {
             videoPlayer.setSphericalParameter(mediaState.playback);
         }
@@ -4652,7 +4652,7 @@ public class UI_PhoneGalleryController extends BaseController {
         } else {
             logMessage("PlayerStatus error:" + playerStatus, 2);
         }
-        // Passing false leaves maxCount unchanged and only refreshes the projection button for it.
+        // Passing false leaves viewType unchanged and only refreshes the projection button for it.
         applyViewType(false);
         resetControlMode();
     }
@@ -4663,9 +4663,9 @@ public class UI_PhoneGalleryController extends BaseController {
         logMessage("GallerySingle_VideoPlayer_UpdateFrame "+b, 4);
         int playerStatus = videoPlayer.getStatus();
         int mediaType = mediaState.rightBucket.getMediaType(
-                mediaState.loadedPages);
+                mediaState.currentPage);
         final String absPath = mediaState.rightBucket.getAbsolutePath(
-                mediaState.loadedPages);
+                mediaState.currentPage);
         // A frame is pushed only while the status is 2; otherwise false is returned so the caller
         // knows the bitmap was not shown.
         if (playerStatus == 2) {
@@ -4696,17 +4696,17 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void playVideoFile(String absPath) {
         logMessage("GallerySingle_VideoPlayer_PlayVideo:" + absPath, 2);
         videoPlayer.setPlayerMode(1);
-        if (mediaState.errorCode == 1) {
+        if (mediaState.viewMode == 1) {
             setInteractiveMode(true);
         }
-        videoPlayer.setViewMode(mediaState.errorCode);
+        videoPlayer.setViewMode(mediaState.viewMode);
         videoPlayer.setVideoFilePath(absPath);
         if (mediaState.playback != null) {
-            mediaState.maxCount = mediaState.playback.viewType;
-            mediaState.quality = mediaState.playback.interactiveMode;
+            mediaState.viewType = mediaState.playback.viewType;
+            mediaState.interactiveMode = mediaState.playback.interactiveMode;
         }
-        videoPlayer.setInteractiveMode(mediaState.quality);
-        videoPlayer.setViewType(mediaState.maxCount);
+        videoPlayer.setInteractiveMode(mediaState.interactiveMode);
+        videoPlayer.setViewType(mediaState.viewType);
         if (mediaState.playback != null) {
             videoPlayer.setSphericalParameter(mediaState.playback);
         }
@@ -4740,7 +4740,7 @@ public class UI_PhoneGalleryController extends BaseController {
                     .getSphericalParameter().interactiveMode;
             mediaState.playback.zoom = videoPlayer.getSphericalParameter().zoom;
             // A copied view type of 0 drops the whole copy, so a later play falls back to the
-            // stored maxCount and quality.
+            // stored viewType and interactiveMode.
             if (mediaState.playback.viewType == 0) {
                 mediaState.playback = null;
             }
@@ -4813,18 +4813,18 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void setDisplayMode(int mode, boolean showController) {
         logMessage("GallerySingle_SetDisplayMode " + mode + " "
                 + getPlayerStatus(), 4);
-        // Mode 1 pairs display mode 1 with quality 3; any other value gives display mode 2 with
-        // quality 1. Quality is what reaches the player as its interactive mode.
+        // Mode 1 pairs display mode 1 with interactive mode 3; any other value gives display mode 2
+        // with interactive mode 1, which is what reaches the player.
         if (mode == 1) {
             mediaState.displayMode = 1;
-            mediaState.quality = 3;
+            mediaState.interactiveMode = 3;
         } else {
             mediaState.displayMode = 2;
-            mediaState.quality = 1;
+            mediaState.interactiveMode = 1;
         }
-        setInteractiveMode(mediaState.quality);
+        setInteractiveMode(mediaState.interactiveMode);
         updateTopLayoutButtons(mediaState.rightBucket.getMediaType(
-                mediaState.loadedPages), false);
+                mediaState.currentPage), false);
         // With showController set, the control mode button is updated; otherwise the control mode
         // is reset.
         if (showController) {
@@ -4920,7 +4920,7 @@ public class UI_PhoneGalleryController extends BaseController {
         // The seek runs only for media type 1 and starts from 0 when the player reports a negative
         // position.
         if (galleryState.media.rightBucket.getMediaType(
-                mediaState.loadedPages) == 1) {
+                mediaState.currentPage) == 1) {
             seekPlayer(videoPlayer.getCurrentPosition() >= 0 ? videoPlayer
                     .getCurrentPosition() : 0);
         }
@@ -4957,7 +4957,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void applyViewType(boolean buttonPressed) {
         // Unknown view types map to 0 whether or not the button was pressed.
-        int type = mediaState.maxCount;
+        int type = mediaState.viewType;
         // A pressed button moves the view type on in the cycle 2 -> 3 -> 6 -> 5 -> 2
         switch (type) {
             case 2:
@@ -5029,7 +5029,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 controlPrevButton.setImageResource(R.drawable.gallery_bottom_perspective_white);
                 controlPrevLabel.setTextSize(fontSize);
                 controlPrevLabel.setText(R.string.perspective);
-                mediaState.maxCount = 2;
+                mediaState.viewType = 2;
                 // updateLabel marks the mode as selected. The icon turns green and the player view
                 // type changes only then, while setProjection always gets the mode.
                 if (updateLabel) {
@@ -5045,7 +5045,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 LocaleTextSize fisheyeLabelSetter = new LocaleTextSize(fontSize).forVerboseLocale((int) (fontSize * 0.9));
                 controlPrevLabel.setTextSize(fisheyeLabelSetter.get());
                 controlPrevLabel.setText(R.string.fisheye);
-                mediaState.maxCount = 3;
+                mediaState.viewType = 3;
                 if (updateLabel) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_fisheye_green);
                     videoPlayer.setViewType(3);
@@ -5058,7 +5058,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 viewModeLabelSetter.forExtendedLocale((int) (fontSize * 0.9));
                 controlPrevLabel.setTextSize(viewModeLabelSetter.get());
                 controlPrevLabel.setText(R.string.little_planet);
-                mediaState.maxCount = 5;
+                mediaState.viewType = 5;
                 if (updateLabel) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_littleplanet_green);
                     videoPlayer.setViewType(5);
@@ -5071,7 +5071,7 @@ public class UI_PhoneGalleryController extends BaseController {
                         .forWideLocale((int) (fontSize * 0.9)).forLongLocale((int) (fontSize * 0.9));
                 controlPrevLabel.setTextSize(viewModeLabelSetter.get());
                 controlPrevLabel.setText(R.string.crystal_ball);
-                mediaState.maxCount = 6;
+                mediaState.viewType = 6;
                 if (updateLabel) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_crystalball_green);
                     videoPlayer.setViewType(6);
@@ -5088,7 +5088,7 @@ public class UI_PhoneGalleryController extends BaseController {
     private void updateProjectionButtonColor(boolean selected) {
         // Repaints only the mode in projectionMode. If it is not 2, 3, 5 or 6, the button keeps
         // its look.
-        switch (mediaState.maxCount) {
+        switch (mediaState.viewType) {
             case 2:
                 if (selected) {
                     controlPrevButton.setImageResource(R.drawable.gallery_bottom_perspective_green);
@@ -5212,11 +5212,11 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected void setDefaultViewMode() {
         mediaState.displayMode = 2;
-        mediaState.quality = 1;
-        mediaState.errorCode = 0;
+        mediaState.interactiveMode = 1;
+        mediaState.viewMode = 0;
         // These defaults, fisheye projection (3) and drag control (2), match the icons shown by
         // showFisheyeDragState.
-        mediaState.maxCount = 3;
+        mediaState.viewType = 3;
         videoPlayer.reset();
         videoPlayer.setViewportSize(screenWidth, screenHeight);
         mediaState.playback = null;
@@ -5278,7 +5278,7 @@ public class UI_PhoneGalleryController extends BaseController {
                 if (mediaState.flipped) {
                     editPreviewImage.resetZoom();
                 } else {
-                    if (mediaState.endIndex == 0) {
+                    if (mediaState.selectMode == 0) {
                         waitForLayout();
                     }
                 }
@@ -5401,7 +5401,7 @@ public class UI_PhoneGalleryController extends BaseController {
         boolean hasNext = false;
         // Both navigation checks use rightBucket only. A neighbour counts only if it exists (index
         // is not -1), is loaded and is valid, and never while lastPosition is 3.
-        int index = GalleryNavigator.nextIndex(mediaState.rightBucket, mediaState.loadedPages);
+        int index = GalleryNavigator.nextIndex(mediaState.rightBucket, mediaState.currentPage);
         if (index != -1 && mediaState.lastPosition != 3) {
             boolean leftLoaded = mediaState.rightBucket.isLoaded(index);
             boolean rightLoaded = mediaState.rightBucket.isValid(index);
@@ -5414,7 +5414,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
     protected boolean hasPreviousItem() {
         boolean hasPrevious = false;
-        int index = GalleryNavigator.previousIndex(mediaState.rightBucket, mediaState.loadedPages);
+        int index = GalleryNavigator.previousIndex(mediaState.rightBucket, mediaState.currentPage);
         if (index != -1 && mediaState.lastPosition != 3) {
             boolean leftLoaded = mediaState.rightBucket.isLoaded(index);
             boolean rightLoaded = mediaState.rightBucket.isValid(index);
@@ -5433,8 +5433,8 @@ public class UI_PhoneGalleryController extends BaseController {
         logMessage("deleteErrorFile", Log.DEBUG);
         showBlackScreenLayout(true);
         showMessage(getResources().getString(R.string.file_not_exist));
-        String fileName = mediaState.rightBucket.getFileName(mediaState.loadedPages);
-        String fileSize = String.valueOf(mediaState.rightBucket.getFileSize(mediaState.loadedPages));
+        String fileName = mediaState.rightBucket.getFileName(mediaState.currentPage);
+        String fileSize = String.valueOf(mediaState.rightBucket.getFileSize(mediaState.currentPage));
         galleryState.fileDatabase.deleteFile(fileName, fileSize);
         refreshFileList();
         initGridView();
@@ -5517,11 +5517,11 @@ public class UI_PhoneGalleryController extends BaseController {
     protected void handleStorageChange() {
         // In view state 6, the storage change is only marked pending and input is disabled, so the
         // state is not torn down mid-operation.
-        if (mediaState.endIndex == 6) {
+        if (mediaState.selectMode == 6) {
             mediaState.storageChangePending = true;
             enabled = false;
         } else {
-            if (mediaState.endIndex == 1) {
+            if (mediaState.selectMode == 1) {
                 modeMain.stopPlayback();
             }
             // Falls back to location 0 and persists it, so the next applyStoreLocation does not
@@ -6453,8 +6453,8 @@ public class UI_PhoneGalleryController extends BaseController {
                         logMessage("Moving file", Log.INFO);
                         // When the loaded page count has reached the end of the list, it is
                         // decremented ahead of the move and restored only if the move fails.
-                        if (mediaState.loadedPages >= (mediaState.rightBucket.size() - 1)) {
-                            mediaState.loadedPages--;
+                        if (mediaState.currentPage >= (mediaState.rightBucket.size() - 1)) {
+                            mediaState.currentPage--;
                             isLast = true;
                         } else {
                             isLast = false;
@@ -6475,7 +6475,7 @@ public class UI_PhoneGalleryController extends BaseController {
                             logMessage("Move file fail:" + mediaState.rightBucket.getName(mediaState.cachedIds.get(i)), Log.DEBUG);
                             result = false;
                             if (isLast) {
-                                mediaState.loadedPages++;
+                                mediaState.currentPage++;
                             }
                         }
                     } else if (availableSize != -1) {
@@ -6629,10 +6629,10 @@ public class UI_PhoneGalleryController extends BaseController {
                     boolean resetLoadedPages = false;
                     // When the loaded position sits at or past the second-to-last item of the
                     // right bucket, it is stepped back one, because the list shrinks by one once
-                    // the move succeeds. For example, with 5 items and loadedPages at 4, it
+                    // the move succeeds. For example, with 5 items and currentPage at 4, it
                     // becomes 3.
-                    if(mediaState.loadedPages >= mediaState.rightBucket.getCount() - 1) {
-                        mediaState.loadedPages--;
+                    if(mediaState.currentPage >= mediaState.rightBucket.getCount() - 1) {
+                        mediaState.currentPage--;
                         resetLoadedPages = true;
                     }
                     // The phone copy is deleted, and the database gets its entry, only after
@@ -6653,9 +6653,9 @@ public class UI_PhoneGalleryController extends BaseController {
                         logMessage("Move file fail:" + mediaState.rightBucket.getName(mediaState.cachedIds.get(i)), 3);
                         allResult = false;
                         // Undo the step-back made before the move, so a failed move leaves
-                        // loadedPages where it was.
+                        // currentPage where it was.
                         if(resetLoadedPages) {
-                            mediaState.loadedPages++;
+                            mediaState.currentPage++;
                         }
                     }
                 }
@@ -6936,10 +6936,10 @@ public class UI_PhoneGalleryController extends BaseController {
         overlayRequest.appId = appId;
         // The name is sent with a trailing NUL character added.
         overlayRequest.fileName = fileName + "\0";
-        // In mode 1059, the file comes from the left bucket at loadedPages. In other modes it
+        // In mode 1059, the file comes from the left bucket at currentPage. In other modes it
         // comes from the first checked position, after refreshing the checked positions.
         if (mode == 1059) {
-            overlayRequest.filePath = mediaState.leftBucket.getPath(mediaState.loadedPages);
+            overlayRequest.filePath = mediaState.leftBucket.getPath(mediaState.currentPage);
         } else {
             collectCheckedPositions();
             overlayRequest.filePath = mediaState.leftBucket.getPath(mediaState.visibleIds.get(0));
@@ -7201,7 +7201,7 @@ public class UI_PhoneGalleryController extends BaseController {
 
     /** Leaves select mode; false when it was not on. */
     protected boolean exitSelectMode() {
-        if (mediaState.endIndex == 0) {
+        if (mediaState.selectMode == 0) {
             return false;
         }
         exitSelectionMode(true);

@@ -114,7 +114,7 @@ public class GalleryJobsTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.IB_ui_singleview_Next).getVisibility());
 
         tap(R.id.IB_ui_singleview_Next);
-        assertEquals(1, gallery.mediaState.loadedPages);
+        assertEquals(1, gallery.mediaState.currentPage);
         assertColor(Color.rgb(40, 120, 200), player.getBitmap().getPixel(10, 10));
         tap(player); // the bars hidden as the photo showed come back
         tap(R.id.IB_ui_singleview_btnViewType);
@@ -152,7 +152,7 @@ public class GalleryJobsTest {
         UI_PhoneGalleryController gallery = start().get();
 
         longPress(gallery, 2);
-        assertEquals(5, gallery.mediaState.endIndex);
+        assertEquals(5, gallery.mediaState.selectMode);
         assertEquals("Selected 1", selectCount(gallery));
         tap(gridItem(gallery, 2, false));
         assertEquals("Selected 0", selectCount(gallery));
@@ -163,7 +163,7 @@ public class GalleryJobsTest {
         assertEquals("Selected 3", selectCount(gallery));
 
         tap(R.id.IB_ui_multiview_btnCancel);
-        assertEquals(0, gallery.mediaState.endIndex);
+        assertEquals(0, gallery.mediaState.selectMode);
         assertEquals(0, gallery.mediaState.thumbnailAdapter.getCheckedCount());
     }
 
@@ -184,7 +184,7 @@ public class GalleryJobsTest {
         assertFalse(thumbnail.exists());
         assertTrue(kept.exists());
         assertEquals(1, gallery.mediaState.thumbnailAdapter.getCount());
-        assertEquals(0, gallery.mediaState.endIndex);
+        assertEquals(0, gallery.mediaState.selectMode);
     }
 
     @Test
@@ -256,7 +256,7 @@ public class GalleryJobsTest {
         picked.sendIntent(gallery, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
                 new ComponentName("com.example.viewer", "com.example.viewer.Share")), null, null);
         settle();
-        assertEquals(0, gallery.mediaState.endIndex);
+        assertEquals(0, gallery.mediaState.selectMode);
     }
 
     @Test
