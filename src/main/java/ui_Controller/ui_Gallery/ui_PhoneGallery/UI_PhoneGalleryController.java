@@ -386,7 +386,7 @@ public class UI_PhoneGalleryController extends BaseController {
 				mediaState.thumbnailAdapter
 						.setSelectMode(5);
 				mediaState.thumbnailAdapter.refresh();
-				setTopLayoutVisible2(true);
+				setNormalTopLayoutVisible(true);
 				setBackButtonVisible(false);
 			}
 			toggleItemSelected(position);
@@ -2054,7 +2054,7 @@ public class UI_PhoneGalleryController extends BaseController {
         setHeaderVisible(enabled);
     }
 
-    public void setTopLayoutVisible2(boolean OnOrOff){
+    public void setNormalTopLayoutVisible(boolean OnOrOff){
         if(OnOrOff){
             normalTopLayout.setVisibility(View.VISIBLE);
         }else{
@@ -3234,7 +3234,7 @@ public class UI_PhoneGalleryController extends BaseController {
             // the state was 5 at the time.
             updateSelectionState(0);
             mediaState.selectMode = 0;
-            setTopLayoutVisible2(false);
+            setNormalTopLayoutVisible(false);
             setBackButtonVisible(true);
         }
     }
@@ -3350,7 +3350,7 @@ public class UI_PhoneGalleryController extends BaseController {
         initMemoryFullPopup();
         initPrevNextButtons();
         initVideoPlayer();
-        initTopLayout2();
+        initSingleViewTopLayout();
         initSingleViewBottomBar();
         initMoreSettingUi();
         initEditPreview();
@@ -3854,8 +3854,8 @@ public class UI_PhoneGalleryController extends BaseController {
         return false;
     }
     /**
-     * Requires controlBarLayout to be bound first, which happens in initTopLayout2; unlike the
-     * bottom layout there is no null check.
+     * Requires controlBarLayout to be bound first, which happens in initSingleViewTopLayout;
+     * unlike the bottom layout there is no null check.
      */
     protected void setTopLayoutVisible(boolean visible) {
         if (visible) {
@@ -4016,7 +4016,7 @@ public class UI_PhoneGalleryController extends BaseController {
     }
 
 
-    private void initTopLayout2() {
+    private void initSingleViewTopLayout() {
         controlBarLayout = (LinearLayout) findViewById(R.id.LL_ui_singleview_TopLayout);
         controlBarLayout.setVisibility(View.INVISIBLE);
         controlLabel = (TextView) findViewById(R.id.TV_ui_singleview_information);
