@@ -564,7 +564,7 @@ public class UI_PhoneGalleryController extends BaseController {
 	private ImageButton controlForwardButton = null;
 	private TextView controlPrevLabel = null;
 	private TextView controlNextLabel = null;
-	private TextView controlRewindLabel = null;
+	private TextView singleViewEditLabel = null;
 	private TextView controlForwardLabel = null;
 	private LinearLayout layoutViewType = null;
 	private LinearLayout layoutSnapshot = null;
@@ -718,7 +718,7 @@ public class UI_PhoneGalleryController extends BaseController {
     private RadioButton                 infoRadioButton     = null;
     protected Bitmap                    previewBitmap       = null;
     private boolean                     isMoreMode          = false;
-    private ImageButton anchorButton = null;
+    private ImageButton singleViewEditButton = null;
     private LinearLayout bottomLayout = null;
     /**
      * @brief 底部按钮弹出列表的点击事件监听器
@@ -841,8 +841,8 @@ public class UI_PhoneGalleryController extends BaseController {
         {
             // Closing any popup resets the edit icon, the label color and both highlight colors.
             // 9125 is sent 100 ms later, not at once.
-            anchorButton.setImageResource(R.drawable.gallery_bottom_edit);
-            controlRewindLabel.setTextColor(getResources().getColor(R.color.white));
+            singleViewEditButton.setImageResource(R.drawable.gallery_bottom_edit);
+            singleViewEditLabel.setTextColor(getResources().getColor(R.color.white));
             updateProjectionButtonColor(false);
             updateControlModeColor(false);
             sendUiMsg(9125, 100L);
@@ -902,8 +902,8 @@ public class UI_PhoneGalleryController extends BaseController {
                 case R.id.LL_ui_singleview_LayoutEdit:
 
                     if (isMenuShown == false) {
-                        anchorButton.setImageResource(R.drawable.gallery_bottom_edit_green);
-                        controlRewindLabel.setTextColor(getResources().getColor(R.color.iconcolor));
+                        singleViewEditButton.setImageResource(R.drawable.gallery_bottom_edit_green);
+                        singleViewEditLabel.setTextColor(getResources().getColor(R.color.iconcolor));
 
                         sendUiMsg(9119, 0L);
                     } else {
@@ -1031,8 +1031,8 @@ public class UI_PhoneGalleryController extends BaseController {
 
                 case R.id.IB_ui_singleview_btnEdit:
                     if ( isMenuShown == false) {
-                        anchorButton.setImageResource(R.drawable.gallery_bottom_edit_green);
-                        controlRewindLabel.setTextColor(getResources().getColor(R.color.iconcolor));
+                        singleViewEditButton.setImageResource(R.drawable.gallery_bottom_edit_green);
+                        singleViewEditLabel.setTextColor(getResources().getColor(R.color.iconcolor));
                         sendUiMsg(9119, 0L);
                     } else {
                         isMenuShown = false;
@@ -3643,9 +3643,9 @@ public class UI_PhoneGalleryController extends BaseController {
             this.controlNextLabel.setAlpha(0.4F);
 
             this.deleteBarLayout.setEnabled(false);
-            this.anchorButton.setEnabled(false);
-            this.anchorButton.setImageAlpha(100);
-            this.controlRewindLabel.setAlpha(0.4F);
+            this.singleViewEditButton.setEnabled(false);
+            this.singleViewEditButton.setImageAlpha(100);
+            this.singleViewEditLabel.setAlpha(0.4F);
         } else {
             this.layoutViewType.setEnabled(true);
             this.controlPrevButton.setEnabled(true);
@@ -3658,9 +3658,9 @@ public class UI_PhoneGalleryController extends BaseController {
             this.controlNextLabel.setAlpha(1.0F);
 
             this.deleteBarLayout.setEnabled(true);
-            this.anchorButton.setEnabled(true);
-            this.anchorButton.setImageAlpha(255);
-            this.controlRewindLabel.setAlpha(1.0F);
+            this.singleViewEditButton.setEnabled(true);
+            this.singleViewEditButton.setImageAlpha(255);
+            this.singleViewEditLabel.setAlpha(1.0F);
         }
     }
 
@@ -3735,11 +3735,11 @@ public class UI_PhoneGalleryController extends BaseController {
         seekBarContainer = bottomBar;
         controlPrevButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnViewType);
         controlNextButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnSnapshot);
-        anchorButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnEdit);
+        singleViewEditButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnEdit);
         controlForwardButton = (ImageButton) findViewById(R.id.IB_ui_singleview_btnDrag);
         controlPrevLabel = (TextView) findViewById(R.id.TV_ui_singleview_btnViewType);
         controlNextLabel = (TextView) findViewById(R.id.TV_ui_singleview_btnSnapshot);
-        controlRewindLabel = (TextView) findViewById(R.id.TV_ui_singleview_btnEdit);
+        singleViewEditLabel = (TextView) findViewById(R.id.TV_ui_singleview_btnEdit);
         controlForwardLabel = (TextView) findViewById(R.id.TV_ui_singleview_btnDrag);
         viewTypeButton = controlPrevButton;
         viewTypeLabel = controlPrevLabel;
@@ -3753,7 +3753,7 @@ public class UI_PhoneGalleryController extends BaseController {
         bottomBar.setVisibility(View.INVISIBLE);
         bottomBar.setBackgroundColor(getResources().getColor(R.color.blackt50));
         controlNextButton.setImageResource(R.drawable.gallery_bottom_snapshot);
-        anchorButton.setImageResource(R.drawable.gallery_bottom_edit);
+        singleViewEditButton.setImageResource(R.drawable.gallery_bottom_edit);
 
         int s = ScreenUtil.scaleSize(this, shortEdge / 30);
         // Labels start from shortEdge / 30 and shrink to 80–90% for the narrower layouts the
@@ -3764,13 +3764,13 @@ public class UI_PhoneGalleryController extends BaseController {
         smallTextBuilder = new TextSizeBuilder(s).setReducedSize((int) (s * 0.8)).setNarrowSize((int) (s * 0.8))
                 .setCompactSize((int) (s * 0.8)).setSmallSize((int) (s * 0.9)).setTightSize((int) (s * 0.8));
         controlNextLabel.setTextSize(smallTextBuilder.getSize());
-        controlRewindLabel.setTextSize(s);
+        singleViewEditLabel.setTextSize(s);
         controlForwardLabel.setTextSize(s);
 
         updateViewModeIcons();
         controlPrevButton.setOnClickListener(this.singleViewClickListener);
         controlNextButton.setOnClickListener(this.singleViewClickListener);
-        anchorButton.setOnClickListener(this.singleViewClickListener);
+        singleViewEditButton.setOnClickListener(this.singleViewClickListener);
         controlForwardButton.setOnClickListener(this.singleViewClickListener);
         layoutViewType.setOnClickListener(this.topLayoutClickListener);
         layoutSnapshot.setOnClickListener(this.topLayoutClickListener);
@@ -4521,9 +4521,9 @@ public class UI_PhoneGalleryController extends BaseController {
         editToolsPopup.setOnDismissListener(dismissListener);
         editToolsPopup.setAnimationStyle(R.style.PopupAnimation);
         // showAsDropDown(anchor, xoff, yoff)
-        editToolsPopup.showAsDropDown(anchorButton,
-                anchorButton.getWidth() / 3 - layoutParams.width / 4,
-                -(int) (anchorButton.getHeight() + layoutParams.height * 1.1));
+        editToolsPopup.showAsDropDown(singleViewEditButton,
+                singleViewEditButton.getWidth() / 3 - layoutParams.width / 4,
+                -(int) (singleViewEditButton.getHeight() + layoutParams.height * 1.1));
         editToolsPopup.update();
         isMenuShown = true;
     }
@@ -6269,29 +6269,29 @@ public class UI_PhoneGalleryController extends BaseController {
         }
     }
 
-    protected void selectOnly(int leftPosition) {
+    protected void selectOnly(int position) {
         mediaState.cachedIds.clear();
-        mediaState.cachedIds.add(leftPosition);
+        mediaState.cachedIds.add(position);
     }
 
-    protected void deleteSdFile(int leftPosition) {
+    protected void deleteSdFile(int position) {
         // The path is built from the SD project folder and the name from
         // galleryState.media.bucket, not from rightBucket.
-        String file = mediaState.title + "/Android/data/com.example.cv60/DCIM/CV60/" + galleryState.media.rightBucket.getName(leftPosition);
+        String file = mediaState.title + "/Android/data/com.example.cv60/DCIM/CV60/" + galleryState.media.rightBucket.getName(position);
         logMessage("deleteFile:" + file, Log.VERBOSE);
         File f = new File(file);
         f.delete();
         FileOps.scanMedia(context, f.getAbsolutePath());
     }
 
-    protected boolean moveFileToSd(int leftPosition) {
+    protected boolean moveFileToSd(int position) {
         boolean result = true;
-        String copyLeft = mediaState.rightBucket.getPath(leftPosition);
-        String copyRight = mediaState.title + "/Android/data/com.example.cv60/DCIM/CV60/" + mediaState.rightBucket.getName(leftPosition);
+        String sourcePath = mediaState.rightBucket.getPath(position);
+        String targetPath = mediaState.title + "/Android/data/com.example.cv60/DCIM/CV60/" + mediaState.rightBucket.getName(position);
 
         try {
-            FileOps.moveFile(copyLeft, copyRight);
-            FileOps.scanMedia(activity, copyRight);
+            FileOps.moveFile(sourcePath, targetPath);
+            FileOps.scanMedia(activity, targetPath);
         } catch (Exception e) {
             logMessage("moveFileToSD fail!", Log.DEBUG);
             e.printStackTrace();
@@ -6301,8 +6301,8 @@ public class UI_PhoneGalleryController extends BaseController {
         // The type 1 entries, videos, also carry a thumbnail, which is moved separately. A
         // thumbnail failure makes the method return false even though the main file has already
         // moved.
-        if (galleryState.media.rightBucket.getType(leftPosition) == 1) {
-            if (!moveThumbnailToSd(leftPosition)) {
+        if (galleryState.media.rightBucket.getType(position) == 1) {
+            if (!moveThumbnailToSd(position)) {
                 result = false;
             }
         }
@@ -6310,10 +6310,10 @@ public class UI_PhoneGalleryController extends BaseController {
         return result;
     }
 
-    protected boolean moveThumbnailToSd(int leftPosition) {
+    protected boolean moveThumbnailToSd(int position) {
         boolean result = true;
-        String copyLeft = mediaState.rightBucket.getThumbPath(leftPosition);
-        String copyRight = mediaState.title + "/Android/data/com.example.cv60/VideoThumbnail/" + FileOps.toLocalPath(mediaState.rightBucket.getName(leftPosition));
+        String sourcePath = mediaState.rightBucket.getThumbPath(position);
+        String targetPath = mediaState.title + "/Android/data/com.example.cv60/VideoThumbnail/" + FileOps.toLocalPath(mediaState.rightBucket.getName(position));
 
         if (!isSdThumbnailDirExists()) {
             File file = new File(mediaState.title + "/Android/data/com.example.cv60/VideoThumbnail/");
@@ -6323,8 +6323,8 @@ public class UI_PhoneGalleryController extends BaseController {
         }
 
         try {
-            FileOps.moveFile(copyLeft, copyRight);
-            FileOps.refreshMedia(copyLeft, context);
+            FileOps.moveFile(sourcePath, targetPath);
+            FileOps.refreshMedia(sourcePath, context);
         } catch (Exception e) {
             logMessage("moveThumbnailToSD fail!", Log.DEBUG);
             result = false;
@@ -6334,23 +6334,23 @@ public class UI_PhoneGalleryController extends BaseController {
         return result;
     }
 
-    protected boolean moveSdFileToPhone(int leftPosition) {
+    protected boolean moveSdFileToPhone(int position) {
         // return true: move succeed;  return false: move fail
         boolean result = true;
-        String copyLeft = mediaState.rightBucket.getPath(leftPosition);
-        String copyRight = ui_Controller.config.Defaults.PROJECT_DIR + mediaState.rightBucket.getName(leftPosition);
+        String sourcePath = mediaState.rightBucket.getPath(position);
+        String targetPath = ui_Controller.config.Defaults.PROJECT_DIR + mediaState.rightBucket.getName(position);
 
         try {
-            FileOps.moveFile(copyLeft, copyRight);
-            FileOps.scanMedia(activity, copyRight);
+            FileOps.moveFile(sourcePath, targetPath);
+            FileOps.scanMedia(activity, targetPath);
         } catch (Exception e) {
             logMessage("moveSDFileToPhone fail!", Log.DEBUG);
             e.printStackTrace();
             return false;
         }
 
-        if (galleryState.media.rightBucket.getType(leftPosition) == 1) {
-            if (!moveSdThumbnailToPhone(leftPosition)) {
+        if (galleryState.media.rightBucket.getType(position) == 1) {
+            if (!moveSdThumbnailToPhone(position)) {
                 result = false;
             }
         }
@@ -6358,10 +6358,10 @@ public class UI_PhoneGalleryController extends BaseController {
         return result;
     }
 
-    protected boolean moveSdThumbnailToPhone(int leftPosition) {
+    protected boolean moveSdThumbnailToPhone(int position) {
         boolean result = true;
-        String copyLeft = mediaState.rightBucket.getThumbPath(leftPosition);
-        String copyRight = ui_Controller.config.Defaults.ROOT_DIR + "/Android/data/com.example.cv60/VideoThumbnail/" + FileOps.toLocalPath(mediaState.rightBucket.getName(leftPosition));
+        String sourcePath = mediaState.rightBucket.getThumbPath(position);
+        String targetPath = ui_Controller.config.Defaults.ROOT_DIR + "/Android/data/com.example.cv60/VideoThumbnail/" + FileOps.toLocalPath(mediaState.rightBucket.getName(position));
 
         if (!isPhoneThumbnailDirExists()) {
             File file = new File(ui_Controller.config.Defaults.ROOT_DIR + "/Android/data/com.example.cv60/VideoThumbnail/");
@@ -6369,8 +6369,8 @@ public class UI_PhoneGalleryController extends BaseController {
         }
 
         try {
-            FileOps.moveFile(copyLeft, copyRight);
-            FileOps.refreshMedia(copyLeft, context);
+            FileOps.moveFile(sourcePath, targetPath);
+            FileOps.refreshMedia(sourcePath, context);
         } catch (Exception e) {
             logMessage("moveSDThumbnailToPhone fail!", Log.DEBUG);
             result = false;
